@@ -1,0 +1,131 @@
+package com.example.wbn;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.example.bll.Alert;
+import com.example.bll.BaseActivity;
+import com.example.bll.Conn;
+import com.example.util.CustomDialog;
+
+//充值界面
+
+public class Left_grzx_hfqb1 extends BaseActivity {
+
+	private RelativeLayout RelativeLayoutJiazai;
+
+	Button btn_left;
+
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.left_grzx_hfqb1);
+
+		btn_left = (Button) findViewById(R.id.btn_left);
+		btn_left.setOnClickListener(btn_leftbnt);
+		RelativeLayoutJiazai = (RelativeLayout) findViewById(R.id.RelativeLayoutJiazai);
+		RelativeLayoutJiazai.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
+			}
+		});
+
+		WebView webview = (WebView) findViewById(R.id.webView1);
+		WebSettings webSettings = webview.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webview.setWebChromeClient(new WebChromeClient());
+		webview.loadUrl(Conn.URL + "Drawer/AppShowFareWallet?MemID="
+				+ (Conn.getLoginUser().getMem_ID()) + "&MPhone=" + (Conn.getLoginUser().getMen_Phone()) + "&MemToken=" + Conn.getLoginUser().getMem_token()+ "&webview=webview");
+		webview.addJavascriptInterface(this, "wbn"); 
+		webview.setWebChromeClient(new WebChromeClient() {  
+	        public void onProgressChanged(WebView view, int progress) {  
+	            //   当加载到100%的时候 加载层自动消失  
+	      
+	            	if(progress == 100){
+	            		handler.sendEmptyMessage(1);
+	            	}
+	            super.onProgressChanged(view, progress);  
+	        }  
+	    });
+		
+	}
+
+	Handler handler = new Handler() {  
+        public void handleMessage(android.os.Message msg){  
+        	if (!Thread.currentThread().isInterrupted()) {  
+        		switch(msg.what){    
+                case 0:  
+                	RelativeLayoutJiazai.setVisibility(View.VISIBLE);  
+                    break;  
+                case 1:  
+                	RelativeLayoutJiazai.setVisibility(View.INVISIBLE);  
+                    break;  
+            }  
+                       }  
+            super.handleMessage(msg);  
+        }         
+    };
+	
+	/*
+	 * token错误时跳转登录
+	 */
+	public void TokenError() {
+		Conn.goToLogin(this);
+	}
+
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		Conn.Text_gwc_Count(this);
+		
+	}
+
+	/*
+	 * 支付结果提示框，点击关闭返回
+	 */
+	public void AppShowhfqb(String TiShi) {
+
+		try {
+			final CustomDialog customDialog = new CustomDialog(this, TiShi, "关闭", "支付成功");
+			customDialog.setLeftOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+
+					finish();
+					try{
+						customDialog.dismiss();
+					}catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			customDialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	/*
+	 * 弹出提示框
+	 */
+	public void Alert_QX_QR_A(String TiShi) {
+		
+		Alert.Alert_QR(this, TiShi);
+		
+	}
+	
+	View.OnClickListener btn_leftbnt = new View.OnClickListener() {
+		public void onClick(View v) {
+			finish();
+		}
+	};
+}

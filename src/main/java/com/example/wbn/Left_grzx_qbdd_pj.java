@@ -1,0 +1,108 @@
+package com.example.wbn;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.example.bll.Alert;
+import com.example.bll.BaseActivity;
+import com.example.bll.Conn;
+
+public class Left_grzx_qbdd_pj extends BaseActivity {
+
+	Button btn_left;
+
+	private RelativeLayout RelativeLayoutJiazai;
+	Handler handler = new Handler() {
+
+		public void handleMessage(Message msg) {
+			if (!Thread.currentThread().isInterrupted()) {
+				switch (msg.what) {
+				case 0:
+					RelativeLayoutJiazai.setVisibility(View.VISIBLE);
+					break;
+				case 1:
+					RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
+					break;
+				default:
+					break;
+				}
+			}
+
+			super.handleMessage(msg);
+		}
+	};
+	OnClickListener btn_leftbnt = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			finish();
+		}
+	};
+
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.left_grzx_qbdd_pj);
+
+		Bundle bundle = this.getIntent().getExtras();
+		int PayID = bundle.getInt("PayID");
+
+		btn_left = (Button) findViewById(R.id.btn_left);
+		btn_left.setOnClickListener(btn_leftbnt);
+
+		RelativeLayoutJiazai = (RelativeLayout) findViewById(R.id.RelativeLayoutJiazai);
+		RelativeLayoutJiazai.setOnClickListener(new OnClickListener() {
+			public void onClick(View view) {
+				RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
+			}
+		});
+
+		webview = (WebView) findViewById(R.id.webView1);
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.setWebChromeClient(new WebChromeClient());
+		webview.loadUrl(Conn.URL + "Mall/Evaluate?PayID=" + PayID);
+		webview.addJavascriptInterface(this, "wbn");
+		webview.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int progress) {
+				if (progress == 100) {
+					handler.sendEmptyMessage(1);
+				}
+				super.onProgressChanged(view, progress);
+			}
+		});
+	}
+
+	protected void onStart() {
+
+		super.onStart();
+		Conn.Text_gwc_Count(this);
+	}
+
+	WebView webview;
+
+	public void GetEvaluateMemID(int PayID) {
+
+		webview.loadUrl("javascript: SubEvaluate(" + PayID + ","
+				+ Conn.getLoginUser().getMem_ID() + ")");
+	}
+
+	public void WholeOrderList() {
+		Intent intent = new Intent();
+		intent.setClass(Left_grzx_qbdd_pj.this, Left_grzx_qbdd.class);
+		startActivity(intent);
+	}
+
+	public void Alert_QX_QR_A(String text) {
+		Alert.Alert_QR(this, text);
+	}
+}
