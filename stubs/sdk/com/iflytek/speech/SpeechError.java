@@ -1,0 +1,15 @@
+// Stand-in for iFlytek speech SDK's SpeechError: carries Android's SpeechRecognizer error code.
+package com.iflytek.speech;
+
+public class SpeechError extends Exception {
+	private final int errorCode;
+
+	public SpeechError(int errorCode) {
+		super("SpeechRecognizer error " + errorCode);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}
