@@ -1,0 +1,43 @@
+package com.example.yindao;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+public class MyPagerAdapter extends PagerAdapter {
+	private ArrayList<View> views;
+	private ArrayList<String> titles;
+
+	public MyPagerAdapter(ArrayList<View> views, ArrayList<String> titles) {
+		this.views = views;
+		this.titles = titles;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(views.get(position));
+		return views.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView(views.get(position));
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles.get(position);
+	}
+}
