@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class SocketConn {
-	public static final String HOST="203.0.113.10";
-	public static final int PORT=8989;
+	public static String HOST="203.0.113.10";
+	public static int PORT=8989;
 
 	public static final int MSG_LOGOIN = 1;
 	public static final int MSG_CLOSE = 2;
