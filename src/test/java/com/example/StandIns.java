@@ -1,0 +1,62 @@
+// Test helper: starts and stops the stand-in web and chat servers, waits for background work.
+package com.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+
+import com.example.bll.Conn;
+import com.example.bll.SocketConn;
+import com.example.standin.ChatServer;
+import com.example.standin.WebServer;
+
+public class StandIns {
+	private static WebServer web;
+	private static ChatServer chat;
+
+	public static void start() {
+		chat = new ChatServer();
+		chat.start();
+		web = new WebServer(chat);
+		web.start();
+		Conn.URL = web.url();
+		SocketConn.HOST = "127.0.0.1";
+		SocketConn.PORT = chat.port();
+	}
+
+	public static void stop() {
+		if (web != null)
+			web.stop();
+		if (chat != null)
+			chat.stop();
+		web = null;
+		chat = null;
+	}
+
+	public static WebServer web() {
+		return web;
+	}
+
+	public static ChatServer chat() {
+		return chat;
+	}
+
+	/** Runs the main looper until cond holds; fails after 10 s. */
+	public static void waitUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met within 10 s");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
