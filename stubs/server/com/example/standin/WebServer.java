@@ -86,6 +86,11 @@ public class WebServer {
 		server.stop(0);
 	}
 
+	/** The catalogue loaded from seed.json, for tests that change it. */
+	public JSONObject seed() {
+		return seed;
+	}
+
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
