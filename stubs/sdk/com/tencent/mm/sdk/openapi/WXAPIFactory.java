@@ -16,6 +16,8 @@ public class WXAPIFactory {
 	private static final String TYPE = "_wxapi_command_type";
 	private static final String ERR = "_wxapi_baseresp_errcode";
 	private static final String TRANSACTION = "_wxapi_baseresp_transaction";
+	/** The last request that reached this stand-in (what WeChat would have been sent). */
+	public static BaseReq lastReq;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
@@ -28,6 +30,7 @@ public class WXAPIFactory {
 			}
 
 			public boolean sendReq(BaseReq req) {
+				lastReq = req;
 				String pkg = context.getPackageName();
 				boolean pay = req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX;
 				final Intent intent = new Intent();
