@@ -91,14 +91,13 @@ public class Left_grzx_dzgl extends BaseActivity {
 	 * 功    能：用地址列表填充列表项
 	 */
 	public void getHuahui() {
-		// Rows mirror Left_List one to one and in order. When Left_List is empty, arr is left
-		// untouched.
+		// Rows mirror Left_List one to one and in order.
 		Left_grzx_dzgl_Model jingwei;
 		Left_grzx_dzgl_cell h1;
+		arr.clear();
 		//填充数据
 		if(Left_List.getListLeft_grzx_dzgl_Model().size()>0)
 		{
-			arr.clear();
 			for(int i=0;i<Left_List.getListLeft_grzx_dzgl_Model().size();i++){ 
 				jingwei=(Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(i);
 				h1 = new Left_grzx_dzgl_cell();
@@ -115,10 +114,10 @@ public class Left_grzx_dzgl extends BaseActivity {
 				h1.setTextdizhi(jingwei.getMemA_Add());
 				arr.add(h1);
 			}
-			if(adapter!=null)
-			{
-				adapter.notifyDataSetChanged();
-			}
+		}
+		if(adapter!=null)
+		{
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
