@@ -327,7 +327,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	  			b.putString("Coords", Coords);
 	  			
 				Intent intent = new Intent();
-				intent.setClass(SCSC_MallComByIDlist.this, SCSC_MallComByIDlist.class);
+				intent.setClass(SCSC_MallComByIDlist.this, SXSC_MemberAddsList.class);
 				intent.putExtras(b);
 				startActivity(intent);
 			} else {

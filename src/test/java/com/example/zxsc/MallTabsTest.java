@@ -1,0 +1,164 @@
+package com.example.zxsc;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.StandIns;
+import com.example.bll.Conn;
+import com.example.bll.WebViewActivity;
+import com.example.model.LoginUser;
+import com.example.sxsc.SXSC_MallComInfo;
+import com.example.wbn.Left_hzjm_sj;
+import com.example.wbn.R;
+import com.example.wbn.main;
+import com.example.wff.FragmentWFF;
+import com.example.yyt.Yytbanli;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+// The tabs are hosted in main's ViewPager, as the app does.
+@RunWith(RobolectricTestRunner.class)
+public class MallTabsTest {
+	main m;
+	Fragment f;
+
+	@Before
+	public void setUp() {
+		StandIns.start();
+		Conn.setLoginUser(new LoginUser());
+		for (int i = 0; i < 7; i++)
+			Conn.getListjw().set(i, "0");
+	}
+
+	@After
+	public void tearDown() {
+		StandIns.stop();
+	}
+
+	ListView open(int tab, Class<? extends Fragment> cls) {
+		m = Robolectric.buildActivity(main.class).setup().get();
+		m.findViewById(tab).performClick();
+		for (Fragment x : m.getSupportFragmentManager().getFragments())
+			if (cls.isInstance(f = x)) {
+				ListView lv = (ListView) f.getView().findViewById(R.id.listView1);
+				StandIns.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 3);
+				while (next() != null)
+					;
+				return lv;
+			}
+		throw new AssertionError();
+	}
+
+	Intent next() {
+		return shadowOf(m).getNextStartedActivity();
+	}
+
+	static String row(ListView lv, int i) {
+		View v = lv.getAdapter().getView(i, null, lv);
+		return ((TextView) v.findViewById(R.id.name)).getText() + "|" + ((TextView) v.findViewById(R.id.lastmsg)).getText()
+				+ "|" + ((TextView) v.findViewById(R.id.time)).getText();
+	}
+
+	/** Drags the pull-to-refresh view down and lets go, as a finger does. */
+	public static void pull(View p) {
+		int[] ys = { 10, 60, 900, 900 };
+		int[] as = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++)
+			p.dispatchTouchEvent(MotionEvent.obtain(0, 0, as[i], 10, ys[i], 0));
+	}
+
+	void assertOpens(Class<? extends Activity> cls, int comID) {
+		Intent i = next();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		if (comID > 0)
+			assertEquals(comID, i.getExtras().getInt("ComID"));
+	}
+
+	@Test
+	public void mallTabListsShopsOpensThemAndRefreshes() throws Exception {
+		JSONArray goods = StandIns.web().seed().getJSONArray("goods");
+		for (int i = 10; i < 18; i++)
+			goods.put(new JSONObject(goods.getJSONObject(0).toString()).put("ID", i));
+		ListView lv = open(R.id.btn5, FragmentZXSC.class);
+		assertTrue(StandIns.web().requests().contains("GET /API/MallTopPicList"));
+		assertEquals("红富士苹果|赠送10M流量|鲜果坊", row(lv, 2));
+		lv.performItemClick(null, 3, 0);
+		assertOpens(SXSC_MallComInfo.class, 2);
+		lv.getAdapter().getView(1, null, lv).performClick();
+		assertOpens(Left_hzjm_sj.class, 0);
+		lv.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lv.getFirstVisiblePosition() > 0);
+		f.getView().findViewById(R.id.zxsx_return_top_imageview).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, lv.getFirstVisiblePosition());
+
+		goods.getJSONObject(0).put("Name", "国光苹果");
+		pull((View) lv.getParent());
+		StandIns.waitUntil(() -> row(lv, 2).startsWith("国光苹果"));
+	}
+
+	@Test
+	public void flowGiftIsMegabytesBelow1000ElseGigabytesAt1024() throws Exception {
+		JSONObject g = StandIns.web().seed().getJSONArray("goods").getJSONObject(0);
+		g.put("Return", 999);
+		StandIns.web().seed().getJSONArray("goods").getJSONObject(1).put("Return", 0);
+		StandIns.web().seed().getJSONArray("goods").put(new JSONObject(g.toString()).put("ID", 9).put("Return", 1536));
+		ListView lv = open(R.id.btn5, FragmentZXSC.class);
+		assertEquals("红富士苹果|赠送999M流量|鲜果坊", row(lv, 2));
+		assertEquals("纯牛奶|赠送0M流量|沃帮你便利店", row(lv, 3));
+		assertEquals("红富士苹果|赠送1.5G流量|鲜果坊", row(lv, 4));
+	}
+
+	@Test
+	public void bannersFallBackToTopPicListAndOpenByType() {
+		StandIns.web().down.add("MallTopPicList");
+		open(R.id.btn5, FragmentZXSC.class);
+		assertTrue(StandIns.web().requests().contains("GET /API/TopPicList"));
+		Gallery g = ((FragmentZXSC) f).gallery;
+		g.performItemClick(null, 3, 0);
+		assertOpens(SXSC_MallComInfo.class, 1);
+		g.performItemClick(null, 4, 0);
+		Intent web = next();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("沃帮你活动", web.getStringExtra("title"));
+		assertEquals(Conn.URL + "Mall/Activity?ID=1", web.getStringExtra("url"));
+		g.performItemClick(null, 5, 0);
+		assertOpens(Yytbanli.class, 0);
+	}
+
+	@Test
+	public void dealsTabListsIndustryOneWithItsBanners() throws Exception {
+		ListView lv = open(R.id.btn6, FragmentWFF.class);
+		assertTrue(StandIns.web().requests().contains("GET /API/TopPicByPositionList?Position=4"));
+		assertEquals("洗衣液|赠送20M流量|每日超市", row(lv, 2));
+		assertEquals("矿泉水|赠送0M流量|沃帮你便利店", row(lv, 3));
+		lv.performItemClick(null, 2, 0);
+		assertOpens(SXSC_MallComInfo.class, 3);
+		((FragmentWFF) f).gallery.performItemClick(null, 0, 0);
+		assertOpens(SXSC_MallComInfo.class, 3);
+		lv.getAdapter().getView(1, null, lv).performClick();
+		assertOpens(Left_hzjm_sj.class, 0);
+
+		StandIns.web().seed().getJSONArray("goods").getJSONObject(2).put("Name", "洗洁精");
+		pull((View) lv.getParent());
+		StandIns.waitUntil(() -> row(lv, 2).startsWith("洗洁精"));
+	}
+}
