@@ -145,7 +145,7 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 			@Override
 			public void run() {
 				try {
-					socket = new Socket("203.0.113.10", 8989);
+					socket = new Socket(SocketConn.HOST, SocketConn.PORT);
 					in = new BufferedReader(new InputStreamReader(socket.getInputStream(),"GBK"));
 					out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"GBK")),true);
 					new Thread(CustomServiceList.this).start();
@@ -194,7 +194,7 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 			int lenth = Integer.valueOf(strtext);
 			strtext = SocketConn.TimeStartsubstring(resultStr, 82, lenth);  //文字内容
 			
-			SimpleDateFormat myFmt2=new SimpleDateFormat("yyyyMMddhhmmss"); 
+			SimpleDateFormat myFmt2=new SimpleDateFormat("yyyyMMddHHmmss"); 
 			try {
 				Date dateTime = myFmt2.parse(date);
 				myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
