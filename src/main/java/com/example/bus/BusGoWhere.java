@@ -105,6 +105,12 @@ public class BusGoWhere extends BaseActivity{
 		Conn.Text_gwc_Count(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocClient.stop();
+	}
+
 /*
  * 	等待动画中心
  * ******************************************************************************************************

@@ -1,0 +1,165 @@
+package com.example.fjcs;
+
+import static com.example.Jobs.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.example.StandIns;
+import com.example.bll.Conn;
+import com.example.bll.WebViewActivity;
+import com.example.dzhy.DZHY_StoreEvaluate;
+import com.example.model.LoginUser;
+import com.example.sxsc.SXSC_MallComInfo;
+import com.example.wbn.Left_bdsh;
+import com.example.wbn.Login;
+import com.example.wbn.R;
+import com.example.wbn.main;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopsTest {
+	main m;
+	FragmentFJCS f;
+	ListView lv;
+
+	@Before
+	public void setUp() {
+		StandIns.start();
+		Conn.setLoginUser(new LoginUser());
+	}
+
+	@After
+	public void tearDown() {
+		StandIns.stop();
+		Conn.setLoginUser(new LoginUser());
+	}
+
+	/** Opens page 3 of main at a fix and waits for the first page of shops (2 headers + 10 rows). */
+	void load(double lat, double lng) {
+		fix(lat, lng);
+		m = Robolectric.buildActivity(main.class).setup().get();
+		m.findViewById(R.id.btn4).performClick();
+		f = page(m, FragmentFJCS.class);
+		lv = (ListView) f.getView().findViewById(R.id.listView1);
+		StandIns.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
+	}
+
+	View row(int i) {
+		return lv.getAdapter().getView(2 + i, null, lv);
+	}
+
+	static void touch(View v, int action, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	static String dialogText() {
+		return ShadowDialog.getLatestDialog() == null ? null : text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content);
+	}
+
+	@Test
+	public void nearbyShops() {
+		load(41.8057, 123.4315);
+		assertTrue(StandIns.web().requests().contains("GET /API/UserNearShopScroll?page=1&longitude=123.4315&latitude=41.8057&Device=Android"));
+		View r = row(0);
+		assertEquals("1.沃帮你便利店", text(r, R.id.supermarket_name));
+		assertEquals("送货方式:步行", text(r, R.id.supermarket_delivery_mode));
+		assertEquals("和平区南京北街1号", text(r, R.id.supermarket_address_text));
+		assertEquals("送货时间:24小时", text(r, R.id.supermarket_time_text));
+		assertEquals("0 米", text(r, R.id.supermarket_distance_text));
+		assertEquals("2.放心肉铺", text(row(1), R.id.supermarket_name));
+
+		lv.setSelection(lv.getCount() - 1);
+		StandIns.waitUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(lv, "mOnScrollListener")).onScrollStateChanged(lv, 0);
+		StandIns.waitUntil(() -> lv.getFooterViewsCount() == 1);
+		assertEquals(2 + 12 + 1, lv.getAdapter().getCount());
+		assertEquals("12.万家灯火", text(row(11), R.id.supermarket_name));
+		assertEquals("已是最底部", f.listFooterTextView.getText().toString());
+
+		f.gallery.performItemClick(null, 0, 0);
+		assertEquals(1, next(m, SXSC_MallComInfo.class).getIntExtra("ComID", 0));
+		f.gallery.performItemClick(null, 1, 0);
+		assertEquals(Conn.URL + "Mall/Activity?ID=3", next(m, WebViewActivity.class).getStringExtra("url"));
+		f.gallery.performItemClick(null, 2, 0);
+		next(m, Left_bdsh.class);
+		lv.getAdapter().getView(1, null, lv).performClick();
+		next(m, FJCS_StoreRule.class);
+
+		fix(41.8100, 123.3300);
+		View pull = f.getView().findViewById(R.id.pull_view_main);
+		lv.setSelection(0);
+		StandIns.waitUntil(() -> !lv.canScrollVertically(-1));
+		touch(pull, MotionEvent.ACTION_DOWN, 0);
+		touch(pull, MotionEvent.ACTION_MOVE, 600);
+		touch(pull, MotionEvent.ACTION_MOVE, 600);
+		touch(pull, MotionEvent.ACTION_UP, 600);
+		StandIns.waitUntil(() -> lv.getAdapter().getCount() == 12 && "1.万家灯火".equals(text(row(0), R.id.supermarket_name)));
+		assertEquals(0, lv.getFooterViewsCount());
+	}
+
+	@Test
+	public void shopRow() {
+		load(41.8057, 123.4315);
+		View r = row(1);
+		r.findViewById(R.id.supermarket_phone).performClick();
+		Intent dial = shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:02400000006", dial.getDataString());
+		r.findViewById(R.id.supermarket_comment).performClick();
+		Intent ev = next(m, DZHY_StoreEvaluate.class);
+		assertEquals(6, ev.getIntExtra("ID", 0));
+		assertEquals("放心肉铺", ev.getStringExtra("Name"));
+		assertEquals(1, ev.getIntExtra("Type", 0));
+		r.findViewById(R.id.supermarket_map_img).performClick();
+		assertEquals(6, next(m, FJCS_StoreMap.class).getIntExtra("id", 0));
+		r.findViewById(R.id.supermarket_collection).performClick();
+		next(m, Login.class);
+		login();
+		r.findViewById(R.id.supermarket_collection).performClick();
+		StandIns.waitUntil(() -> "收藏成功！".equals(dialogText()));
+		r.findViewById(R.id.supermarket_collection).performClick();
+		StandIns.waitUntil(() -> "您已收藏过".equals(dialogText()));
+	}
+
+	@Test
+	public void byDistance() {
+		Intent i = new Intent().putExtra("distanse", 500).putExtra("longitude", 123.43).putExtra("latitude", 41.8).putExtra("Device", "Android");
+		FJCS_Select s = open(FJCS_Select.class, i);
+		assertEquals(Conn.URL + "Mall/StoreNearby?longitude=123.43&latitude=41.8&Distance=500&Device=Android", url(s));
+		s.findViewById(R.id.btn_juli).performClick();
+		Intent req = shadowOf(s).getNextStartedActivityForResult().intent;
+		Activity j = open(FJCS_JuLi.class, req);
+		withText(j.getWindow().getDecorView(), "1公里").performClick();
+		assertTrue(j.isFinishing());
+		shadowOf(s).receiveResult(req, shadowOf(j).getResultCode(), shadowOf(j).getResultIntent());
+		assertEquals("1公里", text(s, R.id.btn_juli));
+		assertEquals(Conn.URL + "Mall/StoreNearby?longitude=123.43&latitude=41.8&Distance=1000&Device=Android", url(s));
+		s.StoreMap(2);
+		assertEquals(2, next(s, FJCS_StoreMap.class).getIntExtra("id", 0));
+		s.StoreMemID(2);
+		next(s, Login.class);
+		login();
+		s.StoreMemID(2);
+		assertEquals("javascript: StoreColl(2,1,'" + Conn.getLoginUser().getMem_token() + "')", url(s));
+		s.StoreEvaluate("鲜果坊", 2);
+		Intent ev = next(s, DZHY_StoreEvaluate.class);
+		assertEquals(2, ev.getIntExtra("ID", 0));
+		assertEquals(1, ev.getIntExtra("Type", 0));
+	}
+}
