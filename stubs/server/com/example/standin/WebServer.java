@@ -100,6 +100,9 @@ public class WebServer {
 		return requests;
 	}
 
+	/** API methods a test takes down: they answer 404 (the app reads ""). */
+	public final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
+
 	/** The last SMS code sent to a phone (the gateway is a device: codes are printed and kept). */
 	public synchronized String smsCode(String phone) {
 		return codes.get(phone);
@@ -162,6 +165,8 @@ public class WebServer {
 	}
 
 	private synchronized JSONObject api(String m, Map<String, String> q, String body) throws JSONException {
+		if (down.contains(m))
+			return null;
 		JSONObject r = new JSONObject();
 		JSONObject mem = find(members, "Mem_ID", q.get("MemID"));
 		if ((SCOPED.contains(m) || q.containsKey("MemToken")) && (mem == null || !mem.getString("Mem_Token").equals(q.get("MemToken"))))
@@ -179,8 +184,8 @@ public class WebServer {
 		case "AddRegistration": {
 			if (find(members, "Men_Phone", phone) != null)
 				return r.put("options", new JSONObject().put("Result", "Error").put("Tip", "该手机号已注册"));
-			if (phone == null || !phone.matches(PHONE) || empty(q.get("Pwd")))
-				return r.put("options", new JSONObject().put("Result", "Error").put("Tip", "手机号或密码不正确"));
+			if (phone == null || !phone.matches(PHONE)) // no Pwd: registration without a password (Yanzhengma)
+				return r.put("options", new JSONObject().put("Result", "Error").put("Tip", "手机号不正确"));
 			JSONObject u = addMember(new JSONObject().put("Mem_ID", ++seq).put("Men_Phone", phone).put("Pwd", q.get("Pwd"))
 					.put("Mem_NickName", empty(q.get("Name")) ? phone : q.get("Name")).put("Sex", toInt(q.get("Sex"))));
 			return r.put("options", loginInfo(u));
