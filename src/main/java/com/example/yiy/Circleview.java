@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class Circleview extends ImageView implements Runnable {
 
 	private boolean bInitComplete = false;
-	private boolean stopRoter = true;
+	private volatile boolean stopRoter = true;
 	float Angel = 0;
 	Matrix matx = new Matrix();
 	Random random = new Random();
@@ -42,7 +42,7 @@ public class Circleview extends ImageView implements Runnable {
 		this.screnWidth = screnWidth;
 		init();
 
-		// The thread runs until interrupted, and it polls without sleeping while stopped.
+		// The thread runs until interrupted.
 		new Thread(this).start();
 		
 	}
@@ -142,9 +142,9 @@ public class Circleview extends ImageView implements Runnable {
 						setRotate_degree(Angel += 1);
 					}
 					this.postInvalidate();//更新界面
-					// One degree every 4ms, so at most about 250 degrees per second.
-					Thread.sleep(4);
 				}
+				// One degree every 4ms, so at most about 250 degrees per second.
+				Thread.sleep(4);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				break;

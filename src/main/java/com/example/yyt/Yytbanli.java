@@ -190,6 +190,7 @@ public class Yytbanli extends BaseActivity {
                         }).start();
                     } else {
                         Toast.makeText(Yytbanli.this, "号码不正确", Toast.LENGTH_SHORT).show();
+                        isGetCode = false;
                     }
                 }
             }
