@@ -34,6 +34,7 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
+		Conn.setLoginUser(new com.example.model.LoginUser());
 		Conn.loadPictures.clear();
 		// the device is on Wi-Fi (Robolectric's default network is EDGE, which Load treats as slow)
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -58,11 +59,14 @@ public class StartTest {
 
 	@Test
 	public void startGoesThroughTheGuideToTheHomeScreen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit()
+				.putInt("Mem_ID", 1).putString("Men_Phone", "13800000000").putString("Mem_Token", "t").commit();
 		Intent launch = launcher();
 		System.out.println("start: " + launch.getComponent().getClassName());
 		Robolectric.buildActivity(Load.class, launch).setup();
 		Intent guide = next();
 		assertEquals("com.example.yindao.YinDaoActivity", guide.getComponent().getClassName());
+		assertEquals("13800000000", Conn.getLoginUser().getMen_Phone());
 		System.out.println("  → " + guide.getComponent().getClassName());
 		Activity yinDao = Robolectric.buildActivity(com.example.yindao.YinDaoActivity.class, guide).setup().get();
 		((ViewPager) yinDao.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(2);
@@ -82,6 +86,14 @@ public class StartTest {
 		assertEquals(7, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(((RadioButton) m.findViewById(R.id.btn1)).isChecked());
+	}
+
+	@Test
+	public void theGuideCanBeSkipped() {
+		Activity yinDao = Robolectric.buildActivity(com.example.yindao.YinDaoActivity.class).setup().get();
+		yinDao.findViewById(R.id.load_skip_btn).performClick();
+		assertEquals(main.class.getName(), next().getComponent().getClassName());
+		assertTrue(yinDao.isFinishing());
 	}
 
 	@Test
