@@ -2,14 +2,7 @@
 package com.iflytek.speech;
 
 public class SpeechError extends Exception {
-	private final int errorCode;
-
 	public SpeechError(int errorCode) {
 		super("SpeechRecognizer error " + errorCode);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 }

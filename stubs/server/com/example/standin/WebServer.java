@@ -142,7 +142,7 @@ public class WebServer {
 				out = in == null ? new byte[0] : readAll(in);
 				type = "image/png";
 			} else if (path.startsWith("API/") || path.startsWith("Messaging/")) {
-				JSONObject r = path.startsWith("API/") ? api(path.substring(4), q, body) : messaging(path.substring(10), q);
+				JSONObject r = path.startsWith("API/") ? api(path.substring(4), q) : messaging(path.substring(10), q);
 				if (r == null) {
 					code = 404;
 					r = new JSONObject().put("options", "Error");
@@ -164,7 +164,7 @@ public class WebServer {
 		os.close();
 	}
 
-	private synchronized JSONObject api(String m, Map<String, String> q, String body) throws JSONException {
+	private synchronized JSONObject api(String m, Map<String, String> q) throws JSONException {
 		if (down.contains(m))
 			return null;
 		JSONObject r = new JSONObject();
@@ -184,7 +184,7 @@ public class WebServer {
 		case "AddRegistration": {
 			if (find(members, "Men_Phone", phone) != null)
 				return r.put("options", new JSONObject().put("Result", "Error").put("Tip", "该手机号已注册"));
-			if (phone == null || !phone.matches(PHONE)) // no Pwd: registration without a password (Yanzhengma)
+			if (phone == null || !phone.matches(PHONE))
 				return r.put("options", new JSONObject().put("Result", "Error").put("Tip", "手机号不正确"));
 			JSONObject u = addMember(new JSONObject().put("Mem_ID", ++seq).put("Men_Phone", phone).put("Pwd", q.get("Pwd"))
 					.put("Mem_NickName", empty(q.get("Name")) ? phone : q.get("Name")).put("Sex", toInt(q.get("Sex"))));
@@ -212,7 +212,7 @@ public class WebServer {
 		case "EditMemberName":
 			if (empty(q.get("Name")))
 				return r.put("options", "昵称不能为空");
-			mem.put("Mem_NickName", empty(q.get("Name")) ? phone : q.get("Name")).put("Sex", toInt(q.get("Gender")));
+			mem.put("Mem_NickName", q.get("Name")).put("Sex", toInt(q.get("Gender")));
 			return r.put("options", "true");
 		case "GetMemberGender":
 			return r.put("options", mem.getInt("Sex"));
@@ -303,10 +303,9 @@ public class WebServer {
 			return r.put("totalCount", Math.max(1, (shops.size() + 9) / 10)).put("options", a);
 		}
 		case "ShoppingCartInfoList": {
-			String cart = q.containsKey("data") ? q.get("data") : body;
 			JSONArray a = new JSONArray();
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			for (String item : cart.split(",")) {
+			for (String item : q.get("data").split(",")) {
 				JSONObject g = find("goods", "ID", item.split("_")[0]);
 				if (g != null)
 					a.put(new JSONObject().put("Com_ID", g.getInt("ID")).put("Money", g.getDouble("Money"))
@@ -327,7 +326,7 @@ public class WebServer {
 		case "GetLTDateInfo": {
 			String lt = acc == null ? "0_0_0_0_0" : acc.getInt("Used") + "_" + acc.getInt("Total") + "_"
 					+ (acc.getInt("Total") - acc.getInt("Used")) + "_" + acc.getString("Fare") + "_" + acc.getString("Minutes");
-			JSONObject w = walletOf(find(members, "Mem_ID", q.get("MemID")));
+			JSONObject w = walletOf(mem);
 			return r.put("options", lt).put("Total", (w == null ? 0 : w.getInt("Total")) + "M");
 		}
 		case "GetMemberPhoneWalletByType":

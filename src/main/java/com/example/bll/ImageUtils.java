@@ -41,15 +41,7 @@ public class ImageUtils {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					InputStream in = open(url);
-					File file = new File(getImageFullName(url));
-					file.getParentFile().mkdirs();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;)
-						out.write(buf, 0, n);
-					out.close();
-					in.close();
+					save(url, new File(getImageFullName(url)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -63,6 +55,18 @@ public class ImageUtils {
 	/** 图片的本地缓存路径 */
 	public static String getImageFullName(String url) {
 		return Util.getInstance().getExtPath() + "/appcache/" + Integer.toHexString(url.hashCode());
+	}
+
+	/** 下载图片保存到文件 */
+	public static void save(String url, File file) throws Exception {
+		InputStream in = open(url);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		out.close();
+		in.close();
 	}
 
 	private static InputStream open(String url) throws Exception {

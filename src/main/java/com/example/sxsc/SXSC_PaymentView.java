@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -110,25 +109,17 @@ public class SXSC_PaymentView extends BaseActivity {
 		pay(order, false);
 	}
 
-	private void pay(final String order, final boolean wx) {
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					if (TextUtils.isEmpty(order)) {
-						alipayResult.alipayFailed();
-						return;
-					}
-					JSONObject o = new JSONObject(order);
-					if (wx) {
-						wxAlipay.pay(o.getString("OrderName"), o.getString("OrderNum"), o.getString("Totalfee"));
-					} else {
-						alipay.pay(o.getString("OrderNum"), o.getString("OrderName"), o.getString("OrderInfo"), o.getString("Totalfee"));
-					}
-				} catch (Exception e) {
-					alipayResult.alipayFailed();
-				}
+	private void pay(String order, boolean wx) {
+		try {
+			JSONObject o = new JSONObject(order);
+			if (wx) {
+				wxAlipay.pay(o.getString("OrderName"), o.getString("OrderNum"), o.getString("Totalfee"));
+			} else {
+				alipay.pay(o.getString("OrderNum"), o.getString("OrderName"), o.getString("OrderInfo"), o.getString("Totalfee"));
 			}
-		}).start();
+		} catch (Exception e) {
+			alipayResult.alipayFailed();
+		}
 	}
 
 	// 银联

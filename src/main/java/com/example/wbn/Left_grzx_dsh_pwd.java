@@ -2,14 +2,12 @@ package com.example.wbn;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.bll.BaseActivity;
-import com.example.util.InputSofterUtil;
 
 // 确认收货密码，以Pwd返回给待收货页面
 public class Left_grzx_dsh_pwd extends BaseActivity {
@@ -25,13 +23,6 @@ public class Left_grzx_dsh_pwd extends BaseActivity {
 		btn_left = (Button) findViewById(R.id.btn_left);
 		btn_left.setOnClickListener(btn_leftbnt);
 		password = (EditText) findViewById(R.id.password);
-		// 点击空白处使软键盘失效
-		findViewById(R.id.layout).setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				InputSofterUtil.hideInputSofte(Left_grzx_dsh_pwd.this, password);
-				return false;
-			}
-		});
 	}
 
 	// 确认

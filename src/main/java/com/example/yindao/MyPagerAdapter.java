@@ -8,11 +8,9 @@ import java.util.ArrayList;
 
 public class MyPagerAdapter extends PagerAdapter {
 	private ArrayList<View> views;
-	private ArrayList<String> titles;
 
 	public MyPagerAdapter(ArrayList<View> views, ArrayList<String> titles) {
 		this.views = views;
-		this.titles = titles;
 	}
 
 	@Override
@@ -34,10 +32,5 @@ public class MyPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(views.get(position));
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return titles.get(position);
 	}
 }

@@ -5,11 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.example.bll.ImageUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** 图片异步下载，缓存在SD卡appcache下的folder目录，下载完成后在UI线程回调 */
 public class ImageDownloader {
@@ -22,19 +20,8 @@ public class ImageDownloader {
 				try {
 					File file = new File(Util.getInstance().getExtPath() + "/appcache" + folder,
 							Integer.toHexString(url.hashCode()));
-					if (!file.exists()) {
-						HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-						conn.setConnectTimeout(10000);
-						conn.setReadTimeout(20000);
-						InputStream in = conn.getInputStream();
-						file.getParentFile().mkdirs();
-						FileOutputStream out = new FileOutputStream(file);
-						byte[] buf = new byte[4096];
-						for (int n; (n = in.read(buf)) > 0;)
-							out.write(buf, 0, n);
-						out.close();
-						in.close();
-					}
+					if (!file.exists())
+						ImageUtils.save(url, file);
 					final Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 					if (bitmap == null) {
 						file.delete();
