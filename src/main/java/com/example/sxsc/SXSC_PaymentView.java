@@ -3,19 +3,14 @@ package com.example.sxsc;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.example.bll.Alert;
 import com.example.bll.Alipay;
 import com.example.bll.AlipayResult;
-import com.example.bll.BaseActivity;
 import com.example.bll.Conn;
+import com.example.bll.WebViewActivity;
 import com.example.bll.WXAlipay;
 import com.example.bll.YLPay;
 import com.example.util.CustomDialog;
@@ -27,63 +22,26 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.json.JSONObject;
 
 // 订单支付页面
-public class SXSC_PaymentView extends BaseActivity {
+public class SXSC_PaymentView extends WebViewActivity {
 
-	Button btn_left;
-	private RelativeLayout RelativeLayoutJiazai;
 	private WXAlipay wxAlipay;
 	private Alipay alipay;
 
-	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@SuppressLint("JavascriptInterface")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		title = "订单支付";
+		url = "Mall/PaymentView?PayID=" + getIntent().getIntExtra("PayID", 0) + "&MemID=" + Conn.getLoginUser().getMem_ID()
+				+ "&MemToken=" + Conn.getLoginUser().getMem_token() + "&webview=webview";
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.layout5_sxsc_paymentview);
+		((WebView) findViewById(R.id.webView1)).addJavascriptInterface(this, "wbn");
 
 		// 微信支付、支付宝
 		wxAlipay = new WXAlipay(this, WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID"));
 		WXPayEntryActivity.setAlipayResult(alipayResult);
 		alipay = new Alipay(this);
 		alipay.setAlipayResult(alipayResult);
-
-		int PayID = getIntent().getIntExtra("PayID", 0);
-		btn_left = (Button) findViewById(R.id.btn_left);
-		btn_left.setOnClickListener(btn_leftbnt);
-		RelativeLayoutJiazai = (RelativeLayout) findViewById(R.id.RelativeLayoutJiazai);
-		RelativeLayoutJiazai.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
-			}
-		});
-		WebView webView = (WebView) findViewById(R.id.webView1);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebChromeClient(new WebChromeClient() {
-			public void onProgressChanged(WebView view, int progress) {
-				if (progress == 100) {
-					handler.sendEmptyMessage(1);
-				}
-				super.onProgressChanged(view, progress);
-			}
-		});
-		webView.loadUrl(Conn.URL + "Mall/PaymentView?PayID=" + PayID + "&MemID=" + Conn.getLoginUser().getMem_ID()
-				+ "&MemToken=" + Conn.getLoginUser().getMem_token() + "&webview=webview");
-		webView.addJavascriptInterface(this, "wbn");
 	}
-
-	Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
-				RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
-			}
-			super.handleMessage(msg);
-		}
-	};
-
-	View.OnClickListener btn_leftbnt = new View.OnClickListener() {
-		public void onClick(View v) {
-			finish();
-		}
-	};
 
 	@Override
 	protected void onDestroy() {
