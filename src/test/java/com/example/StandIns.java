@@ -9,14 +9,25 @@ import android.os.Looper;
 
 import com.example.bll.Conn;
 import com.example.bll.SocketConn;
+import com.example.bll.YIY_Static_List;
+import com.example.model.LoginUser;
 import com.example.standin.ChatServer;
 import com.example.standin.WebServer;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class StandIns {
 	private static WebServer web;
 	private static ChatServer chat;
 
+	/** Also resets the app's static state the tests share: no login, nothing loaded. */
 	public static void start() {
+		Conn.setLoginUser(new LoginUser());
+		for (int i = 0; i < Conn.getListjw().size(); i++)
+			Conn.getListjw().set(i, "0");
+		Conn.zhifu = new String[] { "0", "0" };
+		Conn.loadPictures.clear();
+		YIY_Static_List.getListYIY_LuckyRecordTopTen().clear();
+		WXAPIFactory.lastReq = null;
 		chat = new ChatServer();
 		chat.start();
 		web = new WebServer(chat);

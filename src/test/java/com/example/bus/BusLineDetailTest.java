@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -46,18 +45,16 @@ public class BusLineDetailTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new LoginUser());
 		BusNotifyService.searchInfo = BusNotifyService.allName = "";
 	}
 
 	@After
 	public void tearDown() {
 		StandIns.stop();
-		Conn.setLoginUser(new LoginUser());
 	}
 
-	BusLineDetail open(Intent i) {
-		return Robolectric.buildActivity(BusLineDetail.class, i.setClass(app, BusLineDetail.class)).setup().get();
+	static BusLineDetail line() {
+		return open(BusLineDetail.class, new Intent().putExtra("searchInfo", INFO).putExtra("allName", ALL));
 	}
 
 	int icon(BusLineDetail d) {
@@ -67,28 +64,28 @@ public class BusLineDetailTest {
 	@Test
 	public void favourite() {
 		login();
-		BusLineDetail d = open(new Intent().putExtra("searchInfo", INFO).putExtra("allName", ALL));
+		BusLineDetail d = line();
 		assertEquals("1路", text(d, R.id.tv_title));
 		d.findViewById(R.id.btn_right).performClick();
-		StandIns.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("收藏成功");
 		assertEquals(R.drawable.bus_line_collection, icon(d));
 		assertEquals("javascript: GetArrayStation()", url(d));
 		d.GetArrayStation(STATIONS);
-		BusLineDetail again = open(new Intent().putExtra("searchInfo", INFO).putExtra("allName", ALL));
+		BusLineDetail again = line();
 		StandIns.waitUntil(() -> icon(again) == R.drawable.bus_line_collection);
 		assertTrue(url(again).contains("CaCheInfo=" + STATIONS + "&"));
 		again.findViewById(R.id.btn_right).performClick();
-		StandIns.waitUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("取消成功");
 		assertEquals(R.drawable.bus_line_uncollection, icon(again));
 		Conn.setLoginUser(new LoginUser());
 		again.findViewById(R.id.btn_right).performClick();
-		next(again, Login.class);
+		next(Login.class);
 	}
 
 	@Test
 	public void arrivalAlarm() {
 		fix(41.7940, 123.3950);
-		BusLineDetail d = open(new Intent().putExtra("searchInfo", INFO).putExtra("allName", ALL));
+		BusLineDetail d = line();
 		d.OpenAlarm("北站", "true", STATIONS, 0);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		Spinner sp = (Spinner) dlg.findViewById(R.id.bus_spinner);
@@ -110,16 +107,16 @@ public class BusLineDetailTest {
 		assertEquals("您已到站!", arrived.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue(shadowOf(sc.get()).isStoppedBySelf());
 		assertFalse(app.getSharedPreferences("busnotify", 0).getBoolean("isNortify", true));
-		BusLineDetail back = open(shadowOf(arrived.contentIntent).getSavedIntent());
+		BusLineDetail back = open(BusLineDetail.class, shadowOf(arrived.contentIntent).getSavedIntent());
 		assertEquals(BusNotifyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals("1路", text(back, R.id.tv_title));
 	}
 
 	@Test
 	public void alarmCancel() {
-		BusLineDetail d = open(new Intent().putExtra("searchInfo", INFO).putExtra("allName", ALL));
+		BusLineDetail d = line();
 		d.OpenAlarm("北站", "false", STATIONS, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+		press(R.id.dialog_left_btn);
 		assertEquals(BusNotifyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(url(d).startsWith("javascript: SetStatus(false,"));
 	}

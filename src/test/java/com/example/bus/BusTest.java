@@ -12,9 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -22,7 +20,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.example.StandIns;
-import com.example.bll.BllHttpGet;
 import com.example.bll.Conn;
 import com.example.model.LoginUser;
 import com.example.wbn.Login;
@@ -34,51 +31,48 @@ public class BusTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new LoginUser());
 	}
 
 	@After
 	public void tearDown() {
 		StandIns.stop();
-		Conn.setLoginUser(new LoginUser());
 	}
 
 	@Test
 	public void tab() {
-		main m = Robolectric.buildActivity(main.class).setup().get();
+		main m = open(main.class);
 		m.findViewById(R.id.btn2).performClick();
 		FragmentBus f = page(m, FragmentBus.class);
 		assertTrue(f.gallery.getAdapter().getCount() > 0);
 		m.findViewById(R.id.layout_bus_go_where_img).performClick();
-		next(m, BusGoWhere.class);
+		next(BusGoWhere.class);
 		m.findViewById(R.id.layout_bus_around_img).performClick();
-		next(m, BusAround.class);
+		next(BusAround.class);
 		m.findViewById(R.id.layout_bus_search_img).performClick();
-		next(m, BusSearch.class);
+		next(BusSearch.class);
 		m.findViewById(R.id.layout_bus_collection_img).performClick();
-		next(m, Login.class);
+		next(Login.class);
 		login();
 		m.findViewById(R.id.layout_bus_collection_img).performClick();
-		next(m, BusCollection.class);
+		next(BusCollection.class);
 	}
 
 	@Test
 	public void goWhereToLineDetail() {
 		fix(41.80, 123.43);
-		BusGoWhere g = Robolectric.buildActivity(BusGoWhere.class).setup().get();
+		BusGoWhere g = open(BusGoWhere.class);
 		assertEquals(Conn.URL + "WoBus/RouteQuery?lng=123.43&lat=41.8", url(g));
 		fix(41.90, 123.50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(Conn.URL + "WoBus/RouteQuery?lng=123.43&lat=41.8", url(g));
 		g.GetBusPlanList("沈阳站", "北站");
-		BusPlanList p = open(BusPlanList.class, next(g, BusPlanList.class));
+		BusPlanList p = open(BusPlanList.class, next(BusPlanList.class));
 		assertEquals(Conn.URL + "WoBus/GetBusPlanList?p1loc=%E6%B2%88%E9%98%B3%E7%AB%99&p2loc=%E5%8C%97%E7%AB%99", url(p));
 		p.BusPlanInfo("P1", "W 1");
-		BusPlanListDetail d = open(BusPlanListDetail.class, next(p, BusPlanListDetail.class));
+		BusPlanListDetail d = open(BusPlanListDetail.class, next(BusPlanListDetail.class));
 		assertEquals(Conn.URL + "WoBus/BusPlanInfo?PlanInfo=P1&Walk=W%201", url(d));
 		d.GetBusLineInfo("{\"BusName\":\"1路\"}", "1路(沈阳站-北站)");
-		Intent i = next(d, BusLineDetail.class);
-		assertEquals("1路(沈阳站-北站)", i.getStringExtra("allName"));
+		assertEquals("1路(沈阳站-北站)", next(BusLineDetail.class).getStringExtra("allName"));
 	}
 
 	@Test
@@ -89,7 +83,7 @@ public class BusTest {
 		ShadowToast.reset();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(ShadowToast.getTextOfLatestToast());
-		BusAround a = Robolectric.buildActivity(BusAround.class).setup().get();
+		BusAround a = open(BusAround.class);
 		assertEquals("请打开GPS定位", ShadowToast.getTextOfLatestToast());
 		assertNull(url(a));
 		fix(41.80, 123.43);
@@ -106,28 +100,28 @@ public class BusTest {
 		fix(41.80, 123.43);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals("javascript: ViewBusDis(123.43,41.8)", url(d));
-		BusAround a = Robolectric.buildActivity(BusAround.class).setup().get();
+		BusAround a = open(BusAround.class);
 		assertEquals(Conn.URL + "WoBus/GetWoBusNearBy?lng=123.43&lat=41.8", url(a));
 		a.GetBusLineInfo("{\"BusName\":\"2路\"}", "2路");
-		assertEquals("2路", next(a, BusLineDetail.class).getStringExtra("allName"));
-		BusSearch s = Robolectric.buildActivity(BusSearch.class).setup().get();
+		assertEquals("2路", next(BusLineDetail.class).getStringExtra("allName"));
+		BusSearch s = open(BusSearch.class);
 		assertEquals(Conn.URL + "WoBus/QueryWoBusBusLine", url(s));
 		s.GetBusLineInfo("{\"BusName\":\"3路\"}", "3路");
-		assertEquals("{\"BusName\":\"3路\"}", next(s, BusLineDetail.class).getStringExtra("searchInfo"));
+		assertEquals("{\"BusName\":\"3路\"}", next(BusLineDetail.class).getStringExtra("searchInfo"));
 		d.GetBusLineInfo("{\"BusName\":\"5路\"}", "5路");
-		next(d, BusLineDetail.class);
+		next(BusLineDetail.class);
 	}
 
 	@Test
 	public void collection() {
 		login();
-		BllHttpGet.send("EditAppMemCollBus?MemID=1&WoBus=1路", RuntimeEnvironment.getApplication());
-		BusCollection c = Robolectric.buildActivity(BusCollection.class).setup().get();
+		api("EditAppMemCollBus?MemID=1&WoBus=1路");
+		BusCollection c = open(BusCollection.class);
 		assertEquals(Conn.URL + "WoBus/AppMemCollBusList?MemID=1", url(c));
 		((WebView) c.findViewById(R.id.webView1)).loadUrl("about:blank");
 		c.DellCollBus("确定取消收藏吗？", "1路");
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-		StandIns.waitUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		press(R.id.dialog_right_btn);
+		waitToast("取消成功");
 		assertEquals(Conn.URL + "WoBus/AppMemCollBusList?MemID=1", url(c));
 		assertTrue(StandIns.web().requests().contains("GET /API/EditAppMemCollBus?MemID=1&WoBus=1路&MemToken=" + Conn.getLoginUser().getMem_token()));
 	}
@@ -136,13 +130,13 @@ public class BusTest {
 	public void collectionChecks() {
 		login();
 		Conn.getLoginUser().setMem_token("bad");
-		BusCollection c = Robolectric.buildActivity(BusCollection.class).setup().get();
+		BusCollection c = open(BusCollection.class);
 		c.DellCollBus("确定取消收藏吗？", "1路");
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-		StandIns.waitUntil(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+		press(R.id.dialog_right_btn);
+		waitToast("失败");
 		Conn.setLoginUser(new LoginUser());
 		c.DellCollBus("确定取消收藏吗？", "1路");
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-		next(c, Login.class);
+		press(R.id.dialog_right_btn);
+		next(Login.class);
 	}
 }

@@ -11,13 +11,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
@@ -27,7 +24,6 @@ import android.widget.EditText;
 
 import com.example.StandIns;
 import com.example.bll.Conn;
-import com.example.model.LoginUser;
 import com.example.wbn.Left_hzjm_hy;
 import com.example.wbn.Login;
 import com.example.wbn.R;
@@ -40,18 +36,16 @@ public class YellowPagesTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new LoginUser());
 	}
 
 	@After
 	public void tearDown() {
 		StandIns.stop();
-		Conn.setLoginUser(new LoginUser());
 	}
 
 	@Test
 	public void yellowPagesTab() {
-		main m = Robolectric.buildActivity(main.class).setup().get();
+		main m = open(main.class);
 		m.findViewById(R.id.btn7).performClick();
 		FragmentDZHY f = page(m, FragmentDZHY.class);
 		View v = f.getView();
@@ -64,11 +58,11 @@ public class YellowPagesTest {
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(b);
 		assertEquals("开锁换锁", text(v, R.id.editname));
 		v.findViewById(R.id.bntss).performClick();
-		Intent i = next(m, DZHY_ComList.class);
+		Intent i = next(DZHY_ComList.class);
 		assertEquals("开锁换锁", i.getStringExtra("type"));
 		assertEquals("", i.getStringExtra("name"));
 		f.AppShowElectronicYellowPages();
-		next(m, Left_hzjm_hy.class);
+		next(Left_hzjm_hy.class);
 	}
 
 	@Test
@@ -82,12 +76,12 @@ public class YellowPagesTest {
 		assertEquals(Conn.URL + "Mall/YellowPageResult?msg=%E6%90%AC%E5%AE%B6&skip=0&name=", url(c));
 		assertEquals(View.VISIBLE, c.findViewById(R.id.RelativeLayoutJiazai).getVisibility());
 		c.YellowPageMemID(7);
-		next(c, Login.class);
+		next(Login.class);
 		login();
 		c.YellowPageMemID(7);
 		assertEquals("javascript: YellowPageColl(7,1,'" + Conn.getLoginUser().getMem_token() + "')", url(c));
 		c.StoreEvaluate(NAME, 7);
-		Intent e = next(c, DZHY_StoreEvaluate.class);
+		Intent e = next(DZHY_StoreEvaluate.class);
 		assertEquals(7, e.getIntExtra("ID", 0));
 		assertEquals(NAME, e.getStringExtra("Name"));
 		assertEquals(1, e.getIntExtra("Type", 0));
@@ -106,14 +100,12 @@ public class YellowPagesTest {
 		s.GetEvaluateMemID();
 		assertEquals("javascript: SubEvaluate(1)", url(s));
 		s.StoreEvaluate(1, NAME, 7);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("感谢您的评价！", text(d.getWindow().getDecorView(), R.id.dialog_content));
-		d.findViewById(R.id.dialog_left_btn).performClick();
+		assertEquals("感谢您的评价！", press(R.id.dialog_left_btn));
 		assertTrue(s.isFinishing());
 		((WebView) e.findViewById(R.id.webView1)).loadUrl("about:blank");
 		shadowOf(e).receiveResult(req, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		assertEquals(list, url(e));
 		e.SubEvaluate(NAME, 7);
-		assertEquals(0, next(e, DZHY_StoreEvaluate.class).getIntExtra("Type", 1));
+		assertEquals(0, next(DZHY_StoreEvaluate.class).getIntExtra("Type", 1));
 	}
 }

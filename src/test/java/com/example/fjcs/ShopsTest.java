@@ -8,15 +8,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -25,7 +21,6 @@ import com.example.StandIns;
 import com.example.bll.Conn;
 import com.example.bll.WebViewActivity;
 import com.example.dzhy.DZHY_StoreEvaluate;
-import com.example.model.LoginUser;
 import com.example.sxsc.SXSC_MallComInfo;
 import com.example.wbn.Left_bdsh;
 import com.example.wbn.Login;
@@ -41,19 +36,17 @@ public class ShopsTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new LoginUser());
 	}
 
 	@After
 	public void tearDown() {
 		StandIns.stop();
-		Conn.setLoginUser(new LoginUser());
 	}
 
 	/** Opens page 3 of main at a fix and waits for the first page of shops (2 headers + 10 rows). */
 	void load(double lat, double lng) {
 		fix(lat, lng);
-		m = Robolectric.buildActivity(main.class).setup().get();
+		m = open(main.class);
 		m.findViewById(R.id.btn4).performClick();
 		f = page(m, FragmentFJCS.class);
 		lv = (ListView) f.getView().findViewById(R.id.listView1);
@@ -62,14 +55,6 @@ public class ShopsTest {
 
 	View row(int i) {
 		return lv.getAdapter().getView(2 + i, null, lv);
-	}
-
-	static void touch(View v, int action, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
-	}
-
-	static String dialogText() {
-		return ShadowDialog.getLatestDialog() == null ? null : text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content);
 	}
 
 	@Test
@@ -93,22 +78,18 @@ public class ShopsTest {
 		assertEquals("已是最底部", f.listFooterTextView.getText().toString());
 
 		f.gallery.performItemClick(null, 0, 0);
-		assertEquals(1, next(m, SXSC_MallComInfo.class).getIntExtra("ComID", 0));
+		assertEquals(1, next(SXSC_MallComInfo.class).getIntExtra("ComID", 0));
 		f.gallery.performItemClick(null, 1, 0);
-		assertEquals(Conn.URL + "Mall/Activity?ID=3", next(m, WebViewActivity.class).getStringExtra("url"));
+		assertEquals(Conn.URL + "Mall/Activity?ID=3", next(WebViewActivity.class).getStringExtra("url"));
 		f.gallery.performItemClick(null, 2, 0);
-		next(m, Left_bdsh.class);
+		next(Left_bdsh.class);
 		lv.getAdapter().getView(1, null, lv).performClick();
-		next(m, FJCS_StoreRule.class);
+		next(FJCS_StoreRule.class);
 
 		fix(41.8100, 123.3300);
-		View pull = f.getView().findViewById(R.id.pull_view_main);
 		lv.setSelection(0);
 		StandIns.waitUntil(() -> !lv.canScrollVertically(-1));
-		touch(pull, MotionEvent.ACTION_DOWN, 0);
-		touch(pull, MotionEvent.ACTION_MOVE, 600);
-		touch(pull, MotionEvent.ACTION_MOVE, 600);
-		touch(pull, MotionEvent.ACTION_UP, 600);
+		pull(f.getView().findViewById(R.id.pull_view_main));
 		StandIns.waitUntil(() -> lv.getAdapter().getCount() == 12 && "1.万家灯火".equals(text(row(0), R.id.supermarket_name)));
 		assertEquals(0, lv.getFooterViewsCount());
 	}
@@ -122,19 +103,19 @@ public class ShopsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:02400000006", dial.getDataString());
 		r.findViewById(R.id.supermarket_comment).performClick();
-		Intent ev = next(m, DZHY_StoreEvaluate.class);
+		Intent ev = next(DZHY_StoreEvaluate.class);
 		assertEquals(6, ev.getIntExtra("ID", 0));
 		assertEquals("放心肉铺", ev.getStringExtra("Name"));
 		assertEquals(1, ev.getIntExtra("Type", 0));
 		r.findViewById(R.id.supermarket_map_img).performClick();
-		assertEquals(6, next(m, FJCS_StoreMap.class).getIntExtra("id", 0));
+		assertEquals(6, next(FJCS_StoreMap.class).getIntExtra("id", 0));
 		r.findViewById(R.id.supermarket_collection).performClick();
-		next(m, Login.class);
+		next(Login.class);
 		login();
 		r.findViewById(R.id.supermarket_collection).performClick();
-		StandIns.waitUntil(() -> "收藏成功！".equals(dialogText()));
+		waitDialog("收藏成功！");
 		r.findViewById(R.id.supermarket_collection).performClick();
-		StandIns.waitUntil(() -> "您已收藏过".equals(dialogText()));
+		waitDialog("您已收藏过");
 	}
 
 	@Test
@@ -145,20 +126,20 @@ public class ShopsTest {
 		s.findViewById(R.id.btn_juli).performClick();
 		Intent req = shadowOf(s).getNextStartedActivityForResult().intent;
 		Activity j = open(FJCS_JuLi.class, req);
-		withText(j.getWindow().getDecorView(), "1公里").performClick();
+		click(j, "1公里");
 		assertTrue(j.isFinishing());
 		shadowOf(s).receiveResult(req, shadowOf(j).getResultCode(), shadowOf(j).getResultIntent());
 		assertEquals("1公里", text(s, R.id.btn_juli));
 		assertEquals(Conn.URL + "Mall/StoreNearby?longitude=123.43&latitude=41.8&Distance=1000&Device=Android", url(s));
 		s.StoreMap(2);
-		assertEquals(2, next(s, FJCS_StoreMap.class).getIntExtra("id", 0));
+		assertEquals(2, next(FJCS_StoreMap.class).getIntExtra("id", 0));
 		s.StoreMemID(2);
-		next(s, Login.class);
+		next(Login.class);
 		login();
 		s.StoreMemID(2);
 		assertEquals("javascript: StoreColl(2,1,'" + Conn.getLoginUser().getMem_token() + "')", url(s));
 		s.StoreEvaluate("鲜果坊", 2);
-		Intent ev = next(s, DZHY_StoreEvaluate.class);
+		Intent ev = next(DZHY_StoreEvaluate.class);
 		assertEquals(2, ev.getIntExtra("ID", 0));
 		assertEquals(1, ev.getIntExtra("Type", 0));
 	}

@@ -1,20 +1,15 @@
 package com.example.sxsc;
 
+import static com.example.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.example.StandIns;
 import com.example.bll.Conn;
 import com.example.bll.SXSC_Static_List;
-import com.example.model.LoginUser;
 import com.example.wbn.Login;
 import com.example.wbn.R;
 
@@ -22,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +26,7 @@ public class GoodsTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new LoginUser());
 		SXSC_Static_List.listSXSC_canpin.clear();
-		RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	@After
@@ -43,18 +34,8 @@ public class GoodsTest {
 		StandIns.stop();
 	}
 
-	static String url(Activity a) {
-		return shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
-	}
-
-	static <T extends Activity> T start(Class<T> cls, Intent i) {
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	static SXSC_MallComInfo info(int comID) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SXSC_MallComInfo.class).putExtra("ComID", comID);
-		return Robolectric.buildActivity(SXSC_MallComInfo.class, i).setup().get();
+		return open(SXSC_MallComInfo.class, new Intent().putExtra("ComID", comID));
 	}
 
 	/** Picks a category the way the user does; hands the picker's answer back to the list. */
@@ -62,7 +43,7 @@ public class GoodsTest {
 		c.findViewById(R.id.btn_quanbu).performClick();
 		IntentForResult r = shadowOf(c).getNextStartedActivityForResult();
 		assertEquals(2, r.intent.getExtras().getInt("BusID"));
-		SXSC_Select s = start(SXSC_Select.class, r.intent);
+		SXSC_Select s = open(SXSC_Select.class, next(SXSC_Select.class));
 		StandIns.waitUntil(() -> s.findViewById(1) != null);
 		if (buttonId == 0)
 			((ViewGroup) s.findViewById(R.id.RelativeLayoutSelect)).getChildAt(0).performClick();
@@ -73,10 +54,9 @@ public class GoodsTest {
 
 	@Test
 	public void shopGoodsSortAndNarrowByCategory() {
-		SXSC_MallComInfo info = info(1);
-		info.OpenMyBus(2, "鲜果坊");
-		SXSC_ComList c = start(SXSC_ComList.class, shadowOf(info).getNextStartedActivity());
-		assertEquals("鲜果坊", ((TextView) c.findViewById(R.id.tv_title)).getText().toString());
+		info(1).OpenMyBus(2, "鲜果坊");
+		SXSC_ComList c = open(SXSC_ComList.class, next(SXSC_ComList.class));
+		assertEquals("鲜果坊", text(c, R.id.tv_title));
 		String list = Conn.URL + "Mall/MallComList?BusID=2&Type=";
 		assertEquals(list + "0&Order=new&Industry=All", url(c));
 		ViewGroup sort = (ViewGroup) c.findViewById(R.id.btn_quanbu).getParent();
@@ -87,11 +67,11 @@ public class GoodsTest {
 
 		pick(c, 1);
 		assertTrue(StandIns.web().requests().contains("GET /API/GetMallComTypeList?BusID=2&Industry=0"));
-		assertEquals("水果", ((Button) c.findViewById(R.id.btn_quanbu)).getText().toString());
+		assertEquals("水果", text(c, R.id.btn_quanbu));
 		assertEquals(list + "1&Order=Sell&Industry=All", url(c));
 		// "全部" answers 0: the list goes back to the shop's own type
 		pick(c, 0);
-		assertEquals("全部", ((Button) c.findViewById(R.id.btn_quanbu)).getText().toString());
+		assertEquals("全部", text(c, R.id.btn_quanbu));
 		assertEquals(list + "0&Order=Sell&Industry=All", url(c));
 	}
 
@@ -102,26 +82,26 @@ public class GoodsTest {
 		info.InsertScart("1_1");
 		info.InsertScart("2_3");
 		info.InsertScart("1_2");
-		StandIns.waitUntil(() -> "2".equals(((TextView) info.findViewById(R.id.textsl)).getText().toString()));
+		StandIns.waitUntil(() -> "2".equals(text(info, R.id.textsl)));
 		assertEquals("加入购物车成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("1_2,2_3", info.getSharedPreferences("test", Context.MODE_PRIVATE).getString("gwc_text", null));
+		assertEquals("1_2,2_3", prefs().getString("gwc_text", null));
 		info.ShowShopConsulting();
-		start(SCSC_ShoppingConsulting.class, shadowOf(info).getNextStartedActivity());
+		open(SCSC_ShoppingConsulting.class, next(SCSC_ShoppingConsulting.class));
 	}
 
 	@Test
 	public void collectAndBuyAskForLoginFirst() {
 		SXSC_MallComInfo info = info(1);
 		info.MallSetColl(1);
+		next(Login.class);
 		info.MallComByIDlist("1,2");
-		assertEquals(Login.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(Login.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		next(Login.class);
 
-		CheckoutTest.login();
+		login();
 		info.MallSetColl(1);
 		assertEquals("javascript: SetColl(1," + Conn.getLoginUser().getMem_ID() + ",'" + Conn.getLoginUser().getMem_token() + "')", url(info));
 		info.MallComByIDlist("1,2");
-		SCSC_MallComByIDlist c = start(SCSC_MallComByIDlist.class, shadowOf(info).getNextStartedActivity());
+		SCSC_MallComByIDlist c = open(SCSC_MallComByIDlist.class, next(SCSC_MallComByIDlist.class));
 		assertEquals(Conn.URL + "Mall/Settlement?IDs=1,2&MemID=" + Conn.getLoginUser().getMem_ID() + "&MemToken="
 				+ Conn.getLoginUser().getMem_token() + "&webview=webview", url(c));
 	}

@@ -1,11 +1,6 @@
 package com.example.wbn;
 
-import static com.example.wbn.PersonalCentreTest.api;
-import static com.example.wbn.PersonalCentreTest.click;
-import static com.example.wbn.PersonalCentreTest.dialogClick;
-import static com.example.wbn.PersonalCentreTest.dialogText;
-import static com.example.wbn.PersonalCentreTest.login;
-import static com.example.wbn.PersonalCentreTest.next;
+import static com.example.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.StandIns;
 import com.example.bll.Left_List;
@@ -25,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +28,7 @@ public class AddressTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		PersonalCentreTest.reset();
+		Left_List.getListLeft_grzx_dzgl_Model().clear();
 		login();
 	}
 
@@ -44,17 +37,12 @@ public class AddressTest {
 		StandIns.stop();
 	}
 
-	static void add(String name) {
-		api("SubEditMemberAdds?MemID=1&Name=" + name + "&Phone=13800000001&Add=和平区1号&AddID=0");
-	}
-
 	/** The address list as the centre opens it. */
-	static Left_grzx_dzgl open() {
-		Left_grzx c = Robolectric.buildActivity(Left_grzx.class).setup().get();
-		c.findViewById(R.id.bntdzgl).performClick();
-		Intent i = next();
+	static Left_grzx_dzgl list() {
+		open(Left_grzx.class).findViewById(R.id.bntdzgl).performClick();
+		Intent i = next(Left_grzx_dzgl.class);
 		assertEquals(0, i.getIntExtra("Post_id", -1));
-		return Robolectric.buildActivity(Left_grzx_dzgl.class, i).setup().get();
+		return open(Left_grzx_dzgl.class, i);
 	}
 
 	static View row(Activity a, int i) {
@@ -63,22 +51,18 @@ public class AddressTest {
 	}
 
 	static String name(Activity a, int i) {
-		return ((TextView) row(a, i).findViewById(R.id.textname)).getText().toString();
+		return text(row(a, i), R.id.textname);
 	}
 
 	static int count(Activity a) {
 		return ((ListView) a.findViewById(R.id.listView1)).getAdapter().getCount();
 	}
 
-	static void toast(String text) {
-		StandIns.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
-	public void listMarksTheDefaultAndSetsAnotherAfterConfirming() {
-		add("张三");
-		add("李四");
-		Left_grzx_dzgl a = open();
+	public void listMarksTheDefaultAndSetsAnotherAfterConfirming() throws Exception {
+		address("张三");
+		address("李四");
+		Left_grzx_dzgl a = list();
 		assertEquals(2, count(a));
 		assertEquals("张三  13800000001    (默认地址)", name(a, 0));
 		assertEquals(a.getResources().getColor(R.color.gray), ((ColorDrawable) row(a, 0).getBackground()).getColor());
@@ -86,9 +70,8 @@ public class AddressTest {
 		assertEquals(a.getResources().getColor(R.color.white), ((ColorDrawable) row(a, 1).getBackground()).getColor());
 
 		shadowOf((ListView) a.findViewById(R.id.listView1)).performItemClick(1);
-		assertEquals("确认要设置默认地址吗？", dialogText());
-		dialogClick(R.id.dialog_right_btn);
-		toast("设置成功！");
+		assertEquals("确认要设置默认地址吗？", press(R.id.dialog_right_btn));
+		waitToast("设置成功！");
 		assertTrue(name(a, 1).endsWith("(默认地址)"));
 		assertTrue(name(a, 0).endsWith("(点击设成默认)"));
 		int id = Left_List.getListLeft_grzx_dzgl_Model().get(1).getMemA_ID();
@@ -96,18 +79,18 @@ public class AddressTest {
 	}
 
 	@Test
-	public void deleteAsksFirstAndRemovesEvenTheLastRow() {
-		add("张三");
-		Left_grzx_dzgl a = open();
+	public void deleteAsksFirstAndRemovesEvenTheLastRow() throws Exception {
+		address("张三");
+		Left_grzx_dzgl a = list();
 		int before = StandIns.web().requests().size();
 		row(a, 0).findViewById(R.id.btn_delete).performClick();
-		assertEquals("确认要删除此地址吗？", dialogText());
-		dialogClick(R.id.dialog_left_btn);
+		assertEquals("确认要删除此地址吗？", press(R.id.dialog_left_btn));
 		assertEquals(before, StandIns.web().requests().size());
 
 		row(a, 0).findViewById(R.id.btn_delete).performClick();
-		dialogClick(R.id.dialog_right_btn);
-		toast("删除成功！");
+		press(R.id.dialog_right_btn);
+		waitToast("删除成功！");
+		assertEquals(before + 1, StandIns.web().requests().size());
 		assertTrue(StandIns.web().requests().get(before).contains("SubDelMemberAdds?MemID=1&AddID="));
 		assertEquals(0, count(a));
 		assertTrue(Left_List.getListLeft_grzx_dzgl_Model().isEmpty());
@@ -115,10 +98,10 @@ public class AddressTest {
 
 	@Test
 	public void addAndEditNeedEveryFieldAndSave() {
-		Left_grzx_dzgl a = open();
+		Left_grzx_dzgl a = list();
 		click(a, "新增地址");
 		IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
-		Left_grzx_dzgl_add add = Robolectric.buildActivity(Left_grzx_dzgl_add.class, f.intent).setup().get();
+		Left_grzx_dzgl_add add = open(Left_grzx_dzgl_add.class, f.intent);
 		((EditText) add.findViewById(R.id.editname)).setText("李四");
 		((EditText) add.findViewById(R.id.editshdz)).setText("沈河区 2号");
 		int before = StandIns.web().requests().size();
@@ -129,15 +112,16 @@ public class AddressTest {
 		((EditText) add.findViewById(R.id.editlxdh)).setText("13800000002");
 		click(add, "保存");
 		StandIns.waitUntil(add::isFinishing);
+		assertEquals(before + 2, StandIns.web().requests().size());
 		int id = Left_List.getListLeft_grzx_dzgl_Model().get(0).getMemA_ID();
 		assertEquals(id, shadowOf(add).getResultIntent().getIntExtra("fhid", -1));
 		assertEquals("沈河区 2号", Left_List.getListLeft_grzx_dzgl_Model().get(0).getMemA_Add());
 
-		a = Robolectric.buildActivity(Left_grzx_dzgl.class, a.getIntent()).setup().get();
+		a = open(Left_grzx_dzgl.class, a.getIntent());
 		row(a, 0).findViewById(R.id.btn_edit).performClick();
 		f = shadowOf(a).getNextStartedActivityForResult();
-		add = Robolectric.buildActivity(Left_grzx_dzgl_add.class, f.intent).setup().get();
-		assertEquals("李四", ((EditText) add.findViewById(R.id.editname)).getText().toString());
+		add = open(Left_grzx_dzgl_add.class, f.intent);
+		assertEquals("李四", text(add, R.id.editname));
 		((EditText) add.findViewById(R.id.editname)).setText("王五");
 		click(add, "保存");
 		StandIns.waitUntil(add::isFinishing);
@@ -147,16 +131,16 @@ public class AddressTest {
 	}
 
 	@Test
-	public void pickModeReturnsTheChosenOrNewAddress() {
-		add("张三");
-		open();
+	public void pickModeReturnsTheChosenOrNewAddress() throws Exception {
+		address("张三");
+		list(); // the pick screens' starters load the list it shows
 		Intent pick = new Intent().putExtra("Post_id", 1);
-		Left_grzx_dzgl a = Robolectric.buildActivity(Left_grzx_dzgl.class, pick).setup().get();
+		Left_grzx_dzgl a = open(Left_grzx_dzgl.class, pick);
 		shadowOf((ListView) a.findViewById(R.id.listView1)).performItemClick(0);
 		assertTrue(a.isFinishing());
 		assertEquals(Left_List.getListLeft_grzx_dzgl_Model().get(0).getMemA_ID(), shadowOf(a).getResultIntent().getIntExtra("fhid", -1));
 
-		a = Robolectric.buildActivity(Left_grzx_dzgl.class, pick).setup().get();
+		a = open(Left_grzx_dzgl.class, pick);
 		click(a, "新增地址");
 		IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(f.intent, Activity.RESULT_OK, new Intent().putExtra("fhid", 42));

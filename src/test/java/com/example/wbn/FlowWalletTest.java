@@ -1,29 +1,23 @@
 package com.example.wbn;
 
-import static com.example.wbn.PersonalCentreTest.PHONE;
-import static com.example.wbn.PersonalCentreTest.assertNext;
-import static com.example.wbn.PersonalCentreTest.dialogClick;
-import static com.example.wbn.PersonalCentreTest.dialogText;
-import static com.example.wbn.PersonalCentreTest.login;
-import static com.example.wbn.PersonalCentreTest.next;
-import static com.example.wbn.PersonalCentreTest.url;
+import static com.example.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.StandIns;
 import com.example.bll.BllHttpGet;
@@ -37,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +38,6 @@ public class FlowWalletTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		PersonalCentreTest.reset();
 	}
 
 	@After
@@ -54,10 +46,9 @@ public class FlowWalletTest {
 	}
 
 	/** The wallet as the centre opens it, once its figures are shown. */
-	static FlowWallet open() {
-		Left_grzx c = Robolectric.buildActivity(Left_grzx.class).setup().get();
-		c.findViewById(R.id.bnthfqb).performClick();
-		FlowWallet w = Robolectric.buildActivity(FlowWallet.class, next()).setup().get();
+	static FlowWallet wallet() {
+		open(Left_grzx.class).findViewById(R.id.bnthfqb).performClick();
+		FlowWallet w = open(FlowWallet.class, next(FlowWallet.class));
 		StandIns.waitUntil(() -> w.findViewById(R.id.flow_wallet_scroll).getVisibility() == View.VISIBLE);
 		return w;
 	}
@@ -85,7 +76,7 @@ public class FlowWalletTest {
 	@Test
 	public void walletShowsPlanAndFlowsAndSwitchesLists() {
 		login();
-		FlowWallet w = open();
+		FlowWallet w = wallet();
 		assertEquals(View.INVISIBLE, w.findViewById(R.id.RelativeLayoutJiazai).getVisibility());
 		assertEquals(Arrays.asList("可用流量", "总量:50M", "冻结:0M", "50M", "套餐已用", "总量:500M", "剩余:380M", "120M"), drawn(w.findViewById(R.id.flow_wallet_root)));
 		assertEquals("1", Conn.getListjw().get(1));
@@ -98,64 +89,60 @@ public class FlowWalletTest {
 		assertEquals(w.getResources().getColor(R.color.flowwallet_center_gray), bg(w, R.id.flow_wallet_out_text));
 		assertEquals(1, list(w).getAdapter().getCount());
 		View row = list(w).getAdapter().getView(0, null, list(w));
-		assertEquals("【注册】" + PHONE + "注册50M", ((TextView) row.findViewById(R.id.flow_wallet_list_item_content)).getText().toString());
+		assertEquals("【注册】" + PHONE + "注册50M", text(row, R.id.flow_wallet_list_item_content));
 		w.findViewById(R.id.flow_wallet_out_text).performClick();
 		assertEquals(0, list(w).getAdapter().getCount());
 
 		w.findViewById(R.id.extract_flow_btn).performClick();
-		assertNext(Left_grzx_hfqb1.class);
+		next(Left_grzx_hfqb1.class);
 		w.findViewById(R.id.give_flow_btn).performClick();
-		assertNext(YytGiveFlows.class);
+		next(YytGiveFlows.class);
 		w.findViewById(R.id.flow_wallet_about).performClick();
-		assertNext(Left_grzx_hfqb_info.class);
+		next(Left_grzx_hfqb_info.class);
 	}
 
 	@Test
 	public void noAvailableFlowOffersToBuy() throws Exception {
 		StandIns.web().seed().put("regFlow", 0);
 		JSONObject m = new JSONObject(BllHttpGet.send("AddRegistration?Phone=13700000000&Pwd=123456")).getJSONObject("options").getJSONObject("MenberInfo");
-		login(m.getInt("Mem_ID"), "13700000000", m.getString("Mem_Token"));
-		FlowWallet w = open();
+		Conn.getLoginUser().setMem_ID(m.getInt("Mem_ID"));
+		Conn.getLoginUser().setMen_Phone("13700000000");
+		Conn.getLoginUser().setMem_token(m.getString("Mem_Token"));
+		FlowWallet w = wallet();
+		w.findViewById(R.id.give_flow_btn).performClick();
+		press(R.id.dialog_right_btn);
+		assertNull(shadowOf(w).getNextStartedActivity());
 		for (int id : new int[] { R.id.extract_flow_btn, R.id.give_flow_btn }) {
 			w.findViewById(id).performClick();
-			assertEquals("您的可用流量不足,请购买流量包", dialogText());
-			dialogClick(R.id.dialog_left_btn);
-			Intent i = next();
-			assertEquals(YytBuyFlows.class.getName(), i.getComponent().getClassName());
-			assertTrue(i.getBooleanExtra("isBuyFlow", false));
+			assertEquals("您的可用流量不足,请购买流量包", press(R.id.dialog_left_btn));
+			assertTrue(next(YytBuyFlows.class).getBooleanExtra("isBuyFlow", false));
 		}
-		w.findViewById(R.id.give_flow_btn).performClick();
-		dialogClick(R.id.dialog_right_btn);
-		StandIns.waitUntil(() -> true);
-		assertEquals(null, org.robolectric.Shadows.shadowOf(w).getNextStartedActivity());
+		assertNull(shadowOf(w).getNextStartedActivity());
 	}
 
 	@Test
 	public void fareWalletPages() {
 		login();
 		String token = StandIns.web().token(PHONE);
-		Left_grzx_hfqb h = Robolectric.buildActivity(Left_grzx_hfqb.class, new Intent()).setup().get();
+		Left_grzx_hfqb h = open(Left_grzx_hfqb.class);
 		assertEquals(Conn.URL + "Drawer/AppShowhfqb?MemID=1&MemToken=" + token + "&webview=webview", url(h));
 		h.AppShowGiveFlows();
-		assertNext(YytGiveFlows.class);
+		next(YytGiveFlows.class);
 		h.ShowWalletExplain();
-		Left_grzx_hfqb_info info = Robolectric.buildActivity(Left_grzx_hfqb_info.class, next()).setup().get();
-		assertEquals(Conn.URL + "Drawer/AppShowWalletExplain", url(info));
+		assertEquals(Conn.URL + "Drawer/AppShowWalletExplain", url(open(Left_grzx_hfqb_info.class, next(Left_grzx_hfqb_info.class))));
 		h.Alert_QX_QR_Confirm("余额不足，是否购买流量？");
-		assertEquals("余额不足，是否购买流量？", dialogText());
-		dialogClick(R.id.dialog_left_btn);
-		assertTrue(next().getBooleanExtra("isBuyFlow", false));
+		assertEquals("余额不足，是否购买流量？", press(R.id.dialog_left_btn));
+		assertTrue(next(YytBuyFlows.class).getBooleanExtra("isBuyFlow", false));
 
 		h.AppShowFareWallet();
-		Left_grzx_hfqb1 h1 = Robolectric.buildActivity(Left_grzx_hfqb1.class, next()).setup().get();
+		Left_grzx_hfqb1 h1 = open(Left_grzx_hfqb1.class, next(Left_grzx_hfqb1.class));
 		assertEquals(Conn.URL + "Drawer/AppShowFareWallet?MemID=1&MPhone=" + PHONE + "&MemToken=" + token + "&webview=webview", url(h1));
 		h1.AppShowhfqb("提取成功");
-		assertEquals("提取成功", dialogText());
-		dialogClick(R.id.dialog_left_btn);
+		assertEquals("提取成功", press(R.id.dialog_left_btn));
 		assertTrue(h1.isFinishing());
 
 		h.TokenError();
 		assertFalse(Conn.isLogin());
-		assertNext(Login.class);
+		next(Login.class);
 	}
 }

@@ -1,14 +1,9 @@
 package com.example.wbn;
 
-import static com.example.Jobs.next;
-import static com.example.Jobs.text;
-import static com.example.Jobs.url;
-import static com.example.wbn.AccountTest.PHONE;
-import static com.example.wbn.AccountTest.prefs;
+import static com.example.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,7 +16,6 @@ import android.widget.TextView;
 import com.example.StandIns;
 import com.example.bll.Conn;
 import com.example.bll.WebViewActivity;
-import com.example.model.LoginUser;
 import com.example.wbn.wxapi.WXEntryActivity;
 import com.example.wbn.wxapi.wx_fx;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -36,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,25 +37,11 @@ public class HomeMenuTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new LoginUser());
-		Conn.getListjw().set(1, "0");
 	}
 
 	@After
 	public void tearDown() {
 		StandIns.stop();
-	}
-
-	/** Logged in as Login leaves it. */
-	static void login() {
-		LoginUser u = new LoginUser();
-		u.setMem_ID(1);
-		u.setMen_Phone(PHONE);
-		u.setMem_token(StandIns.web().token(PHONE));
-		u.setMem_NickName("测试用户");
-		Conn.setLoginUser(u);
-		prefs().edit().putInt("Mem_ID", 1).putString("Men_Phone", PHONE).putString("Mem_Token", u.getMem_token())
-				.putString("Mem_NickName", "测试用户").commit();
 	}
 
 	static View menu(main m) {
@@ -74,7 +53,7 @@ public class HomeMenuTest {
 
 	@Test
 	public void menuEntriesOpenTheirScreens() {
-		main m = Robolectric.buildActivity(main.class).setup().get();
+		main m = open(main.class);
 		ViewPager pager = (ViewPager) m.findViewById(R.id.pager);
 		pager.setCurrentItem(3);
 		View menu = menu(m);
@@ -84,7 +63,7 @@ public class HomeMenuTest {
 		Class<?>[] to = { Left_grzx.class, Left_hzjm.class, Left_kfbz.class, Left_gywbn.class };
 		for (int i = 0; i < ids.length; i++) {
 			menu.findViewById(ids[i]).performClick();
-			next(m, to[i]);
+			next(to[i]);
 		}
 	}
 
@@ -96,47 +75,46 @@ public class HomeMenuTest {
 		TextView name = (TextView) menu.findViewById(R.id.left_user_name_textview);
 		assertEquals(View.GONE, name.getVisibility());
 		menu.findViewById(R.id.left_to_login_image).performClick();
-		next(m, Login.class);
+		next(Login.class);
 		menu.findViewById(R.id.fenxiang).performClick();
-		next(m, Login.class);
+		next(Login.class);
 		login();
 		c.pause().stop().restart().start().resume();
 		assertEquals(View.VISIBLE, name.getVisibility());
 		assertEquals("测试用户", name.getText().toString());
 		name.performClick();
-		next(m, Left_grzx_info_edit.class);
+		next(Left_grzx_info_edit.class);
 		menu.findViewById(R.id.left_to_login_image).performClick();
-		next(m, Left_grzx_info_edit.class);
+		next(Left_grzx_info_edit.class);
 		menu.findViewById(R.id.fenxiang).performClick();
-		next(m, wx_fx.class);
+		next(wx_fx.class);
 	}
 
 	@Test
 	public void logoutAsksThenClearsTheLogin() {
 		login();
-		main m = Robolectric.buildActivity(main.class).setup().get();
+		main m = open(main.class);
 		StandIns.waitUntil(() -> "1".equals(Conn.getListjw().get(1)));
 		View menu = menu(m);
 		menu.findViewById(R.id.exit).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("确认要退出账户？", ((TextView) d.findViewById(R.id.dialog_content)).getText().toString());
-		d.findViewById(R.id.dialog_left_btn).performClick();
-		assertFalse(d.isShowing());
+		assertEquals("确认要退出账户？", dialog());
+		press(R.id.dialog_left_btn);
+		assertNull(dialog());
 		assertTrue(Conn.isLogin());
 		menu.findViewById(R.id.exit).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+		press(R.id.dialog_right_btn);
 		assertFalse(Conn.isLogin());
 		assertEquals(0, prefs().getInt("Mem_ID", -1));
 		assertEquals("", prefs().getString("Mem_Token", null));
 		assertEquals("0", Conn.getListjw().get(1));
 		assertEquals(View.GONE, menu.findViewById(R.id.left_user_name_textview).getVisibility());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.imagebntyyt_nologin).getVisibility());
-		assertEquals("--元", ((TextView) m.findViewById(R.id.textHF)).getText().toString());
+		assertEquals("--元", text(m, R.id.textHF));
 	}
 
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() {
-		main m = Robolectric.buildActivity(main.class).setup().get();
+		main m = open(main.class);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		m.dispatchKeyEvent(back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -149,16 +127,13 @@ public class HomeMenuTest {
 	@Test
 	public void shareToAChatAnswersThroughWXEntry() {
 		login();
-		wx_fx w = Robolectric.buildActivity(wx_fx.class).setup().get();
+		wx_fx w = open(wx_fx.class);
 		w.findViewById(R.id.bnthy).performClick();
 		assertTrue(w.isFinishing());
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("phone%3D" + PHONE + "&"));
-		Intent[] answer = new Intent[1];
-		StandIns.waitUntil(() -> (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(WXEntryActivity.class.getName(), answer[0].getComponent().getClassName());
-		WXEntryActivity e = Robolectric.buildActivity(WXEntryActivity.class, answer[0]).setup().get();
+		WXEntryActivity e = open(WXEntryActivity.class, next(WXEntryActivity.class));
 		assertEquals("发送取消", ShadowToast.getTextOfLatestToast());
 		assertTrue(e.isFinishing());
 	}
@@ -166,15 +141,15 @@ public class HomeMenuTest {
 	@Test
 	public void shareToMomentsCloseAndTouchOutside() {
 		login();
-		wx_fx w = Robolectric.buildActivity(wx_fx.class).setup().get();
+		wx_fx w = open(wx_fx.class);
 		w.findViewById(R.id.bntpyq).performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals("http://wap.sample.example", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-		w = Robolectric.buildActivity(wx_fx.class).setup().get();
+		w = open(wx_fx.class);
 		w.findViewById(R.id.wx_fx_close).performClick();
 		assertTrue(w.isFinishing());
-		w = Robolectric.buildActivity(wx_fx.class).setup().get();
+		w = open(wx_fx.class);
 		long t = SystemClock.uptimeMillis();
 		w.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertTrue(w.isFinishing());
@@ -182,12 +157,10 @@ public class HomeMenuTest {
 
 	@Test
 	public void helpAboutAndBannerPages() {
-		Intent banner = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("title", "沃帮你活动")
+		Intent banner = new Intent().putExtra("title", "沃帮你活动")
 				.putExtra("url", Conn.URL + "Mall/Activity?ID=1");
 		String[][] shown = { { "客服帮助", "Drawer/AppCustomerHelp" }, { "关于沃帮你", "Drawer/AppAbout" }, { "沃帮你活动", "Mall/Activity?ID=1" } };
-		WebViewActivity[] screens = { Robolectric.buildActivity(Left_kfbz.class).setup().get(),
-				Robolectric.buildActivity(Left_gywbn.class).setup().get(),
-				Robolectric.buildActivity(WebViewActivity.class, banner).setup().get() };
+		WebViewActivity[] screens = { open(Left_kfbz.class), open(Left_gywbn.class), open(WebViewActivity.class, banner) };
 		for (int i = 0; i < shown.length; i++) {
 			assertEquals(shown[i][0], text(screens[i], R.id.textTop));
 			assertEquals(Conn.URL + shown[i][1], url(screens[i]));

@@ -1,11 +1,10 @@
 package com.example.wbn;
 
+import static com.example.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -14,11 +13,9 @@ import android.widget.EditText;
 
 import com.example.StandIns;
 import com.example.bll.Conn;
-import com.example.model.LoginUser;
 import com.example.sxsc.FragmentSXSC;
 import com.example.sxsc.SXSC_ComList;
 import com.example.sxsc.SXSC_MallComInfo;
-import com.example.zxsc.MallTabsTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -38,7 +34,6 @@ public class MallEntryTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new LoginUser());
 	}
 
 	@After
@@ -46,29 +41,23 @@ public class MallEntryTest {
 		StandIns.stop();
 	}
 
-	static WebView web(Activity a) {
-		return (WebView) a.findViewById(R.id.webView1);
-	}
-
 	/** The page's MallComList(BusID, Type, Order, Industry) opens the shop's goods. */
-	static void assertOpensGoods(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(SXSC_ComList.class.getName(), i.getComponent().getClassName());
-		Bundle b = i.getExtras();
+	static void assertOpensGoods() {
+		Bundle b = next(SXSC_ComList.class).getExtras();
 		assertEquals("1|0|new|All", b.getInt("BusID") + "|" + b.getInt("Type") + "|" + b.getString("Order") + "|" + b.getString("Industry"));
 	}
 
 	@Test
 	public void searchNeedsAKeywordTypedOrSpoken() {
-		main_ss s = Robolectric.buildActivity(main_ss.class).setup().get();
+		main_ss s = open(main_ss.class);
 		View search = s.findViewById(R.id.bntss);
 		search.performClick();
 		assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(web(s)).getLastLoadedUrl());
+		assertNull(url(s));
 
 		((EditText) s.findViewById(R.id.editname)).setText("便利 店");
 		search.performClick();
-		assertEquals(Conn.URL + "Mall/SearchBusComList?BusCom_Name=%E4%BE%BF%E5%88%A9%20%E5%BA%97", shadowOf(web(s)).getLastLoadedUrl());
+		assertEquals(Conn.URL + "Mall/SearchBusComList?BusCom_Name=%E4%BE%BF%E5%88%A9%20%E5%BA%97", url(s));
 
 		s.findViewById(R.id.bntyysb).performClick();
 		Bundle said = new Bundle();
@@ -76,29 +65,27 @@ public class MallEntryTest {
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
 		assertEquals("鲜果坊", ((EditText) s.findViewById(R.id.editname)).getText().toString());
 		search.performClick();
-		assertEquals(Conn.URL + "Mall/SearchBusComList?BusCom_Name=%E9%B2%9C%E6%9E%9C%E5%9D%8A", shadowOf(web(s)).getLastLoadedUrl());
+		assertEquals(Conn.URL + "Mall/SearchBusComList?BusCom_Name=%E9%B2%9C%E6%9E%9C%E5%9D%8A", url(s));
 
 		s.MallComInfo(2);
-		Intent info = shadowOf(s).getNextStartedActivity();
-		assertEquals(SXSC_MallComInfo.class.getName(), info.getComponent().getClassName());
-		assertEquals(2, info.getExtras().getInt("ComID"));
+		assertEquals(2, next(SXSC_MallComInfo.class).getExtras().getInt("ComID"));
 		s.MallComList(1, 0, "new", "All");
-		assertOpensGoods(s);
+		assertOpensGoods();
 	}
 
 	@Test
 	public void onlineMallShowsB2CListRefreshesAndOpensShops() {
-		Left_wssc w = Robolectric.buildActivity(Left_wssc.class).setup().get();
-		WebView wv = web(w);
-		assertEquals(Conn.URL + "Mall/B2CMallList", shadowOf(wv).getLastLoadedUrl());
+		Left_wssc w = open(Left_wssc.class);
+		WebView wv = (WebView) w.findViewById(R.id.webView1);
+		assertEquals(Conn.URL + "Mall/B2CMallList", url(wv));
 		View loading = w.findViewById(R.id.RelativeLayoutJiazai);
 		shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 100);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, loading.getVisibility());
 		wv.loadUrl("about:blank");
-		MallTabsTest.pull(w.findViewById(R.id.pull_view_main));
+		pull(w.findViewById(R.id.pull_view_main));
 		assertEquals(View.VISIBLE, loading.getVisibility());
-		assertEquals(Conn.URL + "Mall/B2CMallList", shadowOf(wv).getLastLoadedUrl());
+		assertEquals(Conn.URL + "Mall/B2CMallList", url(wv));
 
 		FragmentSXSC page = (FragmentSXSC) shadowOf(wv).getJavascriptInterface("wbn");
 		page.OpenShade();
@@ -107,14 +94,14 @@ public class MallEntryTest {
 		page.CloseShade();
 		assertFalse(pd.isShowing());
 		page.MallComList(1, 0, "new", "All");
-		assertOpensGoods(w);
+		assertOpensGoods();
 	}
 
 	@Test
 	public void localLifeShowsLocalIndexAndOpensShops() {
-		Left_bdsh b = Robolectric.buildActivity(Left_bdsh.class).setup().get();
-		assertEquals(Conn.URL + "Mall/LocalIndex", shadowOf(web(b)).getLastLoadedUrl());
-		((Left_bdsh) shadowOf(web(b)).getJavascriptInterface("wbn")).MallComList(1, 0, "new", "All");
-		assertOpensGoods(b);
+		Left_bdsh b = open(Left_bdsh.class);
+		assertEquals(Conn.URL + "Mall/LocalIndex", url(b));
+		((Left_bdsh) shadowOf((WebView) b.findViewById(R.id.webView1)).getJavascriptInterface("wbn")).MallComList(1, 0, "new", "All");
+		assertOpensGoods();
 	}
 }

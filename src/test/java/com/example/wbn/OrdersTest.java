@@ -1,21 +1,12 @@
 package com.example.wbn;
 
-import static com.example.wbn.PersonalCentreTest.PHONE;
-import static com.example.wbn.PersonalCentreTest.api;
-import static com.example.wbn.PersonalCentreTest.assertNext;
-import static com.example.wbn.PersonalCentreTest.click;
-import static com.example.wbn.PersonalCentreTest.dialogClick;
-import static com.example.wbn.PersonalCentreTest.dialogText;
-import static com.example.wbn.PersonalCentreTest.login;
-import static com.example.wbn.PersonalCentreTest.next;
-import static com.example.wbn.PersonalCentreTest.url;
+import static com.example.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,12 +19,10 @@ import com.example.sxsc.SXSC_MallComInfo;
 import com.example.wbn.wxapi.WXPayEntryActivity;
 import com.unionpay.uppay.PayActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +36,6 @@ public class OrdersTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		PersonalCentreTest.reset();
 		login();
 		token = StandIns.web().token(PHONE);
 	}
@@ -57,82 +45,73 @@ public class OrdersTest {
 		StandIns.stop();
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** Runs action and checks that it shows a new dialog with text. */
 	static void nextDialog(String text, Runnable action) {
 		int n = ShadowDialog.getShownDialogs().size();
 		action.run();
 		StandIns.waitUntil(() -> ShadowDialog.getShownDialogs().size() > n);
-		assertEquals(text, dialogText());
+		assertEquals(text, dialog());
 	}
 
 	@Test
 	public void allOrdersPageAndItsBridge() {
-		Left_grzx c = open(Left_grzx.class, null);
-		click(c, "全部订单");
-		Left_grzx_qbdd q = open(Left_grzx_qbdd.class, next());
+		click(open(Left_grzx.class), "全部订单");
+		Left_grzx_qbdd q = open(Left_grzx_qbdd.class, next(Left_grzx_qbdd.class));
 		assertEquals(Conn.URL + "Mall/WholeOrderList?MemID=1&MemToken=" + token + "&webview=webview", url(q));
 
 		q.ReturnGoods(12, 3, 50);
-		Left_grzx_ReturnGoods rg = open(Left_grzx_ReturnGoods.class, next());
+		Left_grzx_ReturnGoods rg = open(Left_grzx_ReturnGoods.class, next(Left_grzx_ReturnGoods.class));
 		assertEquals(Conn.URL + "Mall/RepairOrReturnInfo?PayID=12&ComID=3&Balance=50", url(rg));
 		rg.WholeOrderList();
-		assertNext(Left_grzx_qbdd.class);
+		next(Left_grzx_qbdd.class);
 
 		q.ReturnGoodsList(12, 3);
-		Left_grzx_ReturnGoodsList rl = open(Left_grzx_ReturnGoodsList.class, next());
+		Left_grzx_ReturnGoodsList rl = open(Left_grzx_ReturnGoodsList.class, next(Left_grzx_ReturnGoodsList.class));
 		assertEquals(Conn.URL + "Mall/RepairOrReturn?PayID=12&ComID=3", url(rl));
 		rl.ReturnGoods(12, 3, 50);
-		assertEquals(50, next().getIntExtra("balance", 0));
+		assertEquals(50, next(Left_grzx_ReturnGoods.class).getIntExtra("balance", 0));
 
 		q.MallComInfo(2);
-		Intent i = next();
-		assertEquals(SXSC_MallComInfo.class.getName(), i.getComponent().getClassName());
-		assertEquals(2, i.getIntExtra("ComID", 0));
+		assertEquals(2, next(SXSC_MallComInfo.class).getIntExtra("ComID", 0));
 
 		q.Evaluate(12);
-		Left_grzx_qbdd_pj pj = open(Left_grzx_qbdd_pj.class, next());
+		Left_grzx_qbdd_pj pj = open(Left_grzx_qbdd_pj.class, next(Left_grzx_qbdd_pj.class));
 		assertEquals(Conn.URL + "Mall/Evaluate?PayID=12", url(pj));
 		pj.GetEvaluateMemID(12);
 		assertEquals("javascript: SubEvaluate(12,1)", url(pj));
 		pj.WholeOrderList();
-		assertNext(Left_grzx_qbdd.class);
+		next(Left_grzx_qbdd.class);
 
 		q.TokenError();
 		assertFalse(Conn.isLogin());
-		assertNext(Login.class);
+		next(Login.class);
 	}
 
 	@Test
 	public void paymentResultDialogRepaysOrShowsTheOrders() {
-		Left_grzx_qbdd q = open(Left_grzx_qbdd.class, null);
+		Left_grzx_qbdd q = open(Left_grzx_qbdd.class);
 		String list = url(q);
 		nextDialog("请确认支付结果", () -> q.Alert_QX_QR(7));
-		dialogClick(R.id.dialog_left_btn);
+		press(R.id.dialog_left_btn);
 		assertEquals("javascript: PayOrder(7)", url(q));
 		q.Alert_QX_QR(7);
-		dialogClick(R.id.dialog_right_btn);
+		press(R.id.dialog_right_btn);
 		assertEquals(list, url(q));
 
-		Left_grzx_dfk d = open(Left_grzx_dfk.class, null);
+		Left_grzx_dfk d = open(Left_grzx_dfk.class);
 		nextDialog("请确认支付结果", () -> d.Alert_QX_QR(7));
-		dialogClick(R.id.dialog_right_btn);
-		assertNext(Left_grzx_qbdd.class);
+		press(R.id.dialog_right_btn);
+		next(Left_grzx_qbdd.class);
 	}
 
 	@Test
 	public void pendingPaymentBillingAnswersUnpaid() {
-		Left_grzx_dfk d = open(Left_grzx_dfk.class, null);
+		Left_grzx_dfk d = open(Left_grzx_dfk.class);
 		assertEquals(Conn.URL + "Mall/ObligationList?MemID=1&MemToken=" + token + "&webview=webview", url(d));
 
 		nextDialog("支付失败！", () -> {
 			d.Alert_QX_QR_WP(ORDER);
-			Intent wx = next();
-			assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
-			assertTrue(open(WXPayEntryActivity.class, wx).isFinishing());
+			assertTrue(open(WXPayEntryActivity.class, next(WXPayEntryActivity.class)).isFinishing());
 		});
 		nextDialog("支付失败！", () -> d.Alert_QX_QR_AP(ORDER));
 		nextDialog("支付失败！", () -> d.Alert_QX_QR_WP(""));
@@ -147,9 +126,8 @@ public class OrdersTest {
 
 	@Test
 	public void leavingPendingPaymentRecountsTheCentreBadges() throws Exception {
-		int add = new JSONObject(api("SubEditMemberAdds?MemID=1&Name=张三&Phone=13800000001&Add=和平区1号&AddID=0")).getInt("Rid");
-		BllHttpGet.send("SubComTraOrder?Coords={\"MemID\":1,\"AddID\":" + add + ",\"Goods\":\"1_2\"}");
-		Left_grzx c = open(Left_grzx.class, null);
+		BllHttpGet.send("SubComTraOrder?Coords={\"MemID\":1,\"AddID\":" + address("张三") + ",\"Goods\":\"1_2\"}");
+		Left_grzx c = open(Left_grzx.class);
 		TextView badge = (TextView) c.findViewById(R.id.textsl_dzf);
 		assertEquals(View.INVISIBLE, badge.getVisibility());
 		for (boolean key : new boolean[] { false, true }) {
@@ -173,13 +151,13 @@ public class OrdersTest {
 
 	@Test
 	public void awaitingReceiptAsksForThePasswordAndConfirms() {
-		Left_grzx c = open(Left_grzx.class, null);
+		Left_grzx c = open(Left_grzx.class);
 		click(c, "待收货");
 		Left_grzx_dsh d = open(Left_grzx_dsh.class, shadowOf(c).getNextStartedActivityForResult().intent);
 		assertEquals(Conn.URL + "Drawer/AppMemberWaitGoodsList?MID=1&skip=0&MemToken=" + token + "&webview=webview", url(d));
 
 		nextDialog("请您收到货品后再确认收货，避免财货两空!", () -> d.GetPWD(9));
-		dialogClick(R.id.dialog_left_btn);
+		press(R.id.dialog_left_btn);
 		IntentForResult f = shadowOf(d).getNextStartedActivityForResult();
 		Left_grzx_dsh_pwd p = open(Left_grzx_dsh_pwd.class, f.intent);
 		click(p, "确认收货");
@@ -191,7 +169,7 @@ public class OrdersTest {
 		assertEquals("javascript:OpenConfirmReceiptPwdView(9,\"12'3\",'" + token + "')", url(d));
 
 		d.AppLogisticsInfo(1, 9);
-		Left_grzx_dsh_wl wl = open(Left_grzx_dsh_wl.class, next());
+		Left_grzx_dsh_wl wl = open(Left_grzx_dsh_wl.class, next(Left_grzx_dsh_wl.class));
 		assertEquals(Conn.URL + "Drawer/AppLogisticsInfo?MID=1&TraID=9&MemToken=" + token + "&webview=webview", url(wl));
 
 		d.findViewById(R.id.btn_left).performClick();

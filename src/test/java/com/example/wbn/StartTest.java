@@ -1,5 +1,8 @@
 package com.example.wbn;
 
+import static com.example.Jobs.next;
+import static com.example.Jobs.open;
+import static com.example.Jobs.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +18,7 @@ import android.widget.RadioButton;
 
 import com.example.StandIns;
 import com.example.bll.Conn;
+import com.example.yindao.YinDaoActivity;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -34,8 +38,6 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new com.example.model.LoginUser());
-		Conn.loadPictures.clear();
 		// the device is on Wi-Fi (Robolectric's default network is EDGE, which Load treats as slow)
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -47,35 +49,26 @@ public class StartTest {
 		StandIns.stop();
 	}
 
-	static Intent next() {
-		Intent[] next = new Intent[1];
-		StandIns.waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	static Intent launcher() {
 		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.example.wbn");
 	}
 
 	@Test
 	public void startGoesThroughTheGuideToTheHomeScreen() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit()
-				.putInt("Mem_ID", 1).putString("Men_Phone", "13800000000").putString("Mem_Token", "t").commit();
+		prefs().edit().putInt("Mem_ID", 1).putString("Men_Phone", "13800000000").putString("Mem_Token", "t").commit();
 		Intent launch = launcher();
 		System.out.println("start: " + launch.getComponent().getClassName());
 		Robolectric.buildActivity(Load.class, launch).setup();
-		Intent guide = next();
-		assertEquals("com.example.yindao.YinDaoActivity", guide.getComponent().getClassName());
+		Intent guide = next(YinDaoActivity.class);
 		assertEquals("13800000000", Conn.getLoginUser().getMen_Phone());
 		System.out.println("  → " + guide.getComponent().getClassName());
-		Activity yinDao = Robolectric.buildActivity(com.example.yindao.YinDaoActivity.class, guide).setup().get();
+		Activity yinDao = open(YinDaoActivity.class, guide);
 		((ViewPager) yinDao.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(2);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		yinDao.findViewById(R.id.imgbnt1).performClick();
-		Intent home = next();
-		assertEquals(main.class.getName(), home.getComponent().getClassName());
+		Intent home = next(main.class);
 		System.out.println("  → " + home.getComponent().getClassName());
-		main m = Robolectric.buildActivity(main.class, home).setup().get();
+		main m = open(main.class, home);
 		ViewPager pager = (ViewPager) m.findViewById(R.id.pager);
 		StringBuilder tabs = new StringBuilder();
 		for (int id : TABS)
@@ -90,9 +83,9 @@ public class StartTest {
 
 	@Test
 	public void theGuideCanBeSkipped() {
-		Activity yinDao = Robolectric.buildActivity(com.example.yindao.YinDaoActivity.class).setup().get();
+		Activity yinDao = open(YinDaoActivity.class);
 		yinDao.findViewById(R.id.load_skip_btn).performClick();
-		assertEquals(main.class.getName(), next().getComponent().getClassName());
+		next(main.class);
 		assertTrue(yinDao.isFinishing());
 	}
 
@@ -101,12 +94,12 @@ public class StartTest {
 		String none = Conn.URL + "img/none.png";
 		StandIns.web().seed().put("intro", new JSONArray().put(none).put(none).put(none));
 		Robolectric.buildActivity(Load.class, launcher()).setup();
-		assertEquals(main.class.getName(), next().getComponent().getClassName());
+		next(main.class);
 	}
 
 	@Test
 	public void tabsAndPagesFollowEachOther() {
-		main m = Robolectric.buildActivity(main.class).setup().get();
+		main m = open(main.class);
 		ViewPager pager = (ViewPager) m.findViewById(R.id.pager);
 		m.findViewById(R.id.btn5).performClick();
 		assertEquals(4, pager.getCurrentItem());

@@ -1,13 +1,12 @@
 package com.example.yiy;
 
+import static com.example.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.example.wbn.Left_grzx_zjxx;
 import com.example.wbn.Login;
 import com.example.wbn.R;
 import com.example.wbn.main;
-import com.example.yyt.HallTest;
 import com.example.yyt.Yytbanli;
 
 import java.time.Duration;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,7 +39,7 @@ public class LotteryTest {
 
 	@Before
 	public void setUp() {
-		HallTest.reset();
+		StandIns.start();
 	}
 
 	@After
@@ -52,31 +49,27 @@ public class LotteryTest {
 
 	@Test
 	public void shakeTabScrollsLuckyRecordsAndOpensTheLotteryWhenLoggedIn() {
-		main m = Robolectric.buildActivity(main.class).setup().get();
-		StandIns.waitUntil(() -> Conn.getListjw().get(2) == "1");
+		main m = open(main.class);
+		StandIns.waitUntil(() -> "1".equals(Conn.getListjw().get(2)));
 		((ViewPager) m.findViewById(R.id.pager)).setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		View page = null;
-		for (Fragment f : m.getSupportFragmentManager().getFragments())
-			if (f instanceof FragmentYYY)
-				page = f.getView();
+		View page = page(m, FragmentYYY.class).getView();
 		TextView marquee = (TextView) page.findViewById(R.id.textViewmarquee);
 		assertEquals("01-02 10:15  用户：186****1234抽中30M流量", marquee.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("01-01 09:40  用户：130****5678抽中10M流量", marquee.getText().toString());
 		page.findViewById(R.id.bntHuoQu).performClick();
-		assertEquals(Login.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-		HallTest.login();
+		next(Login.class);
+		login();
 		page.findViewById(R.id.bntHuoQu).performClick();
-		assertEquals(FragmentYIY.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		next(FragmentYIY.class);
 	}
 
-	void open(double win) throws Exception {
-		HallTest.login();
+	void wheel(double win) throws Exception {
+		login();
 		StandIns.web().seed().getJSONObject("lottery").put("win", win);
 		// Robolectric plays no sound: every raw clip is an empty one
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		a = Robolectric.buildActivity(FragmentYIY.class).setup().get();
+		a = open(FragmentYIY.class);
 	}
 
 	/** Draws; returns the result dialog once the wheel stops (at once when no draw is made). */
@@ -87,13 +80,9 @@ public class LotteryTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aWinTurnsTheWheelToThePrizeAndTopsTheRecords() throws Exception {
-		open(1);
+		wheel(1);
 		Dialog d = draw();
 		String prize = text(d, R.id.dialog_content).replace("恭喜您获得", "").replace("流量", "");
 		int sector = prize.equals("10M") ? 9 : prize.equals("30M") ? 6 : 4;
@@ -103,7 +92,7 @@ public class LotteryTest {
 		YIY_LuckyRecordTopTen top = YIY_Static_List.getListYIY_LuckyRecordTopTen().get(0);
 		assertEquals("1分钟前 138****0000 " + prize + "流量", top.getDate() + " " + top.getPhone() + " " + top.getAwardName());
 		d.findViewById(R.id.dialog_right_btn).performClick();
-		assertEquals(Left_grzx_zjxx.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(Left_grzx_zjxx.class);
 	}
 
 	void drawOnServer(int times) {
@@ -113,7 +102,7 @@ public class LotteryTest {
 
 	@Test
 	public void lossNoDrawsLeftAndTokenError() throws Exception {
-		open(0);
+		wheel(0);
 		Dialog d = draw();
 		assertEquals("很遗憾，您没有中奖", text(d, R.id.dialog_content));
 		assertEquals("还有2次", text(d, R.id.dialog_left_btn));
@@ -125,11 +114,9 @@ public class LotteryTest {
 		assertEquals("今天的抽奖次数已用完", text(d, R.id.dialog_content));
 		assertEquals("明天再来", text(d, R.id.dialog_left_btn));
 		d.findViewById(R.id.dialog_right_btn).performClick();
-		Intent vip = shadowOf(a).getNextStartedActivity();
-		assertEquals(Yytbanli.class.getName(), vip.getComponent().getClassName());
-		assertEquals("0", vip.getStringExtra("StrKT_Vip"));
+		assertEquals("0", next(Yytbanli.class).getStringExtra("StrKT_Vip"));
 		// more than 3 draws a day (VIP): the plain loss dialog
-		HallTest.account().put("Vip", true);
+		account().put("Vip", true);
 		drawOnServer(2);
 		d = draw();
 		assertEquals("明天再来", text(d, R.id.dialog_left_btn));
@@ -138,6 +125,6 @@ public class LotteryTest {
 		Conn.getLoginUser().setMem_token("bad");
 		a.findViewById(R.id.share_lottery_imageview).performClick();
 		StandIns.waitUntil(() -> !Conn.isLogin());
-		assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(Login.class);
 	}
 }

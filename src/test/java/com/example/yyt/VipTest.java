@@ -1,5 +1,6 @@
 package com.example.yyt;
 
+import static com.example.Jobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** VIP: handling and cancelling (Yytbanli), the VIP info page (YytYYY) and pay-by-code (Yytyzm). */
@@ -37,8 +36,8 @@ public class VipTest {
 
 	@Before
 	public void setUp() {
-		HallTest.reset();
-		HallTest.login();
+		StandIns.start();
+		login();
 	}
 
 	@After
@@ -47,15 +46,11 @@ public class VipTest {
 	}
 
 	void banli(String vip) {
-		a = Robolectric.buildActivity(Yytbanli.class, new Intent().putExtra("StrKT_Vip", vip)).setup().get();
+		a = open(Yytbanli.class, new Intent().putExtra("StrKT_Vip", vip));
 	}
 
 	void click(int id) {
 		a.findViewById(id).performClick();
-	}
-
-	void toast(String text) {
-		StandIns.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Asks for a code and types the one the SMS gateway kept. */
@@ -64,7 +59,7 @@ public class VipTest {
 		get.performClick();
 		StandIns.waitUntil(() -> !get.isEnabled());
 		assertTrue(get.getText().toString().matches("(59|60)秒"));
-		((TextView) a.findViewById(R.id.identifying_code_edittext)).setText(StandIns.web().smsCode(HallTest.PHONE));
+		((TextView) a.findViewById(R.id.identifying_code_edittext)).setText(StandIns.web().smsCode(PHONE));
 		return get;
 	}
 
@@ -77,14 +72,14 @@ public class VipTest {
 		assertTrue(get.isEnabled());
 		assertEquals("获取验证码", get.getText().toString());
 		click(R.id.bntvip);
-		toast("办理成功！");
+		waitToast("办理成功！");
 		assertTrue(a.isFinishing());
-		assertTrue(HallTest.account().getBoolean("Vip"));
+		assertTrue(account().getBoolean("Vip"));
 	}
 
 	@Test
 	public void cancellingAsksTheVipTypeThenSmsOrCode() throws Exception {
-		HallTest.account().put("Vip", true).put("SmsVip", true);
+		account().put("Vip", true).put("SmsVip", true);
 		banli("1");
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.bntvip).getVisibility());
 		click(R.id.bntysvip);
@@ -93,11 +88,11 @@ public class VipTest {
 		assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
 		assertEquals("smsto:106260246", sms[0].getDataString());
 		assertEquals("qx10", sms[0].getStringExtra("sms_body"));
-		HallTest.account().put("SmsVip", false);
+		account().put("SmsVip", false);
 		code();
 		click(R.id.bntysvip);
-		toast("取消成功！");
-		assertFalse(HallTest.account().getBoolean("Vip"));
+		waitToast("取消成功！");
+		assertFalse(account().getBoolean("Vip"));
 	}
 
 	@Test
@@ -108,54 +103,49 @@ public class VipTest {
 		click(R.id.identifying_code_text);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals("号码不正确", ShadowToast.getTextOfLatestToast());
-		HallTest.login();
+		login();
 		banli("0");
 		click(R.id.bntvip);
-		toast("验证码为空");
-		HallTest.account().put("Vip", true);
+		waitToast("验证码为空");
+		account().put("Vip", true);
 		click(R.id.bntvip);
-		toast("您不符合办理条件，详情请拨打024114转沃帮你");
+		waitToast("您不符合办理条件，详情请拨打024114转沃帮你");
 		click(R.id.btn_left);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		for (int i = 0; i < 2; i++) {
-			Intent home = shadowOf(a).getNextStartedActivity();
-			assertEquals(main.class.getName(), home.getComponent().getClassName());
-			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
-		}
+		for (int i = 0; i < 2; i++)
+			assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, next(main.class).getFlags());
 	}
 
 	@Test
 	public void vipInfoShowsItsTextAndOpensTheLottery() {
-		a = Robolectric.buildActivity(YytYYY.class, new Intent().putExtra("yytStr", "您已领取流量包")).setup().get();
-		assertEquals("您已领取流量包", ((TextView) a.findViewById(R.id.usewenti)).getText().toString());
-		assertEquals(HallTest.PHONE, ((TextView) a.findViewById(R.id.usephone)).getText().toString());
+		a = open(YytYYY.class, new Intent().putExtra("yytStr", "您已领取流量包"));
+		assertEquals("您已领取流量包", text(a, R.id.usewenti));
+		assertEquals(PHONE, text(a, R.id.usephone));
 		click(R.id.bntYYTYYY);
-		assertEquals(FragmentYIY.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(FragmentYIY.class);
 	}
 
 	@Test
 	public void payByCodeSendsTheCodeAndShowsThePaymentAnswer() throws Exception {
-		a = Robolectric.buildActivity(Yytyzm.class, new Intent().putExtra("payID", "9")).setup().get();
+		a = open(Yytyzm.class, new Intent().putExtra("payID", "9"));
 		click(R.id.bntyytyzm);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bnthqyzmyincang).getVisibility());
-		StandIns.waitUntil(() -> StandIns.web().smsCode(HallTest.PHONE) != null);
-		assertTrue(StandIns.web().requests().contains("GET /API/SendPaymentCodeSms?Phone=" + HallTest.PHONE + "&PayID=9"));
+		StandIns.waitUntil(() -> StandIns.web().smsCode(PHONE) != null);
+		assertTrue(StandIns.web().requests().contains("GET /API/SendPaymentCodeSms?Phone=" + PHONE + "&PayID=9"));
 		TextView code = (TextView) a.findViewById(R.id.yanzhengma);
 		click(R.id.bntYYTTJ);
 		assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
 		code.setText("123");
 		click(R.id.bntYYTTJ);
 		assertEquals("验证码位数不正确！", ShadowToast.getTextOfLatestToast());
-		code.setText(StandIns.web().smsCode(HallTest.PHONE));
+		code.setText(StandIns.web().smsCode(PHONE));
 		click(R.id.bntYYTTJ);
-		toast("支付未成功");
+		waitToast("支付未成功");
 		// paid (set by the test only): the opening result leads on to the VIP info page
 		StandIns.web().setPaid(true);
 		click(R.id.bntYYTTJ);
-		StandIns.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("开通成功！", FlowsTest.dialog(0));
-		Intent info = shadowOf(a).getNextStartedActivity();
-		assertEquals(YytYYY.class.getName(), info.getComponent().getClassName());
-		assertEquals("您已领取流量包", info.getStringExtra("yytStr"));
+		waitDialog("开通成功！");
+		press(R.id.dialog_left_btn);
+		assertEquals("您已领取流量包", next(YytYYY.class).getStringExtra("yytStr"));
 	}
 }

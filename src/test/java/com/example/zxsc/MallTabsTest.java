@@ -1,13 +1,12 @@
 package com.example.zxsc;
 
+import static com.example.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.example.StandIns;
 import com.example.bll.Conn;
 import com.example.bll.WebViewActivity;
-import com.example.model.LoginUser;
 import com.example.sxsc.SXSC_MallComInfo;
 import com.example.wbn.Left_hzjm_sj;
 import com.example.wbn.R;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // The tabs are hosted in main's ViewPager, as the app does.
@@ -42,9 +39,6 @@ public class MallTabsTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		Conn.setLoginUser(new LoginUser());
-		for (int i = 0; i < 7; i++)
-			Conn.getListjw().set(i, "0");
 	}
 
 	@After
@@ -52,22 +46,15 @@ public class MallTabsTest {
 		StandIns.stop();
 	}
 
-	ListView open(int tab, Class<? extends Fragment> cls) {
-		m = Robolectric.buildActivity(main.class).setup().get();
+	ListView tab(int tab, Class<? extends Fragment> cls) {
+		m = open(main.class);
 		m.findViewById(tab).performClick();
-		for (Fragment x : m.getSupportFragmentManager().getFragments())
-			if (cls.isInstance(f = x)) {
-				ListView lv = (ListView) f.getView().findViewById(R.id.listView1);
-				StandIns.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 3);
-				while (next() != null)
-					;
-				return lv;
-			}
-		throw new AssertionError();
-	}
-
-	Intent next() {
-		return shadowOf(m).getNextStartedActivity();
+		f = page(m, cls);
+		ListView lv = (ListView) f.getView().findViewById(R.id.listView1);
+		StandIns.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 3);
+		while (shadowOf(m).getNextStartedActivity() != null)
+			;
+		return lv;
 	}
 
 	static String row(ListView lv, int i) {
@@ -76,19 +63,8 @@ public class MallTabsTest {
 				+ "|" + ((TextView) v.findViewById(R.id.time)).getText();
 	}
 
-	/** Drags the pull-to-refresh view down and lets go, as a finger does. */
-	public static void pull(View p) {
-		int[] ys = { 10, 60, 900, 900 };
-		int[] as = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++)
-			p.dispatchTouchEvent(MotionEvent.obtain(0, 0, as[i], 10, ys[i], 0));
-	}
-
-	void assertOpens(Class<? extends Activity> cls, int comID) {
-		Intent i = next();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		if (comID > 0)
-			assertEquals(comID, i.getExtras().getInt("ComID"));
+	static void opensGoods(int comID) {
+		assertEquals(comID, next(SXSC_MallComInfo.class).getExtras().getInt("ComID"));
 	}
 
 	@Test
@@ -96,13 +72,13 @@ public class MallTabsTest {
 		JSONArray goods = StandIns.web().seed().getJSONArray("goods");
 		for (int i = 10; i < 18; i++)
 			goods.put(new JSONObject(goods.getJSONObject(0).toString()).put("ID", i));
-		ListView lv = open(R.id.btn5, FragmentZXSC.class);
+		ListView lv = tab(R.id.btn5, FragmentZXSC.class);
 		assertTrue(StandIns.web().requests().contains("GET /API/MallTopPicList"));
 		assertEquals("红富士苹果|赠送10M流量|鲜果坊", row(lv, 2));
 		lv.performItemClick(null, 3, 0);
-		assertOpens(SXSC_MallComInfo.class, 2);
+		opensGoods(2);
 		lv.getAdapter().getView(1, null, lv).performClick();
-		assertOpens(Left_hzjm_sj.class, 0);
+		next(Left_hzjm_sj.class);
 		lv.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(lv.getFirstVisiblePosition() > 0);
@@ -116,46 +92,48 @@ public class MallTabsTest {
 	}
 
 	@Test
-	public void flowGiftIsMegabytesBelow1000ElseGigabytesAt1024() throws Exception {
-		JSONObject g = StandIns.web().seed().getJSONArray("goods").getJSONObject(0);
+	public void flowGiftIsMegabytesBelow1000ElseGigabytes() throws Exception {
+		JSONArray goods = StandIns.web().seed().getJSONArray("goods");
+		JSONObject g = goods.getJSONObject(0);
 		g.put("Return", 999);
-		StandIns.web().seed().getJSONArray("goods").getJSONObject(1).put("Return", 0);
-		StandIns.web().seed().getJSONArray("goods").put(new JSONObject(g.toString()).put("ID", 9).put("Return", 1536));
-		ListView lv = open(R.id.btn5, FragmentZXSC.class);
+		goods.getJSONObject(1).put("Return", 0);
+		goods.put(new JSONObject(g.toString()).put("ID", 9).put("Return", 1536));
+		goods.put(new JSONObject(g.toString()).put("ID", 19).put("Return", 1000));
+		ListView lv = tab(R.id.btn5, FragmentZXSC.class);
 		assertEquals("红富士苹果|赠送999M流量|鲜果坊", row(lv, 2));
 		assertEquals("纯牛奶|赠送0M流量|沃帮你便利店", row(lv, 3));
 		assertEquals("红富士苹果|赠送1.5G流量|鲜果坊", row(lv, 4));
+		assertEquals("红富士苹果|赠送0.98G流量|鲜果坊", row(lv, 5));
 	}
 
 	@Test
 	public void bannersFallBackToTopPicListAndOpenByType() {
 		StandIns.web().down.add("MallTopPicList");
-		open(R.id.btn5, FragmentZXSC.class);
+		tab(R.id.btn5, FragmentZXSC.class);
 		assertTrue(StandIns.web().requests().contains("GET /API/TopPicList"));
 		Gallery g = ((FragmentZXSC) f).gallery;
 		g.performItemClick(null, 3, 0);
-		assertOpens(SXSC_MallComInfo.class, 1);
+		opensGoods(1);
 		g.performItemClick(null, 4, 0);
-		Intent web = next();
-		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = next(WebViewActivity.class);
 		assertEquals("沃帮你活动", web.getStringExtra("title"));
 		assertEquals(Conn.URL + "Mall/Activity?ID=1", web.getStringExtra("url"));
 		g.performItemClick(null, 5, 0);
-		assertOpens(Yytbanli.class, 0);
+		next(Yytbanli.class);
 	}
 
 	@Test
 	public void dealsTabListsIndustryOneWithItsBanners() throws Exception {
-		ListView lv = open(R.id.btn6, FragmentWFF.class);
+		ListView lv = tab(R.id.btn6, FragmentWFF.class);
 		assertTrue(StandIns.web().requests().contains("GET /API/TopPicByPositionList?Position=4"));
 		assertEquals("洗衣液|赠送20M流量|每日超市", row(lv, 2));
 		assertEquals("矿泉水|赠送0M流量|沃帮你便利店", row(lv, 3));
 		lv.performItemClick(null, 2, 0);
-		assertOpens(SXSC_MallComInfo.class, 3);
+		opensGoods(3);
 		((FragmentWFF) f).gallery.performItemClick(null, 0, 0);
-		assertOpens(SXSC_MallComInfo.class, 3);
+		opensGoods(3);
 		lv.getAdapter().getView(1, null, lv).performClick();
-		assertOpens(Left_hzjm_sj.class, 0);
+		next(Left_hzjm_sj.class);
 
 		StandIns.web().seed().getJSONArray("goods").getJSONObject(2).put("Name", "洗洁精");
 		pull((View) lv.getParent());

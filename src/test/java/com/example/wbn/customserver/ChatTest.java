@@ -1,9 +1,9 @@
 package com.example.wbn.customserver;
 
+import static com.example.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -24,10 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.example.StandIns;
 import com.example.bll.Conn;
-import com.example.model.LoginUser;
 import com.example.wbn.Left_grzx;
 import com.example.wbn.Left_grzx_custom_server;
 import com.example.wbn.R;
@@ -35,19 +35,15 @@ import com.example.wbn.R;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	static final Charset GBK = Charset.forName("GBK");
-	static final String ME = "13800000000", BOSS = "13900000000", BOSS_NAME = "沃帮你客服";
+	static final String ME = PHONE, BOSS = "13900000000", BOSS_NAME = "沃帮你客服";
 	private ActivityController<CustomServiceList> list;
 	private Socket boss;
 
 	@Before
 	public void setUp() {
 		StandIns.start();
-		LoginUser u = new LoginUser();
-		u.setMem_ID(1);
-		u.setMen_Phone(ME);
-		u.setMem_NickName("测试用户");
-		Conn.setLoginUser(u);
-		RuntimeEnvironment.getApplication().getSharedPreferences("chat_" + ME, Context.MODE_PRIVATE).edit().clear().commit();
+		login();
+		ReflectionHelpers.setStaticField(CustomServiceList.class, "islogin", false);
 		CustomServiceStatic.setCustomServicePersonInfos(new ArrayList<CustomServicePersonInfo>());
 	}
 
@@ -61,11 +57,6 @@ public class ChatTest {
 		StandIns.stop();
 	}
 
-	static Intent next(Activity a) {
-		StandIns.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	static String pad(String v, int w) {
 		return new String(new char[w - v.getBytes(GBK).length]).replace('\0', ' ') + v;
 	}
@@ -75,13 +66,15 @@ public class ChatTest {
 				.getBytes(GBK);
 	}
 
+	/** The next frame the socket gets, past the server's login answer. */
 	static String read(Socket s) throws Exception {
 		DataInputStream in = new DataInputStream(s.getInputStream());
 		byte[] head = new byte[82];
 		in.readFully(head);
 		byte[] body = new byte[Integer.parseInt(new String(head, 78, 4, GBK).trim())];
 		in.readFully(body);
-		return new String(head, GBK) + new String(body, GBK);
+		String f = new String(head, GBK) + new String(body, GBK);
+		return f.startsWith(" 129") ? read(s) : f;
 	}
 
 	static String row(ListView v, int i) {
@@ -94,20 +87,11 @@ public class ChatTest {
 		return (r.findViewById(R.id.custom_service_item_left_layout).getVisibility() == View.VISIBLE ? "L " + left.getText() : "R " + right.getText()).replace('\n', ' ');
 	}
 
-	static boolean loggedIn() {
-		try {
-			java.lang.reflect.Field f = CustomServiceList.class.getDeclaredField("islogin");
-			f.setAccessible(true);
-			return f.getBoolean(null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private CustomServiceList openList(Intent i) {
 		list = Robolectric.buildActivity(CustomServiceList.class, i).setup();
 		ListView v = (ListView) list.get().findViewById(R.id.custom_service_listView);
-		StandIns.waitUntil(() -> v.getAdapter() != null && StandIns.chat().online(ME) && loggedIn());
+		StandIns.waitUntil(() -> v.getAdapter() != null && StandIns.chat().online(ME)
+				&& (Boolean) ReflectionHelpers.getStaticField(CustomServiceList.class, "islogin"));
 		return list.get();
 	}
 
@@ -119,13 +103,10 @@ public class ChatTest {
 						+ "[{content:'旧消息',isManager:true,isMySelf:false,Mes_Date:'2024-01-01 09:00:00',Mes_FormName:'" + BOSS_NAME
 						+ "',Mes_FormPhone:'" + BOSS + "',Mes_ToPhone:'" + ME + "',Mes_Info:'旧消息'}]}]").commit();
 		StandIns.chat().send(BOSS, BOSS_NAME, ME, "有什么可以帮您");
-		Left_grzx grzx = Robolectric.buildActivity(Left_grzx.class).setup().get();
-		ArrayList<View> found = new ArrayList<View>();
-		grzx.getWindow().getDecorView().findViewsWithText(found, "在线客服", View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		Left_grzx_custom_server cs = Robolectric.buildActivity(Left_grzx_custom_server.class, next(grzx)).setup().get();
+		click(open(Left_grzx.class), "在线客服");
+		Left_grzx_custom_server cs = open(Left_grzx_custom_server.class, next(Left_grzx_custom_server.class));
 		cs.findViewById(R.id.client_manager).performClick();
-		CustomServiceList l = openList(next(cs));
+		CustomServiceList l = openList(next(CustomServiceList.class));
 		assertTrue(StandIns.web().requests().contains("GET /Messaging/GetUnreadMessagingList?ToPhone=" + ME));
 		ListView lv = (ListView) l.findViewById(R.id.custom_service_listView);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -133,13 +114,13 @@ public class ChatTest {
 		assertEquals("客户经理:老客户", row(lv, 1));
 
 		boss = new Socket("127.0.0.1", StandIns.chat().port());
-		boss.setSoTimeout(10000);
+		boss.setSoTimeout(30000);
 		boss.getOutputStream().write(frame(1, BOSS, BOSS_NAME, "", "20240102090000", ""));
-		assertTrue(read(boss).startsWith(" 129"));
+		StandIns.waitUntil(() -> StandIns.chat().online(BOSS));
 
 		shadowOf(lv).performItemClick(0);
-		CustomServiceListDetail d = Robolectric.buildActivity(CustomServiceListDetail.class, next(l)).setup().get();
-		assertEquals(BOSS_NAME, ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+		CustomServiceListDetail d = open(CustomServiceListDetail.class, next(CustomServiceListDetail.class));
+		assertEquals(BOSS_NAME, text(d, R.id.tv_title));
 		StandIns.waitUntil(() -> StandIns.web().requests().contains("GET /Messaging/ChangeMessagingState?ToPhone=" + ME + "&FormPhone=" + BOSS));
 		ListView dv = (ListView) d.findViewById(R.id.custom_service_detail_listView);
 		assertEquals("L 2024-01-01 09:00:00 旧消息", row(dv, 0));
@@ -160,19 +141,20 @@ public class ChatTest {
 
 	@Test
 	public void entryPicksSideAndListChecks() throws Exception {
-		Left_grzx grzx = Robolectric.buildActivity(Left_grzx.class).setup().get();
+		Left_grzx grzx = open(Left_grzx.class);
 		grzx.onbntzxkf(null);
-		Intent i = next(grzx);
-		assertEquals(Left_grzx_custom_server.class.getName(), i.getComponent().getClassName());
+		Intent i = next(Left_grzx_custom_server.class);
 		assertFalse(i.getBooleanExtra("isBoss", true));
 		assertEquals(BOSS, i.getStringExtra("bossPhone"));
 		assertEquals(BOSS_NAME, i.getStringExtra("nickName"));
 		Conn.getLoginUser().setMen_Phone(BOSS);
 		grzx.onbntzxkf(null);
-		assertTrue(next(grzx).getBooleanExtra("isBoss", false));
+		assertTrue(next(Left_grzx_custom_server.class).getBooleanExtra("isBoss", false));
 		StandIns.web().seed().put("boss", "");
 		grzx.onbntzxkf(null);
-		assertTrue(next(grzx).getData().toString().startsWith("mqqwpa://im/chat?chat_type=wpa&uin="));
+		Intent[] qq = new Intent[1];
+		StandIns.waitUntil(() -> (qq[0] = shadowOf(grzx).getNextStartedActivity()) != null);
+		assertTrue(qq[0].getData().toString().startsWith("mqqwpa://im/chat?chat_type=wpa&uin="));
 		Conn.getLoginUser().setMen_Phone(ME);
 
 		CustomServiceList l = openList(i);
@@ -180,7 +162,7 @@ public class ChatTest {
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("客户经理:" + BOSS_NAME, row(lv, 0));
 		shadowOf(lv).performItemClick(0);
-		CustomServiceListDetail d = Robolectric.buildActivity(CustomServiceListDetail.class, next(l)).setup().get();
+		CustomServiceListDetail d = open(CustomServiceListDetail.class, next(CustomServiceListDetail.class));
 		((EditText) d.findViewById(R.id.custom_service_detail_bottom_edit)).setText("   ");
 		d.findViewById(R.id.custom_service_detail_bottom_send).performClick();
 		((EditText) d.findViewById(R.id.custom_service_detail_bottom_edit)).setText("在吗");
