@@ -1,4 +1,4 @@
-// Test helper: starts and stops the stand-in web and chat servers, waits for background work.
+// Test rule: starts the stand-in web and chat servers before each test and stops them after; waits for background work.
 package com.example;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +15,15 @@ import com.example.standin.ChatServer;
 import com.example.standin.WebServer;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-public class StandIns {
+import org.junit.rules.ExternalResource;
+
+public class StandIns extends ExternalResource {
 	private static WebServer web;
 	private static ChatServer chat;
 
 	/** Also resets the app's static state the tests share: no login, nothing loaded. */
-	public static void start() {
+	@Override
+	protected void before() {
 		Conn.setLoginUser(new LoginUser());
 		for (int i = 0; i < Conn.getListjw().size(); i++)
 			Conn.getListjw().set(i, "0");
@@ -37,7 +40,8 @@ public class StandIns {
 		SocketConn.PORT = chat.port();
 	}
 
-	public static void stop() {
+	@Override
+	protected void after() {
 		if (web != null)
 			web.stop();
 		if (chat != null)

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +36,9 @@ import com.example.wbn.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusLineDetailTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	static final String INFO = "{\"BusName\":\"1路\"}", ALL = "1路(沈阳站-北站)";
 	static final String STATIONS = "[{\"StationName\":\"沈阳站\",\"StationLat\":41.7940,\"StationLng\":123.3950},"
 			+ "{\"StationName\":\"市府\",\"StationLat\":41.8090,\"StationLng\":123.4300},"
@@ -44,13 +47,7 @@ public class BusLineDetailTest {
 
 	@Before
 	public void setUp() {
-		StandIns.start();
 		BusNotifyService.searchInfo = BusNotifyService.allName = "";
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	static BusLineDetail line() {

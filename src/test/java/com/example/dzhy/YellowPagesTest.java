@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,10 @@ import com.example.wbn.main;
 
 @RunWith(RobolectricTestRunner.class)
 public class YellowPagesTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	static final String NAME = "张记开锁", NAME_URL = "%E5%BC%A0%E8%AE%B0%E5%BC%80%E9%94%81";
-
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
 
 	@Test
 	public void yellowPagesTab() {

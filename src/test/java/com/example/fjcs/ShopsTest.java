@@ -4,8 +4,7 @@ import static com.example.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +28,12 @@ import com.example.wbn.main;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	main m;
 	FragmentFJCS f;
 	ListView lv;
-
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
 
 	/** Opens page 3 of main at a fix and waits for the first page of shops (2 headers + 10 rows). */
 	void load(double lat, double lng) {

@@ -16,8 +16,8 @@ import com.example.wbn.R;
 import com.example.wbn.wxapi.WXPayEntryActivity;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	static final String FAILED = "支付失败";
 	SCSC_MallComByIDlist c;
 	String coords;
@@ -32,16 +35,10 @@ public class CheckoutTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandIns.start();
 		login();
 		mem = Conn.getLoginUser().getMem_ID();
 		coords = "{\"MemID\":" + mem + ",\"AddID\":" + address("张三") + ",\"Goods\":\"1_2\"}";
 		c = open(SCSC_MallComByIDlist.class, new Intent().putExtra("MemID", mem).putExtra("ComIDs", "1"));
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	/** The UnionPay stand-in screen answers; its result goes back to the payer. */

@@ -13,8 +13,8 @@ import com.example.bll.SXSC_Static_List;
 import com.example.wbn.Login;
 import com.example.wbn.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	@Before
 	public void setUp() {
-		StandIns.start();
 		SXSC_Static_List.listSXSC_canpin.clear();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	static SXSC_MallComInfo info(int comID) {

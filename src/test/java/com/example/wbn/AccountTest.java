@@ -24,8 +24,7 @@ import com.example.model.LoginUser;
 import com.example.yyt.Yytbanli;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	static final String NEW = "13712345678";
-
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import com.example.StandIns;
 import com.example.bll.Left_List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	@Before
 	public void setUp() {
-		StandIns.start();
 		Left_List.getListLeft_grzx_dzgl_Model().clear();
 		login();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	/** The address list as the centre opens it. */

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +24,12 @@ import com.example.wbn.wxapi.wx_fx;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	@Before
 	public void setUp() {
-		StandIns.start();
 		Left_List.getListLeft_gwc().clear();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	private static Left_gwc cart(String cart, int rows) {

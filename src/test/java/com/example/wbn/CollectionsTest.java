@@ -6,8 +6,7 @@ import static org.junit.Assert.*;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +18,8 @@ import com.example.sxsc.SXSC_MallComInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
+	@Rule
+	public final StandIns standIns = new StandIns();
 
 	@Test
 	public void loginFirst() {

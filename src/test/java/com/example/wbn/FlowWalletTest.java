@@ -27,23 +27,15 @@ import com.example.yyt.YytBuyFlows;
 import com.example.yyt.YytGiveFlows;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowWalletTest {
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
+	@Rule
+	public final StandIns standIns = new StandIns();
 
 	/** The wallet as the centre opens it, once its figures are shown. */
 	static FlowWallet wallet() {

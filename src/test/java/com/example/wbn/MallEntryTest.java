@@ -20,8 +20,7 @@ import com.example.sxsc.SXSC_MallComInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallEntryTest {
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
+	@Rule
+	public final StandIns standIns = new StandIns();
 
 	/** The page's MallComList(BusID, Type, Order, Industry) opens the shop's goods. */
 	static void assertOpensGoods() {

@@ -19,8 +19,8 @@ import com.example.sxsc.SXSC_MallComInfo;
 import com.example.wbn.wxapi.WXPayEntryActivity;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	static final String ORDER = "{\"OrderNum\":\"WBN20240101120000101\",\"OrderName\":\"红富士苹果\",\"OrderInfo\":\"红富士苹果×2\",\"Totalfee\":\"25.60\"}";
 	String token;
 
 	@Before
 	public void setUp() {
-		StandIns.start();
 		login();
 		token = StandIns.web().token(PHONE);
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	/** Runs action and checks that it shows a new dialog with text. */

@@ -3,8 +3,7 @@ package com.example.wbn;
 import static com.example.Jobs.*;
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,15 +14,8 @@ import com.example.yyt.YYT_ApplyToJoin;
 
 @RunWith(RobolectricTestRunner.class)
 public class PartneringTest {
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
+	@Rule
+	public final StandIns standIns = new StandIns();
 
 	@Test
 	public void partnering() {

@@ -21,8 +21,8 @@ import com.example.bll.Conn;
 import com.example.yindao.YinDaoActivity;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +33,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The start: launcher → Load → guide → main, as README's start command runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	static final int[] TABS = { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7 };
 
 	@Before
 	public void setUp() {
-		StandIns.start();
 		// the device is on Wi-Fi (Robolectric's default network is EDGE, which Load treats as slow)
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	static Intent launcher() {

@@ -24,8 +24,7 @@ import com.example.yyt.Yytbanli;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +34,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The shake tab (page 2 of main) and the lottery wheel. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	FragmentYIY a;
-
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
 
 	@Test
 	public void shakeTabScrollsLuckyRecordsAndOpensTheLotteryWhenLoggedIn() {

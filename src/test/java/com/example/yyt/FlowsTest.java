@@ -17,8 +17,8 @@ import com.example.wbn.main;
 import com.example.wbn.wxapi.WXPayEntryActivity;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 /** Recharge, buy flows (with the three payments) and give flows: WebView screens and their bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowsTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	static final String ORDER = "{\"OrderNum\":\"F1\",\"OrderName\":\"100M\",\"OrderInfo\":\"100M流量\",\"Totalfee\":\"10.00\"}";
 	String token;
 
 	@Before
 	public void setUp() {
-		StandIns.start();
 		login();
 		token = Conn.getLoginUser().getMem_token();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	@Test

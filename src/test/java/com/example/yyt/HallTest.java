@@ -18,8 +18,8 @@ import com.example.wbn.R;
 import com.example.wbn.flowwallet.FlowWallet;
 import com.example.wbn.main;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 /** Page 0 of main, the telecom hall, hosted by main itself. */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	main m;
 
 	@Before
 	public void setUp() {
-		StandIns.start();
 		YYT_Static_List.getListYYT_Banner().clear();
 		YYT_Static_List.setYYT_Array(null);
 		YYT_Static_List.setStrHFQB("");
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	String text(int id) {

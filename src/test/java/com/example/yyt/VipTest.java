@@ -22,8 +22,8 @@ import com.example.yiy.FragmentYIY;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 /** VIP: handling and cancelling (Yytbanli), the VIP info page (YytYYY) and pay-by-code (Yytyzm). */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	Activity a;
 
 	@Before
 	public void setUp() {
-		StandIns.start();
 		login();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
 	}
 
 	void banli(String vip) {

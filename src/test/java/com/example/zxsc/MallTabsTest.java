@@ -24,8 +24,7 @@ import com.example.yyt.Yytbanli;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 // The tabs are hosted in main's ViewPager, as the app does.
 @RunWith(RobolectricTestRunner.class)
 public class MallTabsTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	main m;
 	Fragment f;
-
-	@Before
-	public void setUp() {
-		StandIns.start();
-	}
-
-	@After
-	public void tearDown() {
-		StandIns.stop();
-	}
 
 	ListView tab(int tab, Class<? extends Fragment> cls) {
 		m = open(main.class);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,9 @@ import com.example.wbn.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+	@Rule
+	public final StandIns standIns = new StandIns();
+
 	static final Charset GBK = Charset.forName("GBK");
 	static final String ME = PHONE, BOSS = "13900000000", BOSS_NAME = "沃帮你客服";
 	private ActivityController<CustomServiceList> list;
@@ -41,7 +45,6 @@ public class ChatTest {
 
 	@Before
 	public void setUp() {
-		StandIns.start();
 		login();
 		ReflectionHelpers.setStaticField(CustomServiceList.class, "islogin", false);
 		CustomServiceStatic.setCustomServicePersonInfos(new ArrayList<CustomServicePersonInfo>());
@@ -54,7 +57,6 @@ public class ChatTest {
 		if (boss != null)
 			boss.close();
 		CustomServiceList.receiveMessage = null;
-		StandIns.stop();
 	}
 
 	static String pad(String v, int w) {
