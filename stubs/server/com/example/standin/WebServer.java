@@ -219,12 +219,8 @@ public class WebServer {
 		case "GetWaitPayAndGoodsListCount":
 			return r.put("options", orders(mem, false).length() + "," + orders(mem, true).length());
 		case "MemberWaitPayOrderList":
-		case "MemberWaitGoodsList": {
-			JSONArray all = orders(mem, m.equals("MemberWaitGoodsList")), a = new JSONArray();
-			for (int i = toInt(q.get("skip")); i < all.length() && a.length() < 10; i++)
-				a.put(all.get(i));
-			return r.put("options", a);
-		}
+		case "MemberWaitGoodsList":
+			return r.put("options", orders(mem, m.equals("MemberWaitGoodsList")));
 		// addresses
 		case "AddMemberAddsList":
 			return r.put("options", new JSONArray(select(adds, "MemA_MemID", mem.get("Mem_ID"))));

@@ -6,10 +6,6 @@ import android.widget.ListView;
 
 /** 放在ScrollView中按全部内容展开高度的ListView */
 public class ListViewForScrollView extends ListView {
-	public ListViewForScrollView(Context context) {
-		super(context);
-	}
-
 	public ListViewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -17,10 +17,6 @@ public class ScrollTextView extends TextView {
 		}
 	};
 
-	public ScrollTextView(Context context) {
-		super(context);
-	}
-
 	public ScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,6 +2,7 @@ package com.example.wbn;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -85,7 +86,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
 					@Override
 					public void run() {
 						// Line breaks are stripped from each field before it goes into the query.
-						String CanShu="MemID="+Conn.getLoginUser().getMem_ID()+"&Name="+editname.getText().toString().replaceAll("\\n", "")+"&Phone="+editlxdh.getText().toString().replaceAll("\\n", "")+"&Add="+editshdz.getText().toString().replaceAll("\\n", "");
+						String CanShu="MemID="+Conn.getLoginUser().getMem_ID()+"&Name="+Uri.encode(editname.getText().toString().replaceAll("\\n", ""))+"&Phone="+Uri.encode(editlxdh.getText().toString().replaceAll("\\n", ""))+"&Add="+Uri.encode(editshdz.getText().toString().replaceAll("\\n", ""));
 						if(id==-1)
 						{
 							// AddID 0 is sent for a new address; otherwise the existing MemA_ID is

@@ -94,7 +94,7 @@ public class FragmentWFF extends Fragment {
 		}
 		RelativeLayoutJiazai = (RelativeLayout) fragment_View
 				.findViewById(R.id.RelativeLayoutJiazai);
-		if (Conn.getListjw().get(0) != "0") {
+		if (Conn.getListjw().get(6) != "0") {
 			RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 		}
 		RelativeLayoutJiazai

@@ -515,6 +515,7 @@ public class FragmentYYT extends Fragment {
 		if (Conn.getLoginUser().getMem_ID() > 0) {
 			textTop.setVisibility(View.INVISIBLE);
 			imagebntTop.setVisibility(View.INVISIBLE);
+			fragment_View.findViewById(R.id.imagebntTop_text).setVisibility(View.INVISIBLE);
 
 			fragment_View.findViewById(R.id.imagebntyyt_nologin)
 					.setVisibility(View.GONE);
@@ -642,6 +643,7 @@ public class FragmentYYT extends Fragment {
 
 			textTop.setVisibility(View.VISIBLE);
 			imagebntTop.setVisibility(View.VISIBLE);
+			fragment_View.findViewById(R.id.imagebntTop_text).setVisibility(View.VISIBLE);
 			fragment_View.findViewById(R.id.imagebntyyt_nologin)
 					.setVisibility(View.VISIBLE);
 			textDLDH.setVisibility(View.INVISIBLE);

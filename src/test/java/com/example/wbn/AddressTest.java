@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.StandIns;
+import com.example.bll.Conn;
 import com.example.bll.Left_List;
 
 import org.junit.Before;
@@ -125,6 +126,22 @@ public class AddressTest {
 		assertTrue(StandIns.web().requests().toString().contains("Name=王五&Phone=13800000002&Add=沈河区 2号&AddID=" + id));
 		assertEquals(1, Left_List.getListLeft_grzx_dzgl_Model().size());
 		assertEquals("王五", Left_List.getListLeft_grzx_dzgl_Model().get(0).getMemA_Name());
+	}
+
+	@Test
+	public void addressWithHashOrAmpersandIsSavedWhole() {
+		for (String add : new String[] { "于洪区黄海路4号5#楼", "中街路A&B大厦12层" }) {
+			Left_grzx_dzgl a = list();
+			click(a, "新增地址");
+			Left_grzx_dzgl_add f = open(Left_grzx_dzgl_add.class, shadowOf(a).getNextStartedActivityForResult().intent);
+			((EditText) f.findViewById(R.id.editname)).setText("李四");
+			((EditText) f.findViewById(R.id.editlxdh)).setText("13800000002");
+			((EditText) f.findViewById(R.id.editshdz)).setText(add);
+			click(f, "保存");
+			StandIns.waitUntil(f::isFinishing);
+			assertTrue(Conn.getLoginUser().getMem_ID() > 0);
+			assertTrue(Left_List.getListLeft_grzx_dzgl_Model().stream().anyMatch(m -> add.equals(m.getMemA_Add())));
+		}
 	}
 
 	@Test

@@ -131,4 +131,15 @@ public class MallTabsTest {
 		pull((View) lv.getParent());
 		StandIns.waitUntil(() -> row(lv, 2).startsWith("洗洁精"));
 	}
+
+	@Test
+	public void dealsLoaderWaitsForTheDealsData() {
+		Conn.getListjw().set(0, "1"); // the mall tab has loaded
+		StandIns.web().down.add("IndexComByIndustryList");
+		m = open(main.class);
+		m.findViewById(R.id.btn6).performClick();
+		View loader = page(m, FragmentWFF.class).getView().findViewById(R.id.RelativeLayoutJiazai);
+		StandIns.waitUntil(() -> StandIns.web().requests().contains("GET /API/IndexComByIndustryList?Industry=1"));
+		assertEquals(View.VISIBLE, loader.getVisibility());
+	}
 }

@@ -190,6 +190,7 @@ public class CustomServiceListDetail extends BaseActivity
       }
       else
       {
+        customServiceListDetailAdapter.chatInfos = chatInfos;
         customServiceListDetailAdapter.notifyDataSetChanged();
       }
     }

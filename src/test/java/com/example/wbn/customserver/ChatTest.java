@@ -92,7 +92,7 @@ public class ChatTest {
 	private CustomServiceList openList(Intent i) {
 		list = Robolectric.buildActivity(CustomServiceList.class, i).setup();
 		ListView v = (ListView) list.get().findViewById(R.id.custom_service_listView);
-		StandIns.waitUntil(() -> v.getAdapter() != null && StandIns.chat().online(ME)
+		StandIns.waitUntil(() -> v.getAdapter() != null && StandIns.chat().online(Conn.getLoginUser().getMen_Phone())
 				&& (Boolean) ReflectionHelpers.getStaticField(CustomServiceList.class, "islogin"));
 		return list.get();
 	}
@@ -139,6 +139,29 @@ public class ChatTest {
 		boss.getOutputStream().write(frame(17, BOSS, BOSS_NAME, ME, "20240102123456", "请稍等"));
 		StandIns.waitUntil(() -> dv.getAdapter().getCount() == 4);
 		assertEquals("L 2024-01-02 12:34:56 请稍等", row(dv, 3));
+	}
+
+	@Test
+	public void operatorSeesTheConversationTheReplyGoesTo() throws Exception {
+		Conn.getLoginUser().setMen_Phone(BOSS);
+		StandIns.chat().send("13700000001", "客户甲", BOSS, "我要办卡");
+		CustomServiceList l = openList(new Intent().putExtra("isBoss", true));
+		shadowOf((ListView) l.findViewById(R.id.custom_service_listView)).performItemClick(0);
+		CustomServiceListDetail d = open(CustomServiceListDetail.class, next(CustomServiceListDetail.class));
+		ListView dv = (ListView) d.findViewById(R.id.custom_service_detail_listView);
+		assertEquals("客户甲", text(d, R.id.tv_title));
+		assertTrue(row(dv, 0).endsWith(" 我要办卡"));
+
+		StandIns.chat().send("13700000002", "客户乙", BOSS, "在吗");
+		StandIns.waitUntil(() -> "客户乙".equals(text(d, R.id.tv_title)));
+		assertEquals(1, dv.getAdapter().getCount());
+		assertTrue(row(dv, 0).endsWith(" 在吗"));
+		((EditText) d.findViewById(R.id.custom_service_detail_bottom_edit)).setText("您好");
+		d.findViewById(R.id.custom_service_detail_bottom_send).performClick();
+		StandIns.waitUntil(() -> StandIns.chat().frames().stream().anyMatch(f -> f.startsWith("  17") && f.endsWith("您好")));
+		assertTrue(StandIns.chat().frames().stream().anyMatch(f -> f.startsWith("  17" + pad(BOSS, 20)) && f.contains(pad("13700000002", 20)) && f.endsWith("您好")));
+		assertEquals(2, dv.getAdapter().getCount());
+		assertTrue(row(dv, 1).startsWith("R ") && row(dv, 1).endsWith(" 您好"));
 	}
 
 	@Test
