@@ -2,6 +2,7 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -43,7 +45,9 @@ public class Left_Fragment_wdsk extends Fragment {
 
 		webview = (WebView) fragment_View.findViewById(R.id.webView1);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.addJavascriptInterface(this, "wbn"); // js通知安卓方法
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn"); // js通知安卓方法
+		}
 		webview.loadUrl(Conn.URL + "Mall/MyLocalCollection?MemID="
 				+ Conn.getLoginUser().getMem_ID() + "&TypeID=Tel"
 				+ "&MemToken=" + Conn.getLoginUser().getMem_token() + "&webview=webview");
@@ -90,6 +94,7 @@ public class Left_Fragment_wdsk extends Fragment {
 	}
 
 	// 调地图
+	@JavascriptInterface
 	public void StoreMap(int id) {
 		try {
 			Bundle b = new Bundle();
@@ -112,27 +117,32 @@ public class Left_Fragment_wdsk extends Fragment {
 	 * @param TypeID
 	 *            获取数据操作分类
 	 *******************************************************************************************/
+	@JavascriptInterface
 	public void MyLocalColl(int MemID, String TypeID) {
 		webview.loadUrl(Conn.URL + "Mall/MyLocalCollection?MemID=" + MemID
 				+ "&TypeID=" + TypeID + "&MemToken=" + Conn.getLoginUser().getMem_token() + "&webview=webview");
 	}
 
 	// 显示提示
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(getActivity(), text);
 	}
 
 	// Token不相同 请从新登陆
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(getActivity());
 	}
 
 	// 询问是否删除收藏
+	@JavascriptInterface
 	public void MemToken() {
 		OnTiShiZhongjiang("是否删除收藏！");
 	}
 
 	// 删除收藏确认对话框
+	@JavascriptInterface
 	public void OnTiShiZhongjiang(String TiShi) {
 		try {
 			final CustomDialog customDialog = new CustomDialog(getActivity(),

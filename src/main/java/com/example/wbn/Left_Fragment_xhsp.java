@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -46,7 +48,9 @@ public class Left_Fragment_xhsp extends Fragment {
 
 		webview = (WebView) fragment_View.findViewById(R.id.webView1);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.addJavascriptInterface(this, "wbn"); // js通知安卓方法
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn"); // js通知安卓方法
+		}
 		webview.loadUrl(Conn.URL + "Mall/MyComCollection?MemID="
 				+ Conn.getLoginUser().getMem_ID() + "&MemToken=" + Conn.getLoginUser().getMem_token() + "&webview=webview");
 		webview.setWebChromeClient(new WebChromeClient() {
@@ -96,12 +100,14 @@ public class Left_Fragment_xhsp extends Fragment {
 	 * @param MemID
 	 *            会员ID（未使用）
 	 *******************************************************************************************/
+	@JavascriptInterface
 	public void MyComColl(int MemID) {
 		webview.loadUrl(Conn.URL + "Mall/MyComCollection?MemID="
 				+ Conn.getLoginUser().getMem_ID() + "&MemToken=" + Conn.getLoginUser().getMem_token()
 				+ "&webview=webview");
 	}
 //添加购物车
+	@JavascriptInterface
 	public void InsertShoppingCart(String scartItem) {
 		String[] storeCode = scartItem.split(",");
 		for (int i = 0; i < storeCode.length; i++) {
@@ -110,6 +116,7 @@ public class Left_Fragment_xhsp extends Fragment {
 		Alert.Alert_QR(getActivity(), "添加成功!");
 	}
 	//添加购物车
+	@JavascriptInterface
 	public void InsertGWC(String scartItem) {
 		try {
 			SharedPreferences mySharedPreferences = getActivity()
@@ -149,6 +156,7 @@ public class Left_Fragment_xhsp extends Fragment {
 		}
 	}
 	//打开商品详情
+	@JavascriptInterface
 	public void MallComInfo(int ComID) {
 		try {
 			Bundle b = new Bundle();
@@ -162,18 +170,22 @@ public class Left_Fragment_xhsp extends Fragment {
 		}
 	}
 	// 显示提示
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(getActivity(), text);
 	}
 	// Token不相同 请从新登陆
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(getActivity());
 	}
 	// 询问是否删除收藏
+	@JavascriptInterface
 	public void MemToken() {
 		OnTiShiZhongjiang("是否删除收藏！");
 	}
 	// 删除收藏确认对话框
+	@JavascriptInterface
 	public void OnTiShiZhongjiang(String TiShi) {
 		try {
 			final CustomDialog customDialog = new CustomDialog(getActivity(),

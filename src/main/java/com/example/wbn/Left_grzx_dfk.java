@@ -3,12 +3,14 @@ package com.example.wbn;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -99,7 +101,9 @@ private RelativeLayout RelativeLayoutJiazai;
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.loadUrl(Conn.URL+"Mall/ObligationList?MemID="+Conn.getLoginUser().getMem_ID()+"&MemToken="+Conn.getLoginUser().getMem_token()+"&webview=webview");
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -111,6 +115,7 @@ private RelativeLayout RelativeLayoutJiazai;
 		});
 	}
 	
+	@JavascriptInterface
 	public void TokenError()
 	{
 		Conn.goToLogin(this);
@@ -125,6 +130,7 @@ private RelativeLayout RelativeLayoutJiazai;
 
 	private IWXAPI api;
 	private WXAlipay wxAlipay;
+	@JavascriptInterface
 	public void Alert_QX_QR_WP(final String Coords)
 	{
 		new Thread(new Runnable()
@@ -158,6 +164,7 @@ private RelativeLayout RelativeLayoutJiazai;
 	}
 	
 	private Alipay alipay;
+	@JavascriptInterface
 	public void Alert_QX_QR_AP(final String Coords)
 	{
 		new Thread(new Runnable()
@@ -296,6 +303,7 @@ private RelativeLayout RelativeLayoutJiazai;
 		Alert_QX_QR_A("支付失败！");
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_UP(String tn)
 	{
 		YLPay lypay=new YLPay(this);		
@@ -316,6 +324,7 @@ private RelativeLayout RelativeLayoutJiazai;
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@JavascriptInterface
 	public void MallComInfo(int ComID)
 	{
 		
@@ -334,11 +343,13 @@ private RelativeLayout RelativeLayoutJiazai;
 		}
 	}
 	
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text)
 	{
 		Alert.Alert_QR(Left_grzx_dfk.this, text);
 	}
 	
+	@JavascriptInterface
 	public void Alert_QX_QR(final int payID)
 	{
 		try

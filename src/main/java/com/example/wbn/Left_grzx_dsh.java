@@ -2,11 +2,13 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -81,7 +83,9 @@ public class Left_grzx_dsh extends BaseActivity
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.loadUrl(Conn.URL+"Drawer/AppMemberWaitGoodsList?MID="+Conn.getLoginUser().getMem_ID()+"&skip=0"+"&MemToken="+Conn.getLoginUser().getMem_token()+"&webview=webview");
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -114,6 +118,7 @@ public class Left_grzx_dsh extends BaseActivity
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@JavascriptInterface
 	public void GetPWD(final int TraID)
 	{
 		try
@@ -161,11 +166,13 @@ public class Left_grzx_dsh extends BaseActivity
 		}
 	}
 	
+	@JavascriptInterface
 	public void TokenError()
 	{
 		Conn.goToLogin(this);
 	}
 	
+	@JavascriptInterface
 	public void AppMemberWaitGoodsList(final int MID, final int skip, String alertString)
 	{
 		try
@@ -202,6 +209,7 @@ public class Left_grzx_dsh extends BaseActivity
 		}
 	}
 	
+	@JavascriptInterface
 	public void AppLogisticsInfo(int MID, int TraID)
 	{
 		try
@@ -220,6 +228,7 @@ public class Left_grzx_dsh extends BaseActivity
 		}
 	}
 	
+	@JavascriptInterface
 	public void ReturnGoods(int PayID, int ComID, int balance)
 	{
 		Bundle b = new Bundle();
@@ -232,6 +241,7 @@ public class Left_grzx_dsh extends BaseActivity
 		startActivity(i);
 	}
 	
+	@JavascriptInterface
 	public void Evaluate(int PayID)
 	{
 		try
@@ -249,6 +259,7 @@ public class Left_grzx_dsh extends BaseActivity
 		}
 	}
 	
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text)
 	{
 		Alert.Alert_QR(Left_grzx_dsh.this, text);

@@ -1,10 +1,12 @@
 package com.example.wbn;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -75,7 +77,9 @@ public class Left_grzx_dsh_wl extends BaseActivity
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.loadUrl(Conn.URL+"Drawer/AppLogisticsInfo?MID="+MID+"&TraID="+TraID+"&MemToken="+Conn.getLoginUser().getMem_token()+"&webview=webview");
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -87,6 +91,7 @@ public class Left_grzx_dsh_wl extends BaseActivity
 		});
 	}
 	
+	@JavascriptInterface
 	public void TokenError()
 	{
 		Conn.goToLogin(this);

@@ -2,9 +2,11 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -56,7 +58,9 @@ public class Left_grzx_hfqb extends BaseActivity {
 		webview.loadUrl(Conn.URL + "Drawer/AppShowhfqb?MemID="
 				+ (Conn.getLoginUser().getMem_ID()) + "&MemToken="
 				+ Conn.getLoginUser().getMem_token() + "&webview=webview");
-		webview.addJavascriptInterface(this, "wbn"); 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {  
 	        public void onProgressChanged(WebView view, int progress) {  
 	            //   当加载到100%的时候 加载层自动消失  
@@ -87,6 +91,7 @@ public class Left_grzx_hfqb extends BaseActivity {
 	/*
 	 * 显示赠送流量页面
 	 */
+	@JavascriptInterface
 	public void AppShowGiveFlows() {
 		Intent it = new Intent(this, YytGiveFlows.class);
 		startActivity(it);
@@ -95,6 +100,7 @@ public class Left_grzx_hfqb extends BaseActivity {
 	/*
 	 * 显示充值钱包页面
 	 */
+	@JavascriptInterface
 	public void AppShowFareWallet() {
 		Intent it = new Intent(this, Left_grzx_hfqb1.class);
 		startActivity(it);
@@ -103,6 +109,7 @@ public class Left_grzx_hfqb extends BaseActivity {
 	/*
 	 * 显示本钱包说明
 	 */
+	@JavascriptInterface
 	public void ShowWalletExplain() {
 		Intent it = new Intent(this, Left_grzx_hfqb_info.class);
 		startActivity(it);
@@ -111,6 +118,7 @@ public class Left_grzx_hfqb extends BaseActivity {
 	/*
 	 * 购买流量确认dialog
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_Confirm(String TiShi) {
 
 		try {
@@ -147,6 +155,7 @@ public class Left_grzx_hfqb extends BaseActivity {
 
 	}
 
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(this);
 	}

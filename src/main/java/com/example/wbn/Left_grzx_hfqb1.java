@@ -1,9 +1,11 @@
 package com.example.wbn;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -44,7 +46,9 @@ public class Left_grzx_hfqb1 extends BaseActivity {
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.loadUrl(Conn.URL + "Drawer/AppShowFareWallet?MemID="
 				+ (Conn.getLoginUser().getMem_ID()) + "&MPhone=" + (Conn.getLoginUser().getMen_Phone()) + "&MemToken=" + Conn.getLoginUser().getMem_token()+ "&webview=webview");
-		webview.addJavascriptInterface(this, "wbn"); 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {  
 	        public void onProgressChanged(WebView view, int progress) {  
 	            //   当加载到100%的时候 加载层自动消失  
@@ -77,6 +81,7 @@ public class Left_grzx_hfqb1 extends BaseActivity {
 	/*
 	 * token错误时跳转登录
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(this);
 	}
@@ -93,6 +98,7 @@ public class Left_grzx_hfqb1 extends BaseActivity {
 	/*
 	 * 支付结果提示框，点击关闭返回
 	 */
+	@JavascriptInterface
 	public void AppShowhfqb(String TiShi) {
 
 		try {
@@ -117,6 +123,7 @@ public class Left_grzx_hfqb1 extends BaseActivity {
 	/*
 	 * 弹出提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String TiShi) {
 		
 		Alert.Alert_QR(this, TiShi);

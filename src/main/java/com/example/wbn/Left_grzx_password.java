@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,7 +53,9 @@ public class Left_grzx_password extends BaseActivity {
 		webview.loadUrl(Conn.URL + "Drawer/AppEditPassWord?Mid="
 				+ (Conn.getLoginUser().getMem_ID()) + "&MemToken="
 				+ Conn.getLoginUser().getMem_token() + "&webview=webview");
-		webview.addJavascriptInterface(this, "wbn"); 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {  
 	        public void onProgressChanged(WebView view, int progress) {  
 	            //   当加载到100%的时候 加载层自动消失  
@@ -88,6 +92,7 @@ public class Left_grzx_password extends BaseActivity {
 		
 	}
 
+	@JavascriptInterface
 	public void Login(String TiShi) {
 		try {
 			final CustomDialog customDialog = new CustomDialog(this, TiShi, "关闭", "");
@@ -122,6 +127,7 @@ public class Left_grzx_password extends BaseActivity {
 	/*
 	 * 弹出提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String TiShi) {
 		
 		Alert.Alert_QR(this, TiShi);
@@ -155,6 +161,7 @@ public class Left_grzx_password extends BaseActivity {
 		}
 	}
 	
+	@JavascriptInterface
 	public void TokenError() {
 		clearAndLogin();
 	}

@@ -2,11 +2,13 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -72,7 +74,9 @@ public class Left_grzx_qbdd extends BaseActivity {
 				+ Conn.getLoginUser().getMem_ID()
 				+ "&MemToken="
 				+ Conn.getLoginUser().getMem_token()+"&webview=webview");
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
@@ -92,6 +96,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 
 	WebView webview;
 
+	@JavascriptInterface
 	public void ReturnGoods(int PayID, int ComID, int balance) {
 
 		Bundle b = new Bundle();
@@ -106,6 +111,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 
 	}
 
+	@JavascriptInterface
 	public void ReturnGoodsList(int PayID, int ComID) {
 
 		Bundle b = new Bundle();
@@ -118,6 +124,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 		startActivity(intent);
 
 	}
+	@JavascriptInterface
 	public void MallComInfo(int ComID) {
 		try {
 			Bundle b = new Bundle();
@@ -130,6 +137,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 			ex.getMessage();
 		}
 	}
+	@JavascriptInterface
 	public void  Evaluate(int PayID) {
 		try {
 			Bundle b = new Bundle();
@@ -142,13 +150,16 @@ public class Left_grzx_qbdd extends BaseActivity {
 			ex.getMessage();
 		}
 	}
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(Left_grzx_qbdd.this);
 	}
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(this, text);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR(final int payID) {
 		try {
 			final CustomDialog customDialog = new CustomDialog(

@@ -2,11 +2,13 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -70,7 +72,9 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.loadUrl(Conn.URL + "Mall/Evaluate?PayID=" + PayID);
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
@@ -90,18 +94,21 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 
 	WebView webview;
 
+	@JavascriptInterface
 	public void GetEvaluateMemID(int PayID) {
 
 		webview.loadUrl("javascript: SubEvaluate(" + PayID + ","
 				+ Conn.getLoginUser().getMem_ID() + ")");
 	}
 
+	@JavascriptInterface
 	public void WholeOrderList() {
 		Intent intent = new Intent();
 		intent.setClass(Left_grzx_qbdd_pj.this, Left_grzx_qbdd.class);
 		startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(this, text);
 	}

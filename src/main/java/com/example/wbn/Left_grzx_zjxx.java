@@ -2,11 +2,13 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -77,7 +79,9 @@ public class Left_grzx_zjxx extends BaseActivity {
 				+ Conn.getLoginUser().getMen_Phone()
 				+ "&MemToken="
 				+ Conn.getLoginUser().getMem_token() + "&webview=webview");
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
@@ -89,10 +93,12 @@ public class Left_grzx_zjxx extends BaseActivity {
 		});
 	}
 
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(Left_grzx_zjxx.this);
 	}
 
+	@JavascriptInterface
 	public void AppShowFareWallet(int ID, int Type, String Name, int MID,String Phone) {
 		try {
 			Bundle b = new Bundle();

@@ -3,11 +3,13 @@ package com.example.wbn;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -89,7 +91,9 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 				+ "&SLR_Type=" + Type + "&SA_AwardName=" + Name + "&MID="
 				+ MID + "&Phone=" + Phone + "&MemToken="
 				+ Conn.getLoginUser().getMem_token() + "&webview=webview");
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int progress) {
@@ -101,6 +105,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 		});
 	}
 
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(Left_grzx_zjxx_dj.this);
 	}
@@ -173,6 +178,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 
 	}
 
+	@JavascriptInterface
 	public void OpenLDgwtjsjAddList() {
 		try {
 			pd = ProgressDialog.show(this, "请等待", "数据加载中……");
@@ -209,10 +215,12 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(this, text);
 	}
 
+	@JavascriptInterface
 	public void AppWinningMessage(int MID) {
 		try {
 			final CustomDialog customDialog = new CustomDialog(this, "提交成功!",
