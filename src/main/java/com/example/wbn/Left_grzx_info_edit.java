@@ -2,6 +2,7 @@ package com.example.wbn;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,7 +64,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 								String result = BllHttpGet
 										.send("EditMemberName?MemID="
 												+ loginUser.getMem_ID()
-												+ "&Name=" + nickNameString
+												+ "&Name=" + Uri.encode(nickNameString)
 												+ "&Gender=" + sex1,
 												Left_grzx_info_edit.this);
 								if (!TextUtils.isEmpty(result)) {

@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.example.StandIns;
@@ -30,7 +31,9 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowWalletTest {
@@ -136,5 +139,24 @@ public class FlowWalletTest {
 		h.TokenError();
 		assertFalse(Conn.isLogin());
 		next(Login.class);
+	}
+
+	@Test
+	public void reloadLeavesTheShownListAloneUntilItsRefresh() throws Exception {
+		login();
+		ActivityController<FlowWallet> c = Robolectric.buildActivity(FlowWallet.class).setup();
+		FlowWallet w = c.get();
+		StandIns.waitUntil(() -> w.findViewById(R.id.flow_wallet_scroll).getVisibility() == View.VISIBLE);
+		w.findViewById(R.id.flow_wallet_in_text).performClick();
+		ListAdapter shown = list(w).getAdapter();
+		StandIns.web().seed().getJSONObject("lottery").put("win", 1);
+		api("GetMemberLotteryDraw?MemID=1");
+		c.pause().resume();
+		for (int i = 0; i < 50 && shown.getCount() == 1; i++)
+			Thread.sleep(20);
+		assertEquals(1, shown.getCount());
+		StandIns.waitUntil(() -> list(w).getAdapter() != shown);
+		w.findViewById(R.id.flow_wallet_in_text).performClick();
+		assertEquals(2, list(w).getAdapter().getCount());
 	}
 }

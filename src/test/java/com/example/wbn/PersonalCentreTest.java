@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.example.StandIns;
 import com.example.bll.Conn;
@@ -151,5 +152,15 @@ public class PersonalCentreTest {
 		dj.AppWinningMessage(1);
 		assertEquals("提交成功!", press(R.id.dialog_left_btn));
 		assertTrue(dj.isFinishing());
+	}
+
+	@Test
+	public void nicknameWithAmpersandIsSavedWhole() throws Exception {
+		login();
+		Left_grzx_info_edit p = open(Left_grzx_info_edit.class);
+		((EditText) p.findViewById(R.id.personal_nickname)).setText("小王&小李");
+		p.findViewById(R.id.personal_edit_commit).performClick();
+		waitToast("修改成功");
+		assertEquals("小王&小李", StandIns.web().seed().getJSONArray("members").getJSONObject(0).getString("Mem_NickName"));
 	}
 }

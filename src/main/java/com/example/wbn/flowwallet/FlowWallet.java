@@ -42,8 +42,8 @@ public class FlowWallet extends BaseActivity{
 	 * Adapter source; points to either the out or in list, never a copy of it.
 	 */
 	private List<FlowWalletBaseInfo> flowWalletBaseInfos = new ArrayList<FlowWalletBaseInfo>();//列表的数据源
-	private List<FlowWalletBaseInfo> flowWalletOutInfos = new ArrayList<FlowWalletBaseInfo>();//流量出
-	private List<FlowWalletBaseInfo> flowWalletInInfos = new ArrayList<FlowWalletBaseInfo>();//流量入
+	private volatile List<FlowWalletBaseInfo> flowWalletOutInfos = new ArrayList<FlowWalletBaseInfo>();//流量出
+	private volatile List<FlowWalletBaseInfo> flowWalletInInfos = new ArrayList<FlowWalletBaseInfo>();//流量入
 	private FlowWalletListAdapter flowWalletListAdapter;
 	private int totalFlow;
 	private int availableFlow;
@@ -129,10 +129,11 @@ public class FlowWallet extends BaseActivity{
 						totalFlow = stempJsonObject.getInt("Total");
 						availableFlow = stempJsonObject.getInt("Available");
 						frozenFlow = stempJsonObject.getInt("Frozen");
-						// A list is cleared only when its key is present and not null. If the key
-						// is absent, the entries from the previous load stay.
+						// A list is replaced only when its key is present and not null. If the key
+						// is absent, the entries from the previous load stay. Each is filled as a new
+						// list, so the one the adapter shows is never changed off the main thread.
 						if(stempJsonObject.has("AppFWOutList") && !stempJsonObject.isNull("AppFWOutList")){
-							flowWalletOutInfos.clear();
+							List<FlowWalletBaseInfo> outInfos = new ArrayList<FlowWalletBaseInfo>();
 							JSONArray jsonArray = stempJsonObject.getJSONArray("AppFWOutList");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								FlowWalletBaseInfo flowWalletBaseInfo = new FlowWalletBaseInfo();
@@ -146,11 +147,12 @@ public class FlowWallet extends BaseActivity{
 								flowWalletBaseInfo.setPhone(flowJsonObject.getString("FlowW_Phone"));
 								flowWalletBaseInfo.setSubDate(Conn.parseDate(flowJsonObject.getString("FlowW_SubDate"), new SimpleDateFormat("yyyy-MM-dd")));
 								flowWalletBaseInfo.setType(flowJsonObject.getInt("FlowW_Type"));
-								flowWalletOutInfos.add(flowWalletBaseInfo);
+								outInfos.add(flowWalletBaseInfo);
 							}
+							flowWalletOutInfos = outInfos;
 						}
 						if(stempJsonObject.has("AppFlowWalletList") && !stempJsonObject.isNull("AppFlowWalletList")){
-							flowWalletInInfos.clear();
+							List<FlowWalletBaseInfo> inInfos = new ArrayList<FlowWalletBaseInfo>();
 							JSONArray jsonArray = stempJsonObject.getJSONArray("AppFlowWalletList");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								FlowWalletBaseInfo flowWalletBaseInfo = new FlowWalletBaseInfo();
@@ -164,8 +166,9 @@ public class FlowWallet extends BaseActivity{
 								flowWalletBaseInfo.setPhone(flowJsonObject.getString("FlowW_Phone"));
 								flowWalletBaseInfo.setSubDate(Conn.parseDate(flowJsonObject.getString("FlowW_SubDate"), new SimpleDateFormat("yyyy-MM-dd")));
 								flowWalletBaseInfo.setType(flowJsonObject.getInt("FlowW_Type"));
-								flowWalletInInfos.add(flowWalletBaseInfo);
+								inInfos.add(flowWalletBaseInfo);
 							}
+							flowWalletInInfos = inInfos;
 						}
 					}
 					// Runs after both requests. Even when both replies were empty it still shows
@@ -275,8 +278,8 @@ public class FlowWallet extends BaseActivity{
 			try {
 				flowOutText.setBackgroundResource(R.color.flowwallet_center_gray);
 				flowInText.setBackgroundResource(R.color.red);
-				// The adapter is built over the same list instance. Later clear/add calls from a
-				// reload change what it shows.
+				// The adapter is built over the same list instance. A reload fills new lists, and
+				// refresh() then shows the new outgoing one.
 				flowWalletBaseInfos = flowWalletInInfos;
 				setAdapter();
 			} catch (Exception e) {
