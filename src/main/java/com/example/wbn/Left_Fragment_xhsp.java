@@ -150,8 +150,13 @@ public class Left_Fragment_xhsp extends Fragment {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("gwc_text", gwc_text);
 			editor.commit();
-			String[] text32 = gwc_text.split(","); // 重购物车集合获取
-			textsl.setText(String.valueOf(text32.length));
+			final String[] text32 = gwc_text.split(","); // 重购物车集合获取
+			// The page calls this on its own thread; the label is set on the main thread.
+			getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					textsl.setText(String.valueOf(text32.length));
+				}
+			});
 		} catch (Exception e) {
 		}
 	}

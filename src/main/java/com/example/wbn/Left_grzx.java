@@ -267,7 +267,7 @@ public class Left_grzx extends BaseActivity
 
 			}
 			// Reached after every outcome above, including an empty result or a parse failure.
-			pd.hide();
+			pd.dismiss();
 			super.handleMessage(msg);
 		}
 	};

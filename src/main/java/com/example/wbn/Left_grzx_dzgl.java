@@ -132,12 +132,15 @@ public class Left_grzx_dzgl extends BaseActivity {
 				public void onClick(View v) {
 					if(isChecked!=-1){
 						try {
+							// The row is taken now: isChecked may change before the reply comes.
+							final Object top = Left_List.getListLeft_grzx_dzgl_Model().get(isChecked);
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									//执行HTTP请求
-									strAddress=BllHttpGet.send("SubSetMemberAddsTop?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+((Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(isChecked)).getMemA_ID(),Left_grzx_dzgl.this);
+									strAddress=BllHttpGet.send("SubSetMemberAddsTop?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+((Left_grzx_dzgl_Model) top).getMemA_ID(),Left_grzx_dzgl.this);
 									Message m=handler.obtainMessage();                          
+									m.obj = top;
 									handler.sendMessage(m);
 									try {
 										customDialog.dismiss();
@@ -189,8 +192,8 @@ public class Left_grzx_dzgl extends BaseActivity {
             				{
             					// Compares by reference, so exactly the chosen entry gets MemA_Top
             					// 1 and every other entry 0, leaving one default.
-            					if (Left_List.getListLeft_grzx_dzgl_Model().get(isChecked) == Left_List.getListLeft_grzx_dzgl_Model().get(i)) {//选中的项设为默认，其余取消默认
-            						((Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(isChecked)).setMemA_Top(1);
+            					if (msg.obj == Left_List.getListLeft_grzx_dzgl_Model().get(i)) {//选中的项设为默认，其余取消默认
+            						((Left_grzx_dzgl_Model) msg.obj).setMemA_Top(1);
             		            } else {     
             		            	((Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(i)).setMemA_Top(0);
             		            }  

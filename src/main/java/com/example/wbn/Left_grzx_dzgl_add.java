@@ -18,6 +18,9 @@ import com.example.bll.Left_List;
 import com.example.model.Left_grzx_dzgl_Model;
 import com.example.util.InputSofterUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -191,8 +194,6 @@ public class Left_grzx_dzgl_add extends BaseActivity {
 			if(result!="")
     		{	
     			try {
-    				//清空
-    				Left_List.getListLeft_grzx_dzgl_Model().clear();
                     //开始解析json
     				JSONTokener jsonParser = new JSONTokener(result);        
             		JSONObject person = (JSONObject) jsonParser.nextValue();
@@ -201,6 +202,8 @@ public class Left_grzx_dzgl_add extends BaseActivity {
 	            		JSONArray nameList = person.getJSONArray("options");
 	            		JSONObject oj ;
 	            		Left_grzx_dzgl_Model d;
+	            		// Read into a new list first, so a reply that fails midway leaves Left_List whole.
+	            		List<Left_grzx_dzgl_Model> list = new ArrayList<Left_grzx_dzgl_Model>();
 	            		for(int i=0; i< nameList.length() ; i++){
 	            			oj = nameList.getJSONObject(i);
 	            			//将json数据存入地址列表
@@ -215,8 +218,11 @@ public class Left_grzx_dzgl_add extends BaseActivity {
 	            			
 	            			d.setEntityState(oj.getInt("EntityState"));
 	            			d.setEntityKey(oj.getString("EntityKey"));
-	            			Left_List.getListLeft_grzx_dzgl_Model().add(d);
+	            			list.add(d);
 	            		}
+	            		//清空
+	            		Left_List.getListLeft_grzx_dzgl_Model().clear();
+	            		Left_List.getListLeft_grzx_dzgl_Model().addAll(list);
 	            		
 	            		//返回结果
 	    				Intent data=new Intent();

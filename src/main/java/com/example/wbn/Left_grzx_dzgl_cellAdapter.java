@@ -142,8 +142,7 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
 		      
 		 @Override
 		 public void onClick(View v) {
-			 // isChecked is shared adapter state. The confirm dialog's worker and the reply
-			 // handler read it later.
+			 // isChecked is shared adapter state. The confirm button reads it later.
 			 isChecked = position;
 			 Alert_QX_QR("确认要删除此地址吗？");
 		
@@ -191,12 +190,15 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
 				public void onClick(View v) {
 					if(isChecked!=-1){
 						try {
+							// The row is taken now: isChecked may change before the reply comes.
+							final Object del = Left_List.getListLeft_grzx_dzgl_Model().get(isChecked);
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									//执行HTTP请求
-									strAddress=BllHttpGet.send("SubDelMemberAdds?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+((Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(isChecked)).getMemA_ID(),context);
+									strAddress=BllHttpGet.send("SubDelMemberAdds?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+((Left_grzx_dzgl_Model) del).getMemA_ID(),context);
 									Message m=handler.obtainMessage();                          
+									m.obj = del;
 									handler.sendMessage(m);
 									try {
 										customDialog.dismiss();
@@ -243,9 +245,9 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             		{
             			String nameList = person.getString("options");
             			if(nameList.equals("")){
-            				// Removes the entry at isChecked by object. getHuahui then rebuilds
+            				// Removes the entry the request deleted by object. getHuahui then rebuilds
             				// the rows from Left_List and refreshes the list.
-            				Left_List.getListLeft_grzx_dzgl_Model().remove(Left_List.getListLeft_grzx_dzgl_Model().get(isChecked));
+            				Left_List.getListLeft_grzx_dzgl_Model().remove(msg.obj);
             				
             				((Left_grzx_dzgl)context).getHuahui();
             				Toast.makeText(context,"删除成功！",Toast.LENGTH_SHORT).show();

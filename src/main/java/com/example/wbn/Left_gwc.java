@@ -381,10 +381,10 @@ public class Left_gwc extends BaseActivity {
 				} catch (Exception e) {
 				e.getMessage();
 				}
-				// The dialog is hidden whether or not parsing succeeded.
-				pd.hide();
-				super.handleMessage(msg);
 			}
+			// The dialog is dismissed whether or not the request and parsing succeeded.
+			pd.dismiss();
+			super.handleMessage(msg);
 		}
 	};
 	// 删除本地存储名
