@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.example.bll.BaseActivity;
 import com.example.wbn.customserver.CustomServiceList;
@@ -56,6 +57,7 @@ public class Left_grzx_custom_server extends BaseActivity
 			            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));    
 			        } catch (Exception e) {    
 			            e.printStackTrace();    
+			            Toast.makeText(Left_grzx_custom_server.this, "未安装QQ", Toast.LENGTH_SHORT).show();
 			        } 
 				
 			}

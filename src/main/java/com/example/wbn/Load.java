@@ -39,6 +39,7 @@ public class Load extends BaseActivity {
 	private static final String CONNECTIVITY_CHANGE_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";
 	String resultTopPic = "";
 	String resultPicture = "";
+	boolean isInit = false;
 	
 	/** 等待加载主界面 */
 	private RelativeLayout waitLoadLayout;
@@ -172,7 +173,8 @@ public class Load extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			synchronized (handler) {
-				if (resultTopPic != "" && !TextUtils.isEmpty(resultPicture)) {
+				if (resultTopPic != "" && !TextUtils.isEmpty(resultPicture) && !isInit) {
+					isInit = true;
 					try {
 						JSONTokener jsonParserTop = new JSONTokener(resultTopPic);
 						JSONObject personTop = (JSONObject) jsonParserTop.nextValue();
@@ -203,6 +205,9 @@ public class Load extends BaseActivity {
 						}
 						init();
 					} catch (Exception e) {
+						// 数据有误时不显示介绍图片，直接进入主界面
+						Conn.loadPictures.clear();
+						init();
 					}
 				}
 			}

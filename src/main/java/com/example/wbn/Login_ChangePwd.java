@@ -2,10 +2,12 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -39,7 +41,9 @@ public class Login_ChangePwd extends BaseActivity {
 		webview.getSettings().setJavaScriptEnabled(true);// 使JS有效
 		webview.setWebChromeClient(new WebChromeClient()); 
 		webview.loadUrl(Conn.URL +"Mall/ChangePwd?MPhone="+MPhone);
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		//------加载条--------
 		webview.setWebChromeClient(new WebChromeClient()
 		{
@@ -84,6 +88,7 @@ public class Login_ChangePwd extends BaseActivity {
 		Conn.Text_gwc_Count(Login_ChangePwd.this); //购物车
 	}
 	
+	@JavascriptInterface
 	public void LogOn() 
 	{		
 		Intent intent=new Intent(this, Login.class);
@@ -92,6 +97,7 @@ public class Login_ChangePwd extends BaseActivity {
 		startActivity(intent);		
 	}
 	
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text)
 	{
 		Alert.Alert_QR(Login_ChangePwd.this, text);

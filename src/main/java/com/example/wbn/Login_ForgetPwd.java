@@ -2,10 +2,12 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -39,7 +41,9 @@ public class Login_ForgetPwd extends BaseActivity {
 		webview.getSettings().setJavaScriptEnabled(true);// 使JS有效
 		webview.setWebChromeClient(new WebChromeClient()); 
 		webview.loadUrl(Conn.URL +"Mall/ForgetPwd");
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		//------加载条--------
 		webview.setWebChromeClient(new WebChromeClient()
 		{
@@ -85,6 +89,7 @@ public class Login_ForgetPwd extends BaseActivity {
 	}
 	
     //修改密码界面-----------
+	@JavascriptInterface
 	public void ChangePwd(String MPhone) 
 	{
 		try 
@@ -98,6 +103,7 @@ public class Login_ForgetPwd extends BaseActivity {
 		} catch (Exception ex) { ex.getMessage(); }
 	}
 	
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text)
 	{
 		Alert.Alert_QR(Login_ForgetPwd.this, text);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.PhoneNumberUtils;
@@ -115,7 +116,7 @@ public class Registration extends BaseActivity {
 						@Override
 						public void run() {
 							String url = "NewSendMemberCodeForSMS?Phone="
-									+ phoneString;
+									+ Uri.encode(phoneString);
 							final String result = BllHttpGet.send(url);
 
 							if (!TextUtils.isEmpty(result)) {
@@ -234,7 +235,7 @@ public class Registration extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String url = "SubCheckMemberSMSCode?SendID=" + sendID + "&Phone=" + phone.getText().toString() + "&Code=" + identifying_code_edittext.getText().toString();
+							String url = "SubCheckMemberSMSCode?SendID=" + sendID + "&Phone=" + Uri.encode(phone.getText().toString()) + "&Code=" + Uri.encode(identifying_code_edittext.getText().toString());
 							final String result = BllHttpGet.send(url);
 
 							if (!TextUtils.isEmpty(result)) {
@@ -298,8 +299,8 @@ public class Registration extends BaseActivity {
 			public void run() {
 				// 获取url地址
 				String url = "AddRegistration?Phone="
-						+ phone.getText().toString() + "&Pwd="
-						+ password.getText().toString()
+						+ Uri.encode(phone.getText().toString()) + "&Pwd="
+						+ Uri.encode(password.getText().toString())
 						+ "&Name=沃帮你&Sex=0&Add=&FromPhone=&Email=";
 				final String result = BllHttpGet.send(url);
 

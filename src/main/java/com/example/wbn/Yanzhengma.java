@@ -72,10 +72,9 @@ public class Yanzhengma extends BaseActivity{
         	 new Thread(new Runnable(){
  				@Override
  				public void run() {
- 					// The response is stored in the shared result field before the message is
- 					// posted, so the handler reads this reply.
- 					result=BllHttpGet.send("SendMemberCodeForSMS?Phone="+phone);//数据接口 传入获取验证码地址和手机号
- 					Message msg = handler.obtainMessage();
+ 					// The response travels in the message itself, so the handler reads this reply
+ 					// even while a code check is pending.
+ 					Message msg = handler.obtainMessage(0, BllHttpGet.send("SendMemberCodeForSMS?Phone="+phone));//数据接口 传入获取验证码地址和手机号
  					handler.sendMessage(msg);
  				}
  			 }).start();
@@ -147,13 +146,13 @@ public class Yanzhengma extends BaseActivity{
 			   // Switches code checking to the SendID route even if this reply turns out to be an
 			   // error.
 			   isok=false;
-			  String s = result;
+			  String s = (String) msg.obj;
 		 		 try {
 		 			 if(s==""){
 		 				 
 		 			 }
 		 			 else{
-		 				 JSONTokener jsonParser = new JSONTokener(result);
+		 				 JSONTokener jsonParser = new JSONTokener(s);
 		 				 JSONObject person = (JSONObject) jsonParser.nextValue();
 		 				 
 		 				 // An empty "options" means success, and SendID is kept for the check; any

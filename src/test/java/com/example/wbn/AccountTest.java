@@ -111,6 +111,26 @@ public class AccountTest {
 	}
 
 	@Test
+	public void registeredPasswordWithReservedCharactersLogsIn() {
+		Registration reg = open(Registration.class);
+		type(reg, R.id.phone, NEW);
+		reg.findViewById(R.id.identifying_code_text).performClick();
+		StandIns.waitUntil(() -> !reg.findViewById(R.id.identifying_code_text).isEnabled());
+		((CheckBox) reg.findViewById(R.id.register_agree_check)).setChecked(true);
+		type(reg, R.id.password, "a&b+c#1");
+		type(reg, R.id.identifying_code_edittext, StandIns.web().smsCode(NEW));
+		click(reg, "注册");
+		waitDialog("注册成功！");
+		Conn.setLoginUser(new LoginUser());
+		Login login = open(Login.class);
+		type(login, R.id.name, NEW);
+		type(login, R.id.password, "a&b+c#1");
+		click(login, "登录");
+		StandIns.waitUntil(login::isFinishing);
+		assertEquals(NEW, Conn.getLoginUser().getMen_Phone());
+	}
+
+	@Test
 	public void registrationChecks() {
 		Registration reg = open(Registration.class);
 		TextView terms = (TextView) reg.findViewById(R.id.register_agreement_text);

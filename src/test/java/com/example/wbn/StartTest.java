@@ -95,6 +95,13 @@ public class StartTest {
 	}
 
 	@Test
+	public void aBannerLackingAFieldStillOpensTheHomeScreen() throws Exception {
+		StandIns.web().seed().getJSONArray("banners").getJSONObject(0).remove("Asm_URl");
+		Robolectric.buildActivity(Load.class, launcher()).setup();
+		next(main.class);
+	}
+
+	@Test
 	public void tabsAndPagesFollowEachOther() {
 		main m = open(main.class);
 		ViewPager pager = (ViewPager) m.findViewById(R.id.pager);

@@ -53,6 +53,9 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(msg.obj != null){
+				praseMessage((String) msg.obj);
+			}
 			setAdapt();
 		}
 	};
@@ -127,7 +130,11 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 	
 	private void closeSocket() {
 		try {
-			sendMessage(2, "", "");
+			try {
+				sendMessage(2, "", "");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			socket.close();
 			in.close();
 			out.close();
@@ -269,7 +276,7 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 			int read;
 			while(true){
 				if(socket.isClosed() || !socket.isConnected() || socket.isInputShutdown()){
-					continue;
+					break;
 				}
 				if((read = in.read(buf, 0, buf.length)) != -1){
 					String resultStr = new String(buf).substring(0, read);
@@ -277,8 +284,7 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 					switch(Integer.valueOf(type)){
 					case 17: //接收消息
 						//收到消息
-						praseMessage(resultStr);
-						mHandler.sendMessage(mHandler.obtainMessage());
+						mHandler.sendMessage(mHandler.obtainMessage(0, resultStr));
 					break;
 					case 129: //登录成功
 						islogin = true;
@@ -289,6 +295,8 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 					default:
 					break;
 					}
+				}else{
+					break;
 				}
 			}
 		} catch (Exception e) {

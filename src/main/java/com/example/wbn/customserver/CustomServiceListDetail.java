@@ -150,7 +150,7 @@ public class CustomServiceListDetail extends BaseActivity
     @Override
     public void onReceiveMessage(final CustomServicePersonInfo stemp)
     {
-      // The callback may arrive off the UI thread, so views are only touched inside runOnUiThread.
+      // CustomServiceList calls back from its handler on the UI thread; runOnUiThread then runs this at once.
       CustomServiceListDetail.this.runOnUiThread(new Runnable()
       {
         @Override

@@ -165,6 +165,44 @@ public class ChatTest {
 	}
 
 	@Test
+	public void incomingMessageChangesTheListOnTheMainThread() throws Exception {
+		CustomServiceList l = openList(new Intent().putExtra("bossPhone", BOSS).putExtra("nickName", BOSS_NAME));
+		ListView lv = (ListView) l.findViewById(R.id.custom_service_listView);
+		StandIns.chat().send("13700000001", "客户甲", ME, "在吗");
+		long end = System.currentTimeMillis() + 30000;
+		while (!l.mHandler.hasMessages(0) && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		// received, main thread not yet run: the ListView and its adapter must still agree
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
+		StandIns.waitUntil(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("客户经理:客户甲 新", row(lv, 0));
+	}
+
+	static boolean reading(Thread t) {
+		for (StackTraceElement e : t.getStackTrace())
+			if (e.getClassName().equals(CustomServiceList.class.getName()) && e.getMethodName().equals("run"))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void readerEndsWhenTheServerCloses() {
+		openList(new Intent());
+		StandIns.chat().stop();
+		StandIns.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(ChatTest::reading));
+	}
+
+	@Test
+	public void leavingClosesTheConnectionWhenTheLogoutFrameFails() {
+		openList(new Intent());
+		// the logout frame throws (on a device: network on the main thread; here: no member phone)
+		Conn.getLoginUser().setMen_Phone(null);
+		list.destroy();
+		list = null;
+		StandIns.waitUntil(() -> !StandIns.chat().online(ME));
+	}
+
+	@Test
 	public void entryPicksSideAndListChecks() throws Exception {
 		Left_grzx grzx = open(Left_grzx.class);
 		grzx.onbntzxkf(null);
