@@ -35,6 +35,7 @@ public class Circleview extends ImageView implements Runnable {
 	private Context context;
 	private Bitmap mHourBitmap;
 	private JSONObject person;
+	private Thread thread;
 
 	public Circleview(Context context, int screnWidth) {
 		super(context);
@@ -42,9 +43,16 @@ public class Circleview extends ImageView implements Runnable {
 		this.screnWidth = screnWidth;
 		init();
 
-		// The thread runs until interrupted.
-		new Thread(this).start();
+		// The thread runs until interrupted, which onDetachedFromWindow does when the screen goes.
+		thread = new Thread(this);
+		thread.start();
 		
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		thread.interrupt();
+		super.onDetachedFromWindow();
 	}
 	public void init() {
 

@@ -1,9 +1,11 @@
 package com.example.yyt;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -58,7 +60,9 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
 		// 如果需要窗口调用，需要进行配置
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 
 		// 购买流量网址
 		webview.loadUrl(Conn.URL + "/Mall/BuyFlowsByWoPlus?Phone=" + flowPhone + "&PayID=" + payID + "&FlowsID="
@@ -108,6 +112,7 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 	/*****************************************************************************
 	 * 充值返回结果
 	 * ***************************************************************************/
+	@JavascriptInterface
 	public void BuyFlowsResult(String text) {
 		try {
 

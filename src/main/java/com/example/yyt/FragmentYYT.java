@@ -59,7 +59,7 @@ public class FragmentYYT extends Fragment {
 	Timer autoGallery = null; // 图片计时器
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;// 图集时间控制Task
 
 	private String result = "";// 请求接口
@@ -212,7 +212,10 @@ public class FragmentYYT extends Fragment {
 											+ Conn.getLoginUser().getMem_ID());
 									Message m = handler.obtainMessage();
 									handler.sendMessage(m);
-									getActivity().runOnUiThread(
+									// Null once the user has left the screen.
+									Activity a = getActivity();
+									if (a != null)
+										a.runOnUiThread(
 											new Runnable() {
 												@Override
 												public void run() {
@@ -226,7 +229,7 @@ public class FragmentYYT extends Fragment {
 							// 获取图片信息
 							new Thread(new Runnable() {
 								public void run() {
-									synchronized (resultTopPic) {
+									synchronized (FragmentYYT.this) {
 										// Cleared first so that a message from the other refresh
 										// thread cannot parse banner data left over from an
 										// earlier refresh.
@@ -239,8 +242,9 @@ public class FragmentYYT extends Fragment {
 										// The flow-info thread always ends the refresh animation.
 										// This thread only ends it as well when no banner data
 										// came back.
-										if (TextUtils.isEmpty(resultTopPic)) {
-											getActivity().runOnUiThread(
+										Activity a = getActivity();
+										if (TextUtils.isEmpty(resultTopPic) && a != null) {
+											a.runOnUiThread(
 													new Runnable() {
 														@Override
 														public void run() {
@@ -338,6 +342,20 @@ public class FragmentYYT extends Fragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The view's carousel ends with it: the polling thread is woken to see isExit, and a timer
+		// run that onPause left waiting is let go so that the cancelled Timer's thread can end.
+		isExit = true;
+		timeThread.interrupt();
+		autoGallery.cancel();
+		synchronized (timeTaks) {
+			timeTaks.timeCondition = true;
+			timeTaks.notifyAll();
+		}
+	}
+
 	/*
 	 * 初始化最近中奖名单
 	 */
@@ -374,6 +392,7 @@ public class FragmentYYT extends Fragment {
 	// 初始化图集
 
 	private void initGallery() {
+		isExit = false;
 		timeTaks = new ImageTimerTask();
 		autoGallery = new Timer();
 		// The first automatic slide comes after 5 s, then every 5 s.
@@ -955,8 +974,8 @@ public class FragmentYYT extends Fragment {
 		@Override
 		public void run() {
 			// While timeCondition is false, the task blocks the Timer thread in wait() until
-			// timeThread sets it back and calls notifyAll. Because the schedule is fixed-rate,
-			// runs missed during the pause then fire in quick succession to catch up.
+			// timeThread (or onDestroyView) sets it back and calls notifyAll. Because the schedule
+			// is fixed-rate, runs missed during the pause then fire in quick succession to catch up.
 			synchronized (this) {
 				while (!timeCondition) // 当不可执行时
 				{

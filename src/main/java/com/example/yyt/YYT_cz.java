@@ -1,10 +1,12 @@
 package com.example.yyt;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -48,7 +50,9 @@ public class YYT_cz extends BaseActivity {
 		webview.loadUrl(Conn.URL + "Mall/Recharge?MemID=" + Conn.getLoginUser().getMem_ID() + "&MemToken="
 				+ Conn.getLoginUser().getMem_token() + "&webview=webview");
 		// 如果需要窗口调用，需要进行配置
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
@@ -93,6 +97,7 @@ public class YYT_cz extends BaseActivity {
 	/*****************************************************************************
 	 * 提示Token错误
 	 * ***************************************************************************/
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(this);
 	}
@@ -107,6 +112,7 @@ public class YYT_cz extends BaseActivity {
 	/*****************************************************************************
 	 * 提示
 	 * ***************************************************************************/
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String alert) {
 		Alert.Alert_QR(this, alert);
 	}
@@ -114,6 +120,7 @@ public class YYT_cz extends BaseActivity {
 	/*****************************************************************************
 	 * 消息确认界面
 	 * ***************************************************************************/
+	@JavascriptInterface
 	public void Alert_QX_QR(int PayID) {
 		try {
 			final int payID = PayID;
@@ -159,6 +166,7 @@ public class YYT_cz extends BaseActivity {
 	/*****************************************************************************
 	 * 提交订单确认界面
 	 * ***************************************************************************/
+	@JavascriptInterface
 	public void Alert_QX_QR_Confirm(String str) {
 		try {
 

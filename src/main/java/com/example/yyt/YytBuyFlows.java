@@ -3,11 +3,13 @@ package com.example.yyt;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -67,7 +69,9 @@ public class YytBuyFlows extends BaseActivity {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebChromeClient(new WebChromeClient());
         webview.loadUrl(Conn.URL + "/Mall/BuyFlows?MemID="+ Conn.getLoginUser().getMem_ID()+"&MPhone="+phone+"&MemToken="+Conn.getLoginUser().getMem_token()+"&webview=webview");
-        webview.addJavascriptInterface(this, "wbn");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(this, "wbn");
+        }
         webview.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -132,6 +136,7 @@ public class YytBuyFlows extends BaseActivity {
 
     //************通用webview接口*******************
     //传递token错误
+    @JavascriptInterface
     public void TokenError() {
         Conn.goToLogin(this);
     }
@@ -219,6 +224,7 @@ public class YytBuyFlows extends BaseActivity {
     }
     private int payType=0;//0-支付宝 1-微信 2-银联
     // 弹出流量购买提交支付微信
+    @JavascriptInterface
     public void Alert_QX_QR_WP(final String Coords) {
         payType=1;
         new Thread(new Runnable() {
@@ -245,6 +251,7 @@ public class YytBuyFlows extends BaseActivity {
         }).start();
     }
     // 弹出流量购买提交支付宝
+    @JavascriptInterface
     public void Alert_QX_QR_AP(final String Coords) {
         payType = 0;
         new Thread(new Runnable() {
@@ -269,6 +276,7 @@ public class YytBuyFlows extends BaseActivity {
         }).start();
     }
     // 弹出快充支付页面用于选择支付金额
+    @JavascriptInterface
     public void OpenKjPaymentView(String FlowPhone, int PayID, int FlowsID) {
         Intent intent = new Intent(this, BuyFlowsByWoPlus.class);
         intent.putExtra("flowPhone", FlowPhone);
@@ -305,11 +313,13 @@ public class YytBuyFlows extends BaseActivity {
     }
 
     // 弹出提示框
+    @JavascriptInterface
     public void Alert_QX_QR_A(final String msg) {
         Alert.Alert_QR(this, msg);
     }
 
     // 支付结果查询
+    @JavascriptInterface
     public void Alert_QX_QR(final int payID) {
         try {
             final CustomDialog cd = new CustomDialog(this, "请确认支付结果\n购买所得流量将发放至流量钱包", "重新支付", "支付成功");
@@ -347,6 +357,7 @@ public class YytBuyFlows extends BaseActivity {
     }
 
     // 弹出确认框 -- 确认购买产品 取消购买
+    @JavascriptInterface
     public void Alert_QX_QR_Confirm(final String msg) {
         try {
             final CustomDialog cd = new CustomDialog(this, msg, "确认", "取消");
@@ -377,6 +388,7 @@ public class YytBuyFlows extends BaseActivity {
         }
     }
     // 弹出银联支付
+    @JavascriptInterface
     public void Alert_QX_QR_UP(final String tn) {
         payType = 2;
         ylString = tn.trim();

@@ -3,11 +3,13 @@ package com.example.yyt;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -45,7 +47,9 @@ public class YytGiveFlows extends BaseActivity {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebChromeClient(new WebChromeClient());
         webview.loadUrl(Conn.URL+"/Mall/GiveFlows?MemID="+Conn.getLoginUser().getMem_ID());
-        webview.addJavascriptInterface(this, "wbn");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(this, "wbn");
+        }
         webview.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -105,6 +109,7 @@ public class YytGiveFlows extends BaseActivity {
 
     //************通用webview接口*******************
     //传递token错误
+    @JavascriptInterface
     public void TokenError() {
         Conn.goToLogin(this);
     }
@@ -114,6 +119,7 @@ public class YytGiveFlows extends BaseActivity {
         Conn.Text_gwc_Count(this);
     }
     // 弹出快充支付页面用于选择支付金额
+    @JavascriptInterface
     public void OpenKjPaymentView(String FlowPhone, int PayID, int FlowsID) {
         Intent intent = new Intent(this, BuyFlowsByWoPlus.class);
         intent.putExtra("flowPhone", FlowPhone);
@@ -134,11 +140,13 @@ public class YytGiveFlows extends BaseActivity {
 
         }
     }
+    @JavascriptInterface
     public void Alert_QX_QR_A(final String msg) {
         Alert.Alert_QR(this, msg);
     }
 
     // 支付结果查询
+    @JavascriptInterface
     public void Alert_QX_QR(final int payID) {
         try {
             final CustomDialog cd = new CustomDialog(this, "请确认支付结果", "重新支付", "支付成功");
@@ -176,6 +184,7 @@ public class YytGiveFlows extends BaseActivity {
     }
 
     // 弹出确认框 -- 确认赠送
+    @JavascriptInterface
     public void Alert_QX_QR_Confirm(final String msg) {
         try {
             final CustomDialog cd = new CustomDialog(this, msg, "确认", "取消");
@@ -207,6 +216,7 @@ public class YytGiveFlows extends BaseActivity {
     }
 
     // 弹出确定提示框
+    @JavascriptInterface
     public void Alert_QX_QR_OK(final String msg) {
         try {
             final CustomDialog cd = new CustomDialog(this, msg, "确认", "取消");
@@ -249,6 +259,7 @@ public class YytGiveFlows extends BaseActivity {
     }
 
     // 弹出确认框 -- 购买
+    @JavascriptInterface
     public void Alert_QX_QR_Buy(final String msg) {
         try {
             final CustomDialog cd = new CustomDialog(this, msg, "购买", "取消");

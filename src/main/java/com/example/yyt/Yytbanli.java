@@ -223,6 +223,12 @@ public class Yytbanli extends BaseActivity {
 
     private TimeCount time;// 发送验证码倒计时
 
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
 
     /**
      * 办理或取消VIP方法

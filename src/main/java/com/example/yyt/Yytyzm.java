@@ -94,7 +94,7 @@ public class Yytyzm extends BaseActivity {
             time.start();
             new Thread(new Runnable() {
                 public void run() {
-                    result = BllHttpGet
+                    resultSms = BllHttpGet
                             .send("SendPaymentCodeSms?Phone="
                                     + Conn.getLoginUser().getMen_Phone()
                                     + "&PayID=" + payID); // 发送支付验证码短信
@@ -108,16 +108,17 @@ public class Yytyzm extends BaseActivity {
 
     private TextView txt = null;
     /**
-     * Shared by all three requests; each handler reads whatever the last worker stored.
+     * Shared by the payment submission and the VIP check it chains to; the code SMS request keeps
+     * its answer in resultSms.
      */
-    private String result;
+    private String result, resultSms;
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (result != "") {
+            if (resultSms != "") {
                 try {
-                    JSONTokener jsonParser = new JSONTokener(result);
+                    JSONTokener jsonParser = new JSONTokener(resultSms);
                     JSONObject person = (JSONObject) jsonParser.nextValue();
                     // "options" holds a second JSON text, so it is parsed again to reach
                     // resultCode.
@@ -177,8 +178,12 @@ public class Yytyzm extends BaseActivity {
                     }
 
                 } catch (Exception ex) {
+                    Toast.makeText(Yytyzm.this, "网络连接失败,请重试!",
+                            Toast.LENGTH_SHORT).show();
                 }
-            }
+            } else
+                Toast.makeText(Yytyzm.this, "网络连接失败,请重试!",
+                        Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -210,8 +215,12 @@ public class Yytyzm extends BaseActivity {
                     }
 
                 } catch (Exception ex) {
+                    Toast.makeText(Yytyzm.this, "开通结果查询失败，请稍后查看！",
+                            Toast.LENGTH_SHORT).show();
                 }
-            }
+            } else
+                Toast.makeText(Yytyzm.this, "开通结果查询失败，请稍后查看！",
+                        Toast.LENGTH_SHORT).show();
             super.handleMessage(msg);
         }
     };
@@ -222,7 +231,7 @@ public class Yytyzm extends BaseActivity {
                 public void run() {
                     result = BllHttpGet.send("SubAppPayment?Phone="
                             + Conn.getLoginUser().getMen_Phone() + "&Code="
-                            + yanzhengma.getText().toString() + "&PayID="
+                            + yanzhengma.getText().toString().trim() + "&PayID="
                             + payID + "&MemID="
                             + Conn.getLoginUser().getMem_ID(), Yytyzm.this); // 提交支付验证码
                     Message m = handler1.obtainMessage();
@@ -261,6 +270,12 @@ public class Yytyzm extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     /*

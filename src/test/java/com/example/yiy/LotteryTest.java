@@ -23,11 +23,14 @@ import com.example.wbn.main;
 import com.example.yyt.Yytbanli;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -38,6 +41,7 @@ public class LotteryTest {
 	public final StandIns standIns = new StandIns();
 
 	FragmentYIY a;
+	ActivityController<FragmentYIY> c;
 
 	@Test
 	public void shakeTabScrollsLuckyRecordsAndOpensTheLotteryWhenLoggedIn() {
@@ -61,7 +65,8 @@ public class LotteryTest {
 		StandIns.web().seed().getJSONObject("lottery").put("win", win);
 		// Robolectric plays no sound: every raw clip is an empty one
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		a = open(FragmentYIY.class);
+		c = Robolectric.buildActivity(FragmentYIY.class).setup();
+		a = c.get();
 	}
 
 	/** Draws; returns the result dialog once the wheel stops (at once when no draw is made). */
@@ -118,5 +123,18 @@ public class LotteryTest {
 		a.findViewById(R.id.share_lottery_imageview).performClick();
 		StandIns.waitUntil(() -> !Conn.isLogin());
 		next(Login.class);
+	}
+
+	/** Live wheel threads, one per lottery screen made. */
+	static long wheels() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.toString(s).contains("Circleview.run")).count();
+	}
+
+	@Test
+	public void theWheelThreadEndsWithItsScreen() throws Exception {
+		wheel(0);
+		long n = wheels();
+		c.pause().stop().destroy();
+		StandIns.waitUntil(() -> wheels() == n - 1);
 	}
 }

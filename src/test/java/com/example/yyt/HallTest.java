@@ -2,6 +2,9 @@ package com.example.yyt;
 
 import static com.example.Jobs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -22,7 +25,16 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimerTask;
 
 /** Page 0 of main, the telecom hall, hosted by main itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +131,40 @@ public class HallTest {
 		assertEquals(Conn.URL + "Mall/Activity?ID=1", web.getStringExtra("url"));
 		g.performItemClick(null, 2, 0);
 		assertEquals("0", next(Yytbanli.class).getStringExtra("StrKT_Vip"));
+	}
+
+	@Test
+	public void leavingDuringAPullNeitherCrashesNorLeavesTheCarouselRunning() throws Exception {
+		login();
+		ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
+		m = c.get();
+		StandIns.waitUntil(() -> text(R.id.textHF).equals("36.50元"));
+		FragmentYYT f = page(m, FragmentYYT.class);
+		Field t = FragmentYYT.class.getDeclaredField("timeThread");
+		t.setAccessible(true);
+		Thread carousel = (Thread) t.get(f);
+		List<Thread> pulls = new ArrayList<Thread>();
+		// the server holds the pull's two requests until the user has left
+		synchronized (StandIns.web()) {
+			pull(m.findViewById(R.id.pull_view_main));
+			StandIns.waitUntil(() -> {
+				pulls.clear();
+				Thread.getAllStackTraces().forEach((th, s) -> {
+					if (Arrays.toString(s).matches(".*BllHttpGet.*FragmentYYT\\$\\d+\\$\\d+\\.run.*"))
+						pulls.add(th);
+				});
+				return pulls.size() == 2;
+			});
+			c.pause().stop().destroy();
+		}
+		for (Thread p : pulls)
+			p.join(30000);
+		carousel.join(5000);
+		assertTrue(ShadowLog.getLogsForTag("CrashHandler").isEmpty());
+		assertFalse(carousel.isAlive());
+		assertThrows(IllegalStateException.class, () -> f.autoGallery.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1));
 	}
 }

@@ -145,4 +145,20 @@ public class VipTest {
 		press(R.id.dialog_left_btn);
 		assertEquals("您已领取流量包", next(YytYYY.class).getStringExtra("yytStr"));
 	}
+
+	@Test
+	public void payByCodeSaysWhenThePaymentOrTheOpeningCheckGetsNoAnswer() {
+		a = open(Yytyzm.class, new Intent().putExtra("payID", "9"));
+		click(R.id.bntyytyzm);
+		StandIns.waitUntil(() -> StandIns.web().smsCode(PHONE) != null);
+		((TextView) a.findViewById(R.id.yanzhengma)).setText(StandIns.web().smsCode(PHONE));
+		StandIns.web().down.add("SubAppPayment");
+		click(R.id.bntYYTTJ);
+		waitToast("网络连接失败,请重试!");
+		StandIns.web().down.clear();
+		StandIns.web().setPaid(true);
+		StandIns.web().down.add("AppMemCheckVip");
+		click(R.id.bntYYTTJ);
+		waitToast("开通结果查询失败，请稍后查看！");
+	}
 }
