@@ -2,10 +2,12 @@ package com.example.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -73,7 +75,9 @@ public class BusAround extends BaseActivity {
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		WebChromeClient wvcc = new WebChromeClient();
 		webview.setWebChromeClient(wvcc);
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -160,11 +164,13 @@ public class BusAround extends BaseActivity {
 		Conn.Text_gwc_Count(BusAround.this);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String errorMsg) {
 		Alert.Alert_QR(BusAround.this, errorMsg);
 
 	}
 
+	@JavascriptInterface
 	public void GetBusLineInfo(String searchInfo, String allName) {
 		Intent intent = new Intent(BusAround.this, BusLineDetail.class);
 		intent.putExtra("searchInfo", searchInfo);

@@ -2,11 +2,13 @@ package com.example.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -71,7 +73,9 @@ public class BusCollection extends BaseActivity {
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		WebChromeClient wvcc = new WebChromeClient();
 		webview.setWebChromeClient(wvcc);
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -104,11 +108,13 @@ public class BusCollection extends BaseActivity {
 		}
 	};
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String errorMsg) {
 		Alert.Alert_QR(BusCollection.this, errorMsg);
 
 	}
 
+	@JavascriptInterface
 	public void DellCollBus(String message, final String allName) {
 		final CustomDialog customDialog = new CustomDialog(this, message, "取消",
 				"确认");
@@ -185,6 +191,7 @@ public class BusCollection extends BaseActivity {
 		});
 	}
 
+	@JavascriptInterface
 	public void GetBusLineInfo(String searchInfo, String allName) {
 		Intent intent = new Intent(BusCollection.this, BusLineDetail.class);
 		intent.putExtra("searchInfo", searchInfo);

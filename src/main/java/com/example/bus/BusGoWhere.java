@@ -2,10 +2,12 @@ package com.example.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -70,7 +72,9 @@ public class BusGoWhere extends BaseActivity{
 		webview.setWebChromeClient(new WebChromeClient());
 
 		//注册供js调用的接口
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		
 		//是否显示加载页，在进度改变的时候调用
 		webview.setWebChromeClient(new WebChromeClient() {
@@ -140,6 +144,7 @@ public class BusGoWhere extends BaseActivity{
 	/**
 	 * 获得线路
 	 */
+	@JavascriptInterface
 	public void GetBusPlanList(String sp,String ep){
 		//打开换乘方案列表界面
 		Intent intent =new Intent(this ,BusPlanList.class);
@@ -158,6 +163,7 @@ public class BusGoWhere extends BaseActivity{
 	/*
 	 * 弹出窗口 - text（窗体显示的内容） 
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text){
 		Alert.Alert_QR(this, text);
 	}

@@ -3,11 +3,14 @@ package com.example.bus;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -163,12 +166,14 @@ public class BusLineDetail extends BaseActivity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.setWebChromeClient(new WebChromeClient());
-		String urltest=Conn.URL+"WoBus/GetBusLineInfo?SearchInfo="+searchInfo
-				+"&AlarmAllName="+notifyAllName+"&Status="+isNortify
-				+"&CaCheInfo="+caCheInfo+"&androidorios=androidwgj";
+		String urltest=Conn.URL+"WoBus/GetBusLineInfo?SearchInfo="+Uri.encode(searchInfo)
+				+"&AlarmAllName="+Uri.encode(notifyAllName)+"&Status="+isNortify
+				+"&CaCheInfo="+Uri.encode(caCheInfo)+"&androidorios=androidwgj";
 		webview.loadUrl(urltest);
 		//注册供js调用的接口
-		webview.addJavascriptInterface(this, "wgj");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wgj");
+		}
 		
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -225,7 +230,6 @@ public class BusLineDetail extends BaseActivity {
 			if(!isOnClick){
 				isOnClick = true;
 				collectionBusLine();
-				isOnClick = false;
 			}
 		}
 	};
@@ -263,6 +267,7 @@ public class BusLineDetail extends BaseActivity {
 				}
 			}).start();
 		}else{
+			isOnClick = false;
 			startActivity(new Intent(this,Login.class));
 		}
 	}
@@ -273,6 +278,7 @@ public class BusLineDetail extends BaseActivity {
 	 * @Title: GetArrayStation 
 	 * @return void
 	 */
+	@JavascriptInterface
 	public void GetArrayStation(String CacheStationInfo) {
 		SharedPreferencesUtil.setCollectionBusData(this, allName, CacheStationInfo);
 	}
@@ -282,6 +288,7 @@ public class BusLineDetail extends BaseActivity {
 			
 			@Override
 			public void run() {
+				isOnClick = false;
 				try {
 					String showString = "失败";
 					if(options.equals("AddSuccess")){
@@ -305,6 +312,7 @@ public class BusLineDetail extends BaseActivity {
 	 * 获取到下车点的经纬度信息
 	 * 
 	 */
+	@JavascriptInterface
 	public void OffPosition(double lon, double lat) {
 		endlatitude = lat;
 		endlongitude = lon;
@@ -314,8 +322,14 @@ public class BusLineDetail extends BaseActivity {
 	 * 查看当前位置信息
 	 * 
 	 */
+	@JavascriptInterface
 	public void GetNowPosition() {
-		webview.loadUrl("javascript: ViewBusDis(" + longitude+ "," + latitude + ")");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webview.loadUrl("javascript: ViewBusDis(" + longitude+ "," + latitude + ")");
+			}
+		});
 	}
 	
 	private List<BusStationInfo> busStationInfos = new ArrayList<BusStationInfo>();
@@ -328,6 +342,7 @@ public class BusLineDetail extends BaseActivity {
 	 * @param statioInfos
 	 * @param position
 	 */
+	@JavascriptInterface
 	public void OpenAlarm(String staName,String flag,String statioInfos,int position)
 	{
 		try {
@@ -510,6 +525,7 @@ public class BusLineDetail extends BaseActivity {
 	/**
 	 * 方法中心 - 弹出窗口 - text（窗体显示的内容）
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(this, text);
 	}

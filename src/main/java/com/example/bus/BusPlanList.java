@@ -3,11 +3,13 @@ package com.example.bus;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -43,7 +45,9 @@ public class BusPlanList extends BaseActivity {
 		  webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存，直接加载
 		  webview.setWebChromeClient(new WebChromeClient());
 		  webview.loadUrl(Conn.URL + "WoBus/GetBusPlanList?p1loc=" + Uri.encode(startPlace) + "&p2loc=" + Uri.encode(endPlace));
-		  webview.addJavascriptInterface(this, "wbn");
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		  	webview.addJavascriptInterface(this, "wbn");
+		  }
 		  webview.setWebChromeClient(new WebChromeClient(){
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
@@ -84,6 +88,7 @@ public class BusPlanList extends BaseActivity {
 			finish();
 		}
 	};
+	@JavascriptInterface
 	public void BusPlanInfo(String PlanInfo,String Walk){
 		Intent bus_plan_list_detail = new Intent(BusPlanList.this, BusPlanListDetail.class);
 		bus_plan_list_detail.putExtra("planInfo", PlanInfo);

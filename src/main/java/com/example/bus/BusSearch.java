@@ -2,11 +2,13 @@ package com.example.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,7 +47,9 @@ public class BusSearch extends BaseActivity{
 		  webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存，直接加载
 		  webview.setWebChromeClient(new WebChromeClient());
 		  webview.loadUrl(Conn.URL + "WoBus/QueryWoBusBusLine");
-		  webview.addJavascriptInterface(this, "wbn");
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		  	webview.addJavascriptInterface(this, "wbn");
+		  }
 		  webview.setWebChromeClient(new WebChromeClient(){
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
@@ -87,12 +91,14 @@ public class BusSearch extends BaseActivity{
 			finish();
 		}
 	};
+	@JavascriptInterface
 	public void GetBusLineInfo(String LineName,String StartEnd){
 		Intent bus_line_detail = new Intent(BusSearch.this, BusLineDetail.class);
 		bus_line_detail.putExtra("searchInfo", LineName);
 		bus_line_detail.putExtra("allName", StartEnd);
 		this.startActivity(bus_line_detail);
 	}
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String msg) {
 		Alert.Alert_QR(BusSearch.this, msg);
 	}

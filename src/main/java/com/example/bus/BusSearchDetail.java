@@ -3,11 +3,13 @@ package com.example.bus;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -55,7 +57,9 @@ public class BusSearchDetail extends BaseActivity{
 		  webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存，直接加载
 		  webview.setWebChromeClient(new WebChromeClient());
 		  webview.loadUrl(Conn.URL + "/WoBus/WoBusByBusNum?BusName=" + Uri.encode(lineName) + "&StartStation="+Uri.encode(startStation) + "&OnTop=" + Uri.encode(onTop) + "&Distance=" + distance);
-		  webview.addJavascriptInterface(this, "wbn");
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		  	webview.addJavascriptInterface(this, "wbn");
+		  }
 		  webview.setWebChromeClient(new WebChromeClient(){
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
@@ -143,12 +147,14 @@ public class BusSearchDetail extends BaseActivity{
 			finish();
 		}
 	};
+	@JavascriptInterface
 	public void GetBusLineInfo(String LineName,String StartEnd){
 		Intent bus_line_detail = new Intent(BusSearchDetail.this, BusLineDetail.class);
 		bus_line_detail.putExtra("searchInfo", LineName);
 		bus_line_detail.putExtra("allName", StartEnd);
 		this.startActivity(bus_line_detail);
 	}
+	@JavascriptInterface
 	public void GetNowPosition(){
 		mLocClient.start();
 	}

@@ -42,7 +42,7 @@ FragmentBus fragmentBus;
 		if(busBaseInfos.size() > 0)
 		{
 			BusBaseInfo busBaseInfo = busBaseInfos.get(position);
-			if (convertView != null)
+			if (convertView != null && convertView.getTag() != null)
 				item = (Bus_ListItem) convertView.getTag();
 			else {
 				convertView = LayoutInflater.from(context).inflate(R.layout.bus_list_item, parent, false);

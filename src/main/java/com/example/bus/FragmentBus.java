@@ -77,6 +77,20 @@ public class FragmentBus extends Fragment{
 		if(null != timeTaks)
 			timeTaks.timeCondition = false;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 停止图片轮转：取消定时器，唤醒暂停的任务，结束线程
+		if(null != timeTaks){
+			autoGallery.cancel();
+			synchronized (timeTaks) {
+				isExit = true;
+				timeTaks.timeCondition = true;
+				timeTaks.notifyAll();
+			}
+		}
+	}
 	private void init() {
 		if(!isIniting){
 			isIniting=true;

@@ -3,10 +3,12 @@ package com.example.dzhy;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -104,7 +106,9 @@ public class DZHY_ComList extends BaseActivity
 		
 		webview.loadUrl(Conn.URL + "Mall/YellowPageResult?msg="+Uri.encode(type)+"&skip="+search_skip+"&name="+Uri.encode(name));  
 		// 将 HTML 与原生 Java 部分绑定在一起，方便 Javascript 中调用 java 中的方法
-		webview.addJavascriptInterface(this, "wbn");  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		
 		webview.setWebChromeClient(new WebChromeClient()
 		{
@@ -121,6 +125,7 @@ public class DZHY_ComList extends BaseActivity
 	}
 	
 	/*********************关键字过滤************************/
+	@JavascriptInterface
 	public String format(String s)
 	{
 		String str = s.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
@@ -189,19 +194,32 @@ public class DZHY_ComList extends BaseActivity
 	};
 
 	// 黄页搜索
+	@JavascriptInterface
 	public void YellowPageQuery()
 	{
-		RelativeLayoutJiazai.setVisibility(View.VISIBLE);
-		webview.loadUrl(Conn.URL+"Mall/YellowPageResult?msg="+Uri.encode(editname.getText().toString())+"&skip=0&name=");	
-		
+		runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				RelativeLayoutJiazai.setVisibility(View.VISIBLE);
+				webview.loadUrl(Conn.URL+"Mall/YellowPageResult?msg="+Uri.encode(editname.getText().toString())+"&skip=0&name=");	
+			}
+		});
 	}
 	
 	// 黄页收藏
+	@JavascriptInterface
 	public void YellowPageMemID(int TelID)
 	{
 		if (Conn.isLogin())
 		{
-			webview.loadUrl("javascript: YellowPageColl("+TelID+","+Conn.getLoginUser().getMem_ID()+",'"+Conn.getLoginUser().getMem_token()+"')");	
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					webview.loadUrl("javascript: YellowPageColl("+TelID+","+Conn.getLoginUser().getMem_ID()+",'"+Conn.getLoginUser().getMem_token()+"')");	
+				}
+			});
 		}
 		else
 		{
@@ -212,6 +230,7 @@ public class DZHY_ComList extends BaseActivity
 	/************************************
 	 * 商家评价
 	 ************************************/
+	@JavascriptInterface
 	public void StoreEvaluate(String Name, int ID) {
 		try {
 			Bundle b = new Bundle();// 存放需要传递的数据
@@ -230,6 +249,7 @@ public class DZHY_ComList extends BaseActivity
 	/***
 	 * 显示提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text)
 	{
 		Alert.Alert_QR(DZHY_ComList.this,text); 

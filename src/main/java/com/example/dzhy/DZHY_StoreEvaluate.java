@@ -3,10 +3,12 @@ package com.example.dzhy;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -59,7 +61,9 @@ public class DZHY_StoreEvaluate extends BaseActivity {
 		webview.loadUrl(Conn.URL + "Mall/StoreEvaluate?type=" + Type + "&ID="
 				+ ID + "&Name=" + Uri.encode(Name));
 		// 将 HTML 与原生 Java 部分绑定在一起，方便 Javascript 中调用 java 中的方法
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
@@ -93,6 +97,7 @@ public class DZHY_StoreEvaluate extends BaseActivity {
 	/**********************************
 	 * 评价功能
 	**********************************/
+	@JavascriptInterface
 	public void SubEvaluate(int Type, int ID, String Name) {
 		try {
 			Bundle b = new Bundle();// 存放需要传递的数据
@@ -139,6 +144,7 @@ public class DZHY_StoreEvaluate extends BaseActivity {
 	/************************************
 	 * 打开评价列表
 	 ************************************/
+	@JavascriptInterface
 	public void SubEvaluate(String Name, int ID) {
 		try {
 			Bundle b = new Bundle();// 存放需要传递的数据
@@ -157,6 +163,7 @@ public class DZHY_StoreEvaluate extends BaseActivity {
 	/***
 	 * 显示提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(DZHY_StoreEvaluate.this, text);
 	}

@@ -2,10 +2,12 @@ package com.example.dzhy;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -56,7 +58,9 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 		webview.loadUrl(Conn.URL + "Mall/StoreSubEvaluate?type=" + Type + "&ID="
 				+ ID + "&Name=" + Uri.encode(Name));
 		// 将 HTML 与原生 Java 部分绑定在一起，方便 Javascript 中调用 java 中的方法
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
@@ -78,13 +82,19 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 	/********************************
 	 * 获取评价人ID，调用页面JS的SubEvaluate(memid)把会员id传给页面
 	********************************/
+	@JavascriptInterface
 	public void GetEvaluateMemID() {
-		webview.loadUrl("javascript: SubEvaluate(" + Conn.getLoginUser().getMem_ID() + ")");
+		runOnUiThread(new Runnable() {
+			public void run() {
+				webview.loadUrl("javascript: SubEvaluate(" + Conn.getLoginUser().getMem_ID() + ")");
+			}
+		});
 	}
 
 	/*******************************************
 	 * 评论成功
 	 *******************************************/
+	@JavascriptInterface
 	public void StoreEvaluate(int Type, String Name, int ID) {
 		try {
 			CustomDialog customDialog = new CustomDialog(this, "感谢您的评价！", "关闭", "");
@@ -135,6 +145,7 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 	/***
 	 * 显示提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(DZHY_StoreSubEvaluate.this, text);
 	}

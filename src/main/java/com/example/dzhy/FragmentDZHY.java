@@ -2,6 +2,7 @@ package com.example.dzhy;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -96,7 +98,9 @@ public class FragmentDZHY extends Fragment {
 	        webview.getSettings().setJavaScriptEnabled(true);
 	        webview.setWebChromeClient(new WebChromeClient());  
 	        webview.loadUrl(Conn.URL+"Mall/YellowPageIndex");  
-	        webview.addJavascriptInterface(this,"wbn"); 
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+	        	webview.addJavascriptInterface(this,"wbn");
+	        }
 	        
 	        //html加载取消loading
 			webview.setWebChromeClient(new WebChromeClient() {
@@ -122,6 +126,7 @@ public class FragmentDZHY extends Fragment {
 	}
 	
 	//过滤特殊字符
+	@JavascriptInterface
 	public String format(String str) {
 	    String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
 	    return str.replaceAll(regEx, ""); 
@@ -154,6 +159,7 @@ public class FragmentDZHY extends Fragment {
 	}
 	
 	//查询电子黄页
+	@JavascriptInterface
  	public void YellowPageQuery(String keywords,int SearchSkip,String Industry){
 		try {
 				Bundle b = new Bundle();
@@ -170,6 +176,7 @@ public class FragmentDZHY extends Fragment {
 	}
 
 	//电子黄页详情
+	@JavascriptInterface
 	public void AppShowElectronicYellowPages(){
 		 Intent intent = new Intent(getActivity(),Left_hzjm_hy.class);
 		 startActivity(intent);

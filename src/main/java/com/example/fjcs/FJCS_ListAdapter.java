@@ -48,7 +48,7 @@ public class FJCS_ListAdapter extends BaseAdapter {
 			SuperMarketInfo superMarketInfo = superMarketInfos.get(position);
 			FJCS_ListItem listItem;
 
-			if (convertView != null) {
+			if (convertView != null && convertView.getTag() != null) {
 				listItem = (FJCS_ListItem) convertView.getTag();
 			} else {
 				convertView = LayoutInflater.from(context).inflate(R.layout.supermarket_list_item, parent, false);

@@ -2,10 +2,12 @@ package com.example.fjcs;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -80,7 +82,9 @@ public class FJCS_Select extends BaseActivity {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebChromeClient(new WebChromeClient());  
         webview.loadUrl(Conn.URL+"Mall/StoreNearby?longitude="+String.valueOf(longitude)+"&latitude="+String.valueOf(latitude)+"&Distance="+distanse+"&Device="+Device);  
-        webview.addJavascriptInterface(this,"wbn");  
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(this,"wbn");
+        }
         //html加载取消loading
         webview.setWebChromeClient(new WebChromeClient() {
         	@Override
@@ -95,6 +99,7 @@ public class FJCS_Select extends BaseActivity {
  
 	}
 	//html跳电子地图  
+	@JavascriptInterface
 	public void StoreMap(int id) {
 		try {
 				Bundle b = new Bundle();
@@ -110,15 +115,21 @@ public class FJCS_Select extends BaseActivity {
 	
 	
 	//html中调用收藏
+	@JavascriptInterface
 	public void StoreMemID(int ShopID){
-		if (Conn.isLogin()){//已经登录了，则直接调用js
-			webview.loadUrl("javascript: StoreColl("+ShopID+","+Conn.getLoginUser().getMem_ID()+",'"+Conn.getLoginUser().getMem_token()+"')"); 
+		if (Conn.isLogin()){//已经登录了，则直接调用js（页面在桥接线程调用，webview须在主线程操作）
+			runOnUiThread(new Runnable() {
+				public void run() {
+					webview.loadUrl("javascript: StoreColl("+ShopID+","+Conn.getLoginUser().getMem_ID()+",'"+Conn.getLoginUser().getMem_token()+"')"); 
+				}
+			});
 		}else{//未登录，则去登录页面 
 			startActivity(new Intent(this, Login.class));
 		}
 	}
 	
 	//意见反馈
+	@JavascriptInterface
 	public void StoreEvaluate(String Name,int ID){
 		try {
 				Bundle b = new Bundle();
@@ -159,6 +170,7 @@ public class FJCS_Select extends BaseActivity {
 	
 	
 	//弹出确认提示框
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String BackMsg){
 		Alert.Alert_QR(this, BackMsg);
 	}

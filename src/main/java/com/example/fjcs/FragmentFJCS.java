@@ -1,5 +1,6 @@
 package com.example.fjcs;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -142,43 +143,46 @@ public class FragmentFJCS extends Fragment {
 	private void init() {
 
 		// Prevents re-entry while init is running. The flag is cleared at the end, so each later
-		// refresh runs init again in full.
+		// refresh runs init again; the rotation timer and thread are made only once and turn the
+		// current gallery.
 		if (isIniting)
 			return;
 
 		isIniting = true;
 
-		// 创建线程并启动
-		timeTaks = new ImageTimerTask();
-		autoGallery = new Timer();
-		// First rotation after 5000 ms, then every 5000 ms at a fixed rate.
-		autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+		if (timeTaks == null) {
+			// 创建线程并启动
+			timeTaks = new ImageTimerTask();
+			autoGallery = new Timer();
+			// First rotation after 5000 ms, then every 5000 ms at a fixed rate.
+			autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
 
-		timeThread = new Thread() {
-			@Override
-			public void run() {
-				// Every 1500 ms, if timeFlag was still false at the check, the paused banner task
-				// is woken. The flag is then reset to true, so scrolling resumes only once
-				// timeFlag is cleared again, as onResume does.
-				while (!isExit) {
-					try {
-						Thread.sleep(1500);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					synchronized (timeTaks) {
-						if (timeFlag == true) {
-
-						} else {
-							timeTaks.timeCondition = true;
-							timeTaks.notifyAll();
+			timeThread = new Thread() {
+				@Override
+				public void run() {
+					// Every 1500 ms, if timeFlag was still false at the check, the paused banner task
+					// is woken. The flag is then reset to true, so scrolling resumes only once
+					// timeFlag is cleared again, as onResume does.
+					while (!isExit) {
+						try {
+							Thread.sleep(1500);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
+						synchronized (timeTaks) {
+							if (timeFlag == true) {
+
+							} else {
+								timeTaks.timeCondition = true;
+								timeTaks.notifyAll();
+							}
+						}
+						timeFlag = true;
 					}
-					timeFlag = true;
 				}
-			}
-		};
-		timeThread.start();
+			};
+			timeThread.start();
+		}
 
 		// 自动轮转图片
 		Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.wbnbg_ddbjlogo);
@@ -192,7 +196,8 @@ public class FragmentFJCS extends Fragment {
 
 		FJCSImageAdapter imageAdapter = new FJCSImageAdapter(imgUrlList, getActivity(), imagesCache);
 
-		gallery = new FJCSGuideGallery(getActivity());
+		if (gallery == null)
+			gallery = new FJCSGuideGallery(getActivity());
 		gallery.setImageActivity(this);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -255,8 +260,8 @@ public class FragmentFJCS extends Fragment {
 		});
 
 		listviewCell = (ListView) fragment_View.findViewById(R.id.listView1);
-		// After a refresh, init runs again on the same ListView. Skipping this step stops the
-		// banner and join headers from being added a second time.
+		// After a refresh, init runs again on the same ListView and the same gallery. Skipping
+		// this step stops the banner and join headers from being added a second time.
 		if (!isRefresh) {
 			listviewCell.addHeaderView(gallery);
 			listviewCell.addHeaderView(imageView);
@@ -469,13 +474,16 @@ public class FragmentFJCS extends Fragment {
 			public void run() {
 				String nearShop = BllHttpGet.send("UserNearShopScroll?page=" + page + "&longitude=" + longitude
 						+ "&latitude=" + latitude + "&Device=" + "Android");
-				parseNearShop(nearShop);
 
 				// 更新界面
-				getActivity().runOnUiThread(new Runnable() {
+				Activity a = getActivity();
+				if (a == null)
+					return;
+				a.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
+							parseNearShop(nearShop);
 							isLoadMore = false;
 
 							if (adapter != null) {
@@ -498,6 +506,8 @@ public class FragmentFJCS extends Fragment {
 	private void firstRequestData() {
 		// 清空数据
 		FJCS_Static_List.clearData();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 
 		new Thread(new Runnable() {
 
@@ -505,7 +515,6 @@ public class FragmentFJCS extends Fragment {
 			public void run() {
 				String nearShop = BllHttpGet.send("UserNearShopScroll?page=1&longitude=" + longitude + "&latitude="
 						+ latitude + "&Device=" + "Android");
-				parseNearShop(nearShop);
 
 				// 解析图片
 				String result = BllHttpGet.send("ShopTopPicList");
@@ -514,10 +523,12 @@ public class FragmentFJCS extends Fragment {
 				// init runs, and the loading overlay is hidden, only when at least one banner was
 				// parsed. With no banners, the overlay and the pull-to-refresh state stay as they
 				// are.
-				if (FJCS_Static_List.isHasFJCS_Banner()) {
-					getActivity().runOnUiThread(new Runnable() {
+				Activity a = getActivity();
+				if (a != null && FJCS_Static_List.isHasFJCS_Banner()) {
+					a.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							parseNearShop(nearShop);
 							init();
 							mPullToRefreshView.onRefreshComplete();
 							RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
@@ -617,6 +628,9 @@ public class FragmentFJCS extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// Location stopped by onStop before a usable fix starts again.
+		if (mLocClient != null && (longitude == 0.0 || latitude == 0.0))
+			mLocClient.start();
 	}
 
 	@Override
@@ -625,6 +639,20 @@ public class FragmentFJCS extends Fragment {
 		// Stops location updates while the fragment is not visible.
 		if (mLocClient != null)
 			mLocClient.stop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 停止图片轮转：取消定时器，唤醒暂停的任务，结束线程
+		if (timeTaks != null) {
+			autoGallery.cancel();
+			synchronized (timeTaks) {
+				isExit = true;
+				timeTaks.timeCondition = true;
+				timeTaks.notifyAll();
+			}
+		}
 	}
 
 	public void Alert_QX_QR_A(String text) {

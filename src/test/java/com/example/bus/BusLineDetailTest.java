@@ -22,6 +22,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
@@ -70,7 +71,7 @@ public class BusLineDetailTest {
 		d.GetArrayStation(STATIONS);
 		BusLineDetail again = line();
 		StandIns.waitUntil(() -> icon(again) == R.drawable.bus_line_collection);
-		assertTrue(url(again).contains("CaCheInfo=" + STATIONS + "&"));
+		assertTrue(url(again).contains("CaCheInfo=" + Uri.encode(STATIONS) + "&"));
 		again.findViewById(R.id.btn_right).performClick();
 		waitToast("取消成功");
 		assertEquals(R.drawable.bus_line_uncollection, icon(again));

@@ -5,18 +5,24 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.example.StandIns;
 import com.example.bll.Conn;
@@ -47,6 +53,27 @@ public class BusTest {
 		login();
 		m.findViewById(R.id.layout_bus_collection_img).performClick();
 		next(BusCollection.class);
+	}
+
+	@Test
+	public void leavingEndsBannerTimer() throws InterruptedException {
+		ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
+		FragmentBus f = page(c.get(), FragmentBus.class);
+		Thread t = ReflectionHelpers.getField(f, "timeThread");
+		c.pause().stop().destroy();
+		t.join(5000);
+		assertFalse(t.isAlive());
+		assertThrows(IllegalStateException.class, () -> f.autoGallery.schedule(f.new ImageTimerTask(), 1));
+	}
+
+	@Test
+	public void rowAfterNoResult() {
+		List<BusBaseInfo> infos = new ArrayList<BusBaseInfo>();
+		Bus_ListAdapter a = new Bus_ListAdapter(RuntimeEnvironment.getApplication(), infos, null);
+		ListView lv = new ListView(RuntimeEnvironment.getApplication());
+		View none = a.getView(0, null, lv);
+		infos.add(new BusBaseInfo());
+		assertEquals("0米", text(a.getView(0, none, lv), R.id.bus_item_around_distance));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.webkit.WebView;
@@ -77,6 +78,27 @@ public class YellowPagesTest {
 		assertEquals(7, e.getIntExtra("ID", 0));
 		assertEquals(NAME, e.getStringExtra("Name"));
 		assertEquals(1, e.getIntExtra("Type", 0));
+	}
+
+	@Test
+	public void searchFromPageThread() throws InterruptedException {
+		DZHY_ComList c = open(DZHY_ComList.class, new Intent().putExtra("type", "开锁").putExtra("name", ""));
+		c.findViewById(R.id.RelativeLayoutJiazai).performClick();
+		((EditText) c.findViewById(R.id.editname)).setText("搬家");
+		Throwable[] e = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				c.YellowPageQuery();
+			} catch (Throwable t) {
+				e[0] = t;
+			}
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(e[0]);
+		assertEquals(Conn.URL + "Mall/YellowPageResult?msg=%E6%90%AC%E5%AE%B6&skip=0&name=", url(c));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.RelativeLayoutJiazai).getVisibility());
 	}
 
 	@Test

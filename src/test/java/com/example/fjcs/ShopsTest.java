@@ -4,16 +4,25 @@ import static com.example.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.example.StandIns;
@@ -31,6 +40,7 @@ public class ShopsTest {
 	@Rule
 	public final StandIns standIns = new StandIns();
 
+	ActivityController<main> c;
 	main m;
 	FragmentFJCS f;
 	ListView lv;
@@ -38,11 +48,22 @@ public class ShopsTest {
 	/** Opens page 3 of main at a fix and waits for the first page of shops (2 headers + 10 rows). */
 	void load(double lat, double lng) {
 		fix(lat, lng);
-		m = open(main.class);
+		show();
+		StandIns.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
+	}
+
+	void show() {
+		c = Robolectric.buildActivity(main.class).setup();
+		m = c.get();
 		m.findViewById(R.id.btn4).performClick();
 		f = page(m, FragmentFJCS.class);
 		lv = (ListView) f.getView().findViewById(R.id.listView1);
-		StandIns.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
+	}
+
+	void scrollToEnd() {
+		lv.setSelection(lv.getCount() - 1);
+		StandIns.waitUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(lv, "mOnScrollListener")).onScrollStateChanged(lv, 0);
 	}
 
 	View row(int i) {
@@ -50,7 +71,7 @@ public class ShopsTest {
 	}
 
 	@Test
-	public void nearbyShops() {
+	public void nearbyShops() throws JSONException, InterruptedException {
 		load(41.8057, 123.4315);
 		assertTrue(StandIns.web().requests().contains("GET /API/UserNearShopScroll?page=1&longitude=123.4315&latitude=41.8057&Device=Android"));
 		View r = row(0);
@@ -61,9 +82,7 @@ public class ShopsTest {
 		assertEquals("0 米", text(r, R.id.supermarket_distance_text));
 		assertEquals("2.放心肉铺", text(row(1), R.id.supermarket_name));
 
-		lv.setSelection(lv.getCount() - 1);
-		StandIns.waitUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(lv, "mOnScrollListener")).onScrollStateChanged(lv, 0);
+		scrollToEnd();
 		StandIns.waitUntil(() -> lv.getFooterViewsCount() == 1);
 		assertEquals(2 + 12 + 1, lv.getAdapter().getCount());
 		assertEquals("12.万家灯火", text(row(11), R.id.supermarket_name));
@@ -78,12 +97,68 @@ public class ShopsTest {
 		lv.getAdapter().getView(1, null, lv).performClick();
 		next(FJCS_StoreRule.class);
 
+		Thread timer = ReflectionHelpers.getField(f, "timeThread");
+		StandIns.web().seed().getJSONArray("banners").getJSONObject(6).put("Asm_Add", Conn.URL + "img/blue.png");
 		fix(41.8100, 123.3300);
 		lv.setSelection(0);
 		StandIns.waitUntil(() -> !lv.canScrollVertically(-1));
 		pull(f.getView().findViewById(R.id.pull_view_main));
 		StandIns.waitUntil(() -> lv.getAdapter().getCount() == 12 && "1.万家灯火".equals(text(row(0), R.id.supermarket_name)));
 		assertEquals(0, lv.getFooterViewsCount());
+		assertEquals(Conn.URL + "img/blue.png", ((Gallery) lv.getAdapter().getView(0, null, lv)).getAdapter().getItem(0));
+
+		Thread refreshTimer = ReflectionHelpers.getField(f, "timeThread");
+		c.pause().stop().destroy();
+		timer.join(5000);
+		refreshTimer.join(5000);
+		assertFalse(timer.isAlive() || refreshTimer.isAlive());
+	}
+
+	@Test
+	public void locatesAgainAfterStop() {
+		show();
+		c.pause().stop();
+		fix(41.8057, 123.4315);
+		c.restart().resume();
+		StandIns.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12);
+	}
+
+	@Test
+	public void leavingWhileLoadingMore() throws InterruptedException {
+		load(41.8057, 123.4315);
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		List<Thread> loaders = new ArrayList<Thread>();
+		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			synchronized (StandIns.web()) { // the next page's answer waits
+				scrollToEnd();
+				StandIns.waitUntil(() -> StandIns.web().requests().contains("GET /API/UserNearShopScroll?page=2&longitude=123.4315&latitude=41.8057&Device=Android"));
+				c.pause().stop().destroy();
+				Thread.getAllStackTraces().forEach((t, s) -> {
+					if (Arrays.toString(s).contains("FragmentFJCS$") && Arrays.toString(s).contains("BllHttpGet"))
+						loaders.add(t);
+				});
+			}
+			assertEquals(1, loaders.size());
+			loaders.get(0).join(5000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(h);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
+	}
+
+	@Test
+	public void favouriteFromPageThread() throws InterruptedException {
+		login();
+		FJCS_Select s = open(FJCS_Select.class, new Intent().putExtra("distanse", 500).putExtra("longitude", 123.43).putExtra("latitude", 41.8));
+		String page = url(s);
+		Thread bridge = new Thread(() -> s.StoreMemID(2));
+		bridge.start();
+		bridge.join();
+		assertEquals(page, url(s)); // the WebView is left alone on the bridge thread
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript: StoreColl(2,1,'" + Conn.getLoginUser().getMem_token() + "')", url(s));
 	}
 
 	@Test
