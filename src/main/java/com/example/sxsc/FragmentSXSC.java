@@ -3,6 +3,7 @@ package com.example.sxsc;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -49,7 +51,9 @@ public class FragmentSXSC extends Fragment{
 	        webview.getSettings().setJavaScriptEnabled(true);
 	        webview.setWebChromeClient(new WebChromeClient());
 	        webview.loadUrl(Conn.URL + "Mall/B2CMallList");
-	        webview.addJavascriptInterface(this, "wbn");//注册
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+	        	webview.addJavascriptInterface(this, "wbn");//注册
+	        }
 	        webview.setWebChromeClient(new WebChromeClient() {
 	            @Override
 	            public void onProgressChanged(WebView view, int newProgress) {
@@ -98,6 +102,7 @@ public class FragmentSXSC extends Fragment{
     }
     
 	/*跳转页面*/
+    @JavascriptInterface
     public void MallComList(int BusID,int Type,String Order,String Industry) {
         try 
         {
@@ -118,11 +123,13 @@ public class FragmentSXSC extends Fragment{
 
     }
     
+    @JavascriptInterface
     public void OpenShade() {
     	pd = ProgressDialog.show(getActivity(), "请等待", "数据加载中……");
 		pd.show();
     }
     
+    @JavascriptInterface
     public void CloseShade() {
     	pd.hide();
     }

@@ -4,12 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -137,7 +139,9 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	 		 webview.getSettings().setJavaScriptEnabled(true);
 	 		 webview.setWebChromeClient(new WebChromeClient());
 	 		 webview.loadUrl(Conn.URL + "Mall/Settlement?IDs=" + ComIDs + "&MemID=" + MemID + "&MemToken=" + Conn.getLoginUser().getMem_token() + "&webview=webview"); 
-	 		 webview.addJavascriptInterface(this, "wbn");
+	 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+	 		 	webview.addJavascriptInterface(this, "wbn");
+	 		 }
 	 		 webview.setWebChromeClient(new WebChromeClient() {
 				 @Override
 					public void onProgressChanged(WebView view, int progress) {
@@ -245,6 +249,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 			}
 	    }
 	    
+	    @JavascriptInterface
 	    public void TokenError() {
 	    	 Conn.goToLogin(SCSC_MallComByIDlist.this);
 		}
@@ -255,6 +260,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	    }
 	    
 	    //微信
+	    @JavascriptInterface
 	    public void Alert_QX_QR_WP(final String Coords) {
 	    	payType = 1;
 	    	new Thread(new Runnable() {
@@ -274,6 +280,8 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 								body = orderInfo.getString("OrderInfo");
 								price = orderInfo.getString("Totalfee");					
 								wxAlipay.pay(subject, orderID, price);
+							} else {
+								alipayResult.alipayFailed();
 							}
 						} else {
 							alipayResult.alipayFailed();
@@ -287,6 +295,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	    }
 	   
 	    //支付宝
+    @JavascriptInterface
     public void Alert_QX_QR_AP(final String Coords) {
     	payType = 0;
     	new Thread(new Runnable() {
@@ -306,6 +315,8 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 							body = orderInfo.getString("OrderInfo");
 							price = orderInfo.getString("Totalfee");					
 							alipay.pay(orderID, subject, body, price);
+						} else {
+							alipayResult.alipayFailed();
 						}
 					} else {
 						alipayResult.alipayFailed();
@@ -318,6 +329,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 		}).start();
     }
     
+    @JavascriptInterface
     public void MemberAddsList(String Coords){
 		 					 
 	  	try {
@@ -340,15 +352,18 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 		}				
 	}
     
+    @JavascriptInterface
     public void back() {
 		 finish();
 	}
     
+    @JavascriptInterface
     public void Alert_QX_QR_A(String text) {
     	Alert.Alert_QR(this, text);
     }
     
     
+    @JavascriptInterface
     public void Alert_QX_QR(final int payID) {
     	try {
 			final CustomDialog customDialog = new CustomDialog(SCSC_MallComByIDlist.this, "请确认支付结果", "重新支付", "支付成功");
@@ -391,6 +406,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	}
 
     
+    @JavascriptInterface
     public void Alert_QX_QR_Confirm(String text) {
     	try {
 			final CustomDialog customDialog = new CustomDialog(SCSC_MallComByIDlist.this, text, "确认", "取消");
@@ -425,6 +441,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
     }
     public int request_Code = 1;
     String resultDiZhi = "";
+    @JavascriptInterface
     public void EditAddsAdr() {
     	try {
 			runOnUiThread(new Runnable() {
@@ -526,6 +543,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
     
  // 银联
     String ylString;
+    @JavascriptInterface
     public void Alert_QX_QR_UP(String tn) {
     	payType = 2;
     	ylString = tn.trim();
@@ -533,6 +551,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 		lypay.YLMessage(tn.trim());
     }
     
+    @JavascriptInterface
     public void MallComInfo(int ComID) {
     	 try {	
     			Bundle b = new Bundle();

@@ -3,10 +3,12 @@ package com.example.sxsc;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -87,7 +89,9 @@ public class SXSC_ComList extends BaseActivity {
 				+ "&Type=" + this.Type + "&Order=" + this.Order + "&Industry="
 				+ this.Industry);// 接口
 
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -106,6 +110,7 @@ public class SXSC_ComList extends BaseActivity {
 		Conn.Text_gwc_Count(this);
 	}
 
+	@JavascriptInterface
 	public void MallComInfo(int ComID) {
 		try {
 			Bundle b = new Bundle();
@@ -120,11 +125,13 @@ public class SXSC_ComList extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void OpenShade() {
 		pd = ProgressDialog.show(this, "请等待", "数据加载中……");
 		pd.show();
 	}
 
+	@JavascriptInterface
 	public void CloseShade() {
 		if (pd != null) {
 			pd.hide();

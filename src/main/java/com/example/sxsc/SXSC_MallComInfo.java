@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -78,7 +80,9 @@ public class SXSC_MallComInfo extends BaseActivity {
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.loadUrl(Conn.URL + "Mall/CommodityInfo?ID=" + ComID);// 接口
 
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -97,6 +101,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 		Conn.Text_gwc_Count(this);
 	}
 
+	@JavascriptInterface
 	public void OpenMyBus(int busID, String busName) {
 		try {
 			Bundle b = new Bundle();
@@ -115,6 +120,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void MallComByIDlist(String ComIDs) {
 		try {
 			if (Conn.isLogin()) {
@@ -133,6 +139,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void MallSetColl(int ComID) {
 		if (Conn.isLogin()) {
 			webview.loadUrl("javascript: SetColl(" + ComID + ","
@@ -143,11 +150,13 @@ public class SXSC_MallComInfo extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void CheckMemID() {
 		webview.loadUrl("javascript: ChangeCollHeart("
 				+ Conn.getLoginUser().getMem_ID() + ")");
 	}
 
+	@JavascriptInterface
 	public void InsertScart(String scartItem) {
 		try {
 			SharedPreferences sharedPreferences = this.getSharedPreferences(
@@ -204,17 +213,20 @@ public class SXSC_MallComInfo extends BaseActivity {
 		}
 	};
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(SXSC_MallComInfo.this, text);
 	}
 
 	/** 获取网页MemToken值,进行退出收藏 */
+	@JavascriptInterface
 	public void MemToken() {
 		webview.loadUrl("javascript: DelColl('"
 				+ Conn.getLoginUser().getMem_token() + "')");
 	}
 
 	/** 打开购物咨询 */
+	@JavascriptInterface
 	public void ShowShopConsulting() {
 		Intent intent = new Intent(this, SCSC_ShoppingConsulting.class);
 		startActivity(intent);

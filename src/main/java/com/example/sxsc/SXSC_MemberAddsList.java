@@ -5,10 +5,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -91,7 +93,9 @@ public class SXSC_MemberAddsList extends BaseActivity {
 		webview.loadUrl(Conn.URL + "Mall/MemberAddsList?MemId=" + MemId
 				+ "&Coords=" + Coords + "&MemToken="
 				+ Conn.getLoginUser().getMem_token() + "&webview=webview");// 接口
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -105,11 +109,13 @@ public class SXSC_MemberAddsList extends BaseActivity {
 	}
 
 	/** 检查用户无token,跳转到登录页面 */
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(this);
 	}
 
 	/** 获取网页MemToken值,进行提交订单 */
+	@JavascriptInterface
 	public void MemToken() {
 		webview.loadUrl("javascript: DoSubPayOrderToken('"
 				+ Conn.getLoginUser().getMem_token() + "')");
@@ -122,6 +128,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 	}
 
 	/** 打开支付页面 */
+	@JavascriptInterface
 	public void PaymentView(int PayID) {
 		try {
 			Bundle b = new Bundle();
@@ -137,6 +144,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 	}
 
 	/** 编辑收货地址 */
+	@JavascriptInterface
 	public void EditAddsAdr() {
 		try {
 			pd = ProgressDialog.show(this, "请等待", "数据加载中……");
@@ -232,6 +240,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 	}
 
 	/** 清除购物车中商品 */
+	@JavascriptInterface
 	public void ClearScart(String scartItem) {
 		try {
 			SharedPreferences sharedPreferences = this.getSharedPreferences(
@@ -271,11 +280,13 @@ public class SXSC_MemberAddsList extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(SXSC_MemberAddsList.this, text);
 	}
 
 	/** 确认支付结果:重新支付或查看订单 */
+	@JavascriptInterface
 	public void Alert_QX_QR(final int payID) {
 		try {
 			final CustomDialog customDialog = new CustomDialog(this,
@@ -320,6 +331,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 	}
 
 	/** 采购提交订单提示框 */
+	@JavascriptInterface
 	public void Alert_QX_QR_Confirm(String text) {
 		try {
 			final CustomDialog customDialog = new CustomDialog(this, text, "确认",

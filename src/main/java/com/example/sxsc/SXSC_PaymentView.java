@@ -2,8 +2,10 @@ package com.example.sxsc;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.example.bll.Alert;
@@ -34,7 +36,9 @@ public class SXSC_PaymentView extends WebViewActivity {
 		url = "Mall/PaymentView?PayID=" + getIntent().getIntExtra("PayID", 0) + "&MemID=" + Conn.getLoginUser().getMem_ID()
 				+ "&MemToken=" + Conn.getLoginUser().getMem_token() + "&webview=webview";
 		super.onCreate(savedInstanceState);
-		((WebView) findViewById(R.id.webView1)).addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			((WebView) findViewById(R.id.webView1)).addJavascriptInterface(this, "wbn");
+		}
 
 		// 微信支付、支付宝
 		wxAlipay = new WXAlipay(this, WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID"));
@@ -49,20 +53,24 @@ public class SXSC_PaymentView extends WebViewActivity {
 		super.onDestroy();
 	}
 
+	@JavascriptInterface
 	public void TokenError() {
 		Conn.goToLogin(this);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String text) {
 		Alert.Alert_QR(this, text);
 	}
 
 	// 微信支付，订单信息 OrderNum, OrderName, Totalfee
+	@JavascriptInterface
 	public void Alert_QX_QR_WP(final String order) {
 		pay(order, true);
 	}
 
 	// 支付宝，订单信息 OrderNum, OrderName, OrderInfo, Totalfee
+	@JavascriptInterface
 	public void Alert_QX_QR_AP(final String order) {
 		pay(order, false);
 	}
@@ -81,6 +89,7 @@ public class SXSC_PaymentView extends WebViewActivity {
 	}
 
 	// 银联
+	@JavascriptInterface
 	public void Alert_QX_QR_UP(String tn) {
 		new YLPay(this).YLMessage(tn.trim());
 	}

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.example.bll.BaseActivity;
 import com.example.bll.BllHttpGet;
@@ -30,6 +31,8 @@ public class SXSC_Select extends BaseActivity implements View.OnClickListener {
 	private ProgressDialog pd;
 	public String result = "";
 	int  BusID=0;
+	// 分类缓存所属的商家
+	static int listBusID=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
@@ -45,9 +48,9 @@ public class SXSC_Select extends BaseActivity implements View.OnClickListener {
 		//获取传过来的参数 
 		BusID=getIntent().getExtras().getInt("BusID") ;
   
-		// The category list is a static cache. It is fetched only when empty; otherwise the
-		// buttons are built straight from the cache.
-		if(SXSC_Static_List.listSXSC_canpin.size()==0)
+		// The category list is a static cache. It is fetched when empty or held for another
+		// business; otherwise the buttons are built straight from the cache.
+		if(SXSC_Static_List.listSXSC_canpin.size()==0 || listBusID!=BusID)
 		{
 			pd = ProgressDialog.show(SXSC_Select.this, "登录", "数据加载中……");
 			pd.setCancelable(true); 
@@ -62,7 +65,7 @@ public class SXSC_Select extends BaseActivity implements View.OnClickListener {
 					}
 				}).start();
 			} catch (Exception ex) {
-				pd.hide(); 
+				pd.dismiss(); 
 				ex.getMessage();
 			}
 		}else
@@ -91,12 +94,14 @@ public class SXSC_Select extends BaseActivity implements View.OnClickListener {
 					}  
 				 	// Buttons are built only after the whole array has parsed without an
 				 	// exception.
+				 	listBusID=BusID;
 				 	init(); 
 				} catch (Exception ex) {
-					 
+					SXSC_Static_List.listSXSC_canpin.clear();
+					Toast.makeText(SXSC_Select.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
-			pd.hide(); 
+			pd.dismiss(); 
 			super.handleMessage(msg);
 		}
 

@@ -2,10 +2,12 @@ package com.example.wbn;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -41,7 +43,9 @@ public class Left_bdsh extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.loadUrl(Conn.URL + "Mall/LocalIndex");
-		webView.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(this, "wbn");
+		}
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 				if (progress == 100) {
@@ -83,6 +87,7 @@ public class Left_bdsh extends BaseActivity {
 		Conn.Text_gwc_Count(this);
 	}
 // 打开商品列表
+	@JavascriptInterface
 	public void MallComList(int BusID, int Type, String Order, String Industry) {
 		try {
 			Bundle b = new Bundle();

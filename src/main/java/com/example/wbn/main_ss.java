@@ -3,11 +3,13 @@ package com.example.wbn;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -74,7 +76,9 @@ public class main_ss extends BaseActivity {
 		webview = (WebView) findViewById(R.id.webView1);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
-		webview.addJavascriptInterface(this, "wbn");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webview.addJavascriptInterface(this, "wbn");
+		}
 		RelativeLayoutJiazai.setVisibility(RelativeLayout.INVISIBLE);
 		//设置Web视图    
 		webview.setWebChromeClient(new WebChromeClient() {    
@@ -129,6 +133,7 @@ public class main_ss extends BaseActivity {
 		//加载网络请求URL
 		webview.loadUrl(url);
 	}
+	@JavascriptInterface
 	public void MallComInfo(int ComID) {
 		try {
 			Bundle b = new Bundle();
@@ -145,6 +150,7 @@ public class main_ss extends BaseActivity {
 	/**
 	 * 商家店铺列表
 	 */
+	@JavascriptInterface
 	public void MallComList(int BusID,int Type,String Order,String Industry) {
 		try {
 			Bundle b = new Bundle();

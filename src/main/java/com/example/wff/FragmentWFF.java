@@ -63,6 +63,8 @@ public class FragmentWFF extends Fragment {
 	String result_dzf_dsh = "";
 	private String result = "";
 	private String resultli = "";
+	private final Object resultLock = new Object();
+	private final Object resultliLock = new Object();
 	Thread threads = null;
 	private RelativeLayout RelativeLayoutJiazai;
 	Intent intent;
@@ -355,7 +357,7 @@ public class FragmentWFF extends Fragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					synchronized (result) {
+					synchronized (resultLock) {
 
 						result = "";
 						result = BllHttpGet
@@ -367,7 +369,7 @@ public class FragmentWFF extends Fragment {
 							Message m = handler.obtainMessage();
 							handler.sendMessage(m);
 							// 如果下载数据为空,则直接更新界面
-							if (TextUtils.isEmpty(result)) {
+							if (TextUtils.isEmpty(result) && isAdded()) {
 								getActivity().runOnUiThread(
 										new Runnable() {
 											@Override
@@ -388,7 +390,7 @@ public class FragmentWFF extends Fragment {
 
 				@Override
 				public void run() {
-					synchronized (resultli) {
+					synchronized (resultliLock) {
 
 						resultli = "";
 						resultli = BllHttpGet.send("IndexComByIndustryList?Industry=1");
@@ -399,7 +401,7 @@ public class FragmentWFF extends Fragment {
 							Message m = handler.obtainMessage();
 							handler.sendMessage(m);
 							// 如果下载数据为空,则直接更新界面
-							if (TextUtils.isEmpty(resultli)) {
+							if (TextUtils.isEmpty(resultli) && isAdded()) {
 								getActivity().runOnUiThread(
 										new Runnable() {
 											@Override
@@ -552,11 +554,25 @@ public class FragmentWFF extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the watcher thread and the timer, waking a tick that waits since onPause.
+		if (timeTaks != null) {
+			isExit = true;
+			autoGallery.cancel();
+			synchronized (timeTaks) {
+				timeTaks.timeCondition = true;
+				timeTaks.notifyAll();
+			}
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		if (timeTaks != null) {
 			// The next timer tick blocks in wait() until the watcher thread wakes it after
-			// onResume.
+			// onResume, or onDestroy wakes it.
 			timeTaks.timeCondition = false;
 		}
 

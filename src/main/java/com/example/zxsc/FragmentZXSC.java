@@ -266,7 +266,7 @@ public class FragmentZXSC extends Fragment {
 		try {
 			new Thread(new Runnable() {
 	             public void run() {
-					synchronized (result) {
+					synchronized (resultLock) {
 			            result = "";
 			            result = BllHttpGet.send("MallTopPicList");
 		                    if (TextUtils.isEmpty(result)) {
@@ -279,7 +279,7 @@ public class FragmentZXSC extends Fragment {
                         } else {
                             Message m = handler.obtainMessage();
                             handler.sendMessage(m);
-                            if(TextUtils.isEmpty(result)){
+                            if(TextUtils.isEmpty(result) && isAdded()){
                                     getActivity()
                                             .runOnUiThread(new Runnable() {
                                                 @Override
@@ -297,7 +297,7 @@ public class FragmentZXSC extends Fragment {
 		//resultli	
 	    	new Thread(new Runnable() {
 	             public void run() {
-	                    synchronized (resultli) {
+	                    synchronized (resultliLock) {
 	            	    resultli = "";
 	            	    resultli = BllHttpGet.send("IndexComByIndustryList?Industry=0");
 	                        if (isFirst) {
@@ -307,7 +307,7 @@ public class FragmentZXSC extends Fragment {
                                 } else {
 	                            Message m = handler.obtainMessage();
 	                            handler.sendMessage(m);
-	                            if(TextUtils.isEmpty(resultli)){
+	                            if(TextUtils.isEmpty(resultli) && isAdded()){
 	                                    getActivity()
 	                                            .runOnUiThread(new Runnable() {
 	                                                @Override
@@ -328,6 +328,8 @@ public class FragmentZXSC extends Fragment {
 	
 	private String result = "";
 	private String resultli = "";
+	private final Object resultLock = new Object();
+	private final Object resultliLock = new Object();
 	Thread threads = null; 
 	
 	Handler firstHandle = new Handler() {
@@ -433,6 +435,20 @@ public class FragmentZXSC extends Fragment {
 		super.onResume();
 		timeFlag=false;;
 		
+	}
+	
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		//停止轮播定时器和线程，唤醒暂停中等待的定时任务
+		if(timeTaks != null){
+			isExit=true;
+			autoGallery.cancel();
+			synchronized(timeTaks){
+				timeTaks.timeCondition=true;
+				timeTaks.notifyAll();
+			}
+		}
 	}
 	
 	public void onPause(){

@@ -13,6 +13,7 @@ import com.example.bll.SXSC_Static_List;
 import com.example.wbn.Login;
 import com.example.wbn.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,5 +102,28 @@ public class GoodsTest {
 		SCSC_MallComByIDlist c = open(SCSC_MallComByIDlist.class, next(SCSC_MallComByIDlist.class));
 		assertEquals(Conn.URL + "Mall/Settlement?IDs=1,2&MemID=" + Conn.getLoginUser().getMem_ID() + "&MemToken="
 				+ Conn.getLoginUser().getMem_token() + "&webview=webview", url(c));
+	}
+
+	@Test
+	public void categoriesAreTheShopsOwn() {
+		SXSC_Select first = open(SXSC_Select.class, new Intent().putExtra("BusID", 2));
+		StandIns.waitUntil(() -> first.findViewById(1) != null);
+		SXSC_Select s = open(SXSC_Select.class, new Intent().putExtra("BusID", 3));
+		StandIns.waitUntil(() -> s.findViewById(3) != null);
+		assertEquals("日用品", text(s, 3));
+		assertNull(s.findViewById(1));
+	}
+
+	@Test
+	public void categoriesBrokenPartwayAreToldAndNotKept() throws Exception {
+		SXSC_Select s = open(SXSC_Select.class, new Intent().putExtra("BusID", 2));
+		StandIns.waitUntil(() -> s.findViewById(1) != null);
+		// shop 3's second category comes without its name
+		StandIns.web().seed().getJSONArray("types").put(new JSONObject().put("ComTypeID", 4).put("BusID", 3).put("Industry", 0));
+		open(SXSC_Select.class, new Intent().putExtra("BusID", 3));
+		waitToast("数据加载失败！");
+		SXSC_Select again = open(SXSC_Select.class, new Intent().putExtra("BusID", 2));
+		StandIns.waitUntil(() -> again.findViewById(1) != null);
+		assertNull(again.findViewById(3));
 	}
 }

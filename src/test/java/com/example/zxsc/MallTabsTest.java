@@ -12,6 +12,11 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import com.example.StandIns;
 import com.example.bll.Conn;
 import com.example.bll.WebViewActivity;
@@ -27,7 +32,9 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 // The tabs are hosted in main's ViewPager, as the app does.
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +148,46 @@ public class MallTabsTest {
 		View loader = page(m, FragmentWFF.class).getView().findViewById(R.id.RelativeLayoutJiazai);
 		StandIns.waitUntil(() -> StandIns.web().requests().contains("GET /API/IndexComByIndustryList?Industry=1"));
 		assertEquals(View.VISIBLE, loader.getVisibility());
+	}
+
+	/** The pull-to-refresh view of page cls, once its list is filled. */
+	static View loaded(main m, Class<? extends Fragment> cls) {
+		ListView lv = (ListView) page(m, cls).getView().findViewById(R.id.listView1);
+		StandIns.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 3);
+		return (View) lv.getParent();
+	}
+
+	/** True while a thread not among old runs code of a class whose name starts with cls. */
+	static boolean runs(Set<Thread> old, String cls) {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (!old.contains(t.getKey()) && e.getClassName().startsWith(cls))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void leavingDuringAnEmptyRefreshEndsTheTabsWork() throws Exception {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			ActivityController<main> c = Robolectric.buildActivity(main.class).setup();
+			c.get().findViewById(R.id.btn6).performClick(); // the mall tab is its neighbour and loads too
+			View deals = loaded(c.get(), FragmentWFF.class), mall = loaded(c.get(), FragmentZXSC.class);
+			try (ServerSocket mute = new ServerSocket(0)) { // holds the refreshes unanswered
+				Conn.URL = "http://127.0.0.1:" + mute.getLocalPort() + "/";
+				pull(deals);
+				pull(mall);
+				Thread.sleep(2000); // the carousels' watchers restart them after the touch
+				c.pause().stop().destroy();
+			} // closing it drops them: they read ""
+			Thread.sleep(5500); // a carousel tick
+			StandIns.waitUntil(() -> !runs(before, "com.example.wff.FragmentWFF") && !runs(before, "com.example.zxsc.FragmentZXSC"));
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
 	}
 }
