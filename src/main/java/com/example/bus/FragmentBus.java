@@ -36,7 +36,7 @@ public class FragmentBus extends Fragment{
 
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	Timer autoGallery = null;
 	int gallerypisition = 0;

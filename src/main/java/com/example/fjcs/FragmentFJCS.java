@@ -68,7 +68,7 @@ public class FragmentFJCS extends Fragment {
 	public List<String> urls;
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	Timer autoGallery = null;
 	int gallerypisition = 0;

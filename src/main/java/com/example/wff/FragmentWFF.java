@@ -55,7 +55,7 @@ public class FragmentWFF extends Fragment {
 	// 图片自动轮转
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	Timer autoGallery = null;
 	int gallerypisition = 0;

@@ -53,7 +53,7 @@ public class FragmentZXSC extends Fragment {
     //首页定时
     private Thread timeThread=null;
     public boolean timeFlag=true;
-    private boolean isExit=false;
+    private volatile boolean isExit=false;
     
 	public ImageTimerTask timeTaks = null;
 	Timer autoGallery = null; //定时
