@@ -1,7 +1,6 @@
 // Test helper: login, seed data, screens, texts, dialogs and gestures the tests share.
 package com.example;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONException;
@@ -136,12 +135,12 @@ public class Jobs {
 		return null;
 	}
 
-	/** Waits for the next activity started, checked to be c. */
+	/** Waits until the latest activity started is c, and takes it: one started for a result may still be listed below. */
 	public static Intent next(Class<?> c) {
 		Intent[] i = new Intent[1];
-		StandIns.waitUntil(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(c.getName(), i[0].getComponent().getClassName());
-		return i[0];
+		StandIns.waitUntil(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null
+				&& c.getName().equals(i[0].getComponent().getClassName()));
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Starts c with no extras. */
