@@ -131,7 +131,7 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 	private void closeSocket() {
 		try {
 			try {
-				sendMessage(2, "", "");
+				sendMessage(SocketConn.MSG_CLOSE, "", "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -156,7 +156,7 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 					in = new BufferedReader(new InputStreamReader(socket.getInputStream(),"GBK"));
 					out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"GBK")),true);
 					new Thread(CustomServiceList.this).start();
-					sendMessage(1, "", "");
+					sendMessage(SocketConn.MSG_LOGOIN, "", "");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -170,11 +170,11 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 			String printStr = "";
 			LoginUser loginUser = Conn.getLoginUser();
 			switch(type){
-				case 1:	//登录报文
-				case 2: //logout
+				case SocketConn.MSG_LOGOIN:	//登录报文
+				case SocketConn.MSG_CLOSE: //logout
 					printStr = SocketConn.StrLength(String.valueOf(type), loginUser.getMen_Phone(), loginUser.getMem_NickName(), "", null, "");
 				break;
-				case 17: //发给消费者的即时IM客服
+				case SocketConn.MSG_SEND: //发给消费者的即时IM客服
 					if(islogin){
 						printStr = SocketConn.StrLength(String.valueOf(type), loginUser.getMen_Phone(), loginUser.getMem_NickName(), toPhone, null, content);
 					}else{
@@ -282,14 +282,14 @@ public class CustomServiceList extends BaseActivity implements Runnable{
 					String resultStr = new String(buf).substring(0, read);
 					String type = SocketConn.TimeStartsubstring(resultStr, 0, 4);
 					switch(Integer.valueOf(type)){
-					case 17: //接收消息
+					case SocketConn.MSG_SEND: //接收消息
 						//收到消息
 						mHandler.sendMessage(mHandler.obtainMessage(0, resultStr));
 					break;
-					case 129: //登录成功
+					case SocketConn.MSG_LOGOIN_OK: //登录成功
 						islogin = true;
 					break;
-					case 153: //logout
+					case SocketConn.MSG_ERROR:
 						Integer.valueOf(type);
 					break;
 					default:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.bll.BaseActivity;
 import com.example.bll.BllHttpGet;
 import com.example.bll.Conn;
+import com.example.bll.SocketConn;
 import com.example.model.LoginUser;
 import com.example.wbn.R;
 
@@ -75,7 +76,7 @@ public class CustomServiceListDetail extends BaseActivity
           {
             return;
           }
-          CustomServiceList.sendMessage(17, phone, content);
+          CustomServiceList.sendMessage(SocketConn.MSG_SEND, phone, content);
 
           SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
           CustomServiceChatInfo chatInfo = new CustomServiceChatInfo();
