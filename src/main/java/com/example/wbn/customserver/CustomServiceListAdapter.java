@@ -51,20 +51,20 @@ public class CustomServiceListAdapter extends BaseAdapter
     if (customServiceIMInfos.size() > 0)
     {
       CustomServicePersonInfo customServicePersonInfo = customServiceIMInfos.get(position);
-      CustomServiceListItem sendMessageListItem = null;
+      CustomServiceListItem customServiceListItem = null;
       // A recycled row already carries its CustomServiceListItem as its tag, so the views are
       // looked up only when a row is first inflated.
       if (convertView != null)
       {
-        sendMessageListItem = (CustomServiceListItem) convertView.getTag();
+        customServiceListItem = (CustomServiceListItem) convertView.getTag();
       }
       else
       {
         convertView = LayoutInflater.from(context).inflate(R.layout.custom_service_list_item, parent, false);
-        sendMessageListItem = new CustomServiceListItem(context, convertView);
-        convertView.setTag(sendMessageListItem);
+        customServiceListItem = new CustomServiceListItem(context, convertView);
+        convertView.setTag(customServiceListItem);
       }
-      sendMessageListItem.setData(customServicePersonInfo);
+      customServiceListItem.setData(customServicePersonInfo);
     }
     return convertView;
   }
