@@ -34,7 +34,7 @@ public class CustomDialog extends Dialog{
   
         setContentView(R.layout.custom_dialog_layout);  
   
-        View line = (View)findViewById (R.id.dialog_btn_line); 
+        View line = findViewById (R.id.dialog_btn_line); 
         EditText content = (EditText)findViewById(R.id.dialog_content);  
         content.setText( contentString );  
   
