@@ -200,12 +200,12 @@ public class FragmentFJCS extends Fragment {
 			gallery = new FJCSGuideGallery(getActivity());
 		gallery.setImageActivity(this);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				try {
-					List<FJCS_Banner> listYYT_Banner = FJCS_Static_List.getListFJCS_Banner();
+					List<FJCS_Banner> listFJCS_Banner = FJCS_Static_List.getListFJCS_Banner();
 					// The gallery position can exceed the banner count, so it is wrapped. For
 					// example, with 3 banners, position 7 maps to banner 1.
-					FJCS_Banner stemp = listYYT_Banner.get(arg2 % listYYT_Banner.size());
+					FJCS_Banner stemp = listFJCS_Banner.get(position % listFJCS_Banner.size());
 					switch (stemp.getAsm_Type()) {
 					case 1:
 						// 店铺
