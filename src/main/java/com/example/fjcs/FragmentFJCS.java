@@ -417,9 +417,9 @@ public class FragmentFJCS extends Fragment {
 		try {
 			JSONTokener jsonParser = new JSONTokener(result);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
-			JSONObject person = (JSONObject) jsonParser.nextValue();
+			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
 
-			JSONArray nameList = person.getJSONArray("options");
+			JSONArray options = jsonObject.getJSONArray("options");
 
 			JSONObject oj;
 			FJCS_Banner fjcs_banner;
@@ -427,8 +427,8 @@ public class FragmentFJCS extends Fragment {
 			// The banners are cleared before parsing. If a later entry fails, the list keeps only
 			// the entries parsed up to that point.
 			FJCS_Static_List.getListFJCS_Banner().clear(); // 清空广告资源
-			for (int i = 0; i < nameList.length(); i++) {
-				oj = nameList.getJSONObject(i);
+			for (int i = 0; i < options.length(); i++) {
+				oj = options.getJSONObject(i);
 				fjcs_banner = new FJCS_Banner();
 
 				fjcs_banner.setId(oj.getInt("id"));
@@ -476,10 +476,10 @@ public class FragmentFJCS extends Fragment {
 						+ "&latitude=" + latitude + "&Device=" + "Android");
 
 				// 更新界面
-				Activity a = getActivity();
-				if (a == null)
+				Activity activity = getActivity();
+				if (activity == null)
 					return;
-				a.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -523,9 +523,9 @@ public class FragmentFJCS extends Fragment {
 				// init runs, and the loading overlay is hidden, only when at least one banner was
 				// parsed. With no banners, the overlay and the pull-to-refresh state stay as they
 				// are.
-				Activity a = getActivity();
-				if (a != null && FJCS_Static_List.isHasFJCS_Banner()) {
-					a.runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity != null && FJCS_Static_List.isHasFJCS_Banner()) {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							parseNearShop(nearShop);
