@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -268,7 +269,7 @@ public class FragmentFJCS extends Fragment {
 		}
 		adapter = new FJCS_ListAdapter(getActivity(), FJCS_Static_List.getSuperMarketInfos(), this);
 		listviewCell.setAdapter(adapter);
-		listviewCell.setCacheColorHint(0);
+		listviewCell.setCacheColorHint(Color.TRANSPARENT);
 
 		// 监听滑动
 		listviewCell.setOnScrollListener(new AbsListView.OnScrollListener() {
