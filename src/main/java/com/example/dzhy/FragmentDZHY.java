@@ -43,10 +43,10 @@ public class FragmentDZHY extends Fragment {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 0:
-					RelativeLayoutJiazai.setVisibility(0);
+					RelativeLayoutJiazai.setVisibility(View.VISIBLE);
 					break;
 				case 1:
-					RelativeLayoutJiazai.setVisibility(4);
+					RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 					break;
 				default:
 					break;
@@ -88,7 +88,7 @@ public class FragmentDZHY extends Fragment {
 			RelativeLayoutJiazai.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                	RelativeLayoutJiazai.setVisibility(4);
+                	RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
                 }
             });
 			

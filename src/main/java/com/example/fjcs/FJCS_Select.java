@@ -37,10 +37,10 @@ public class FJCS_Select extends BaseActivity {
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 0:
-					RelativeLayoutJiazai.setVisibility(0);
+					RelativeLayoutJiazai.setVisibility(View.VISIBLE);
 					break;
 				case 1:
-					RelativeLayoutJiazai.setVisibility(4);
+					RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 					break;
 				default:
 					break;
@@ -75,7 +75,7 @@ public class FJCS_Select extends BaseActivity {
 		RelativeLayoutJiazai.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-			    RelativeLayoutJiazai.setVisibility(4);
+			    RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 		    }
 		});
 		webview = (WebView)findViewById(R.id.webView1);
@@ -151,7 +151,7 @@ public class FJCS_Select extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == request_Code && resultCode == RESULT_OK) {
 			String name = data.getStringExtra("name");
-            RelativeLayoutJiazai.setVisibility(0); 
+            RelativeLayoutJiazai.setVisibility(View.VISIBLE); 
             btn_juli.setText(name);  
             if (name.equals("50米")){
             	 webview.loadUrl(Conn.URL+"Mall/StoreNearby?longitude="+String.valueOf(longitude)+"&latitude="+String.valueOf(latitude)+"&Distance="+50+"&Device="+Device);  
