@@ -78,7 +78,7 @@ public class DZHY_StoreEvaluate extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			try {
 				webview.loadUrl(Conn.URL + "Mall/StoreEvaluate?type=" + Type
 						+ "&ID=" + ID + "&Name=" + Uri.encode(Name));

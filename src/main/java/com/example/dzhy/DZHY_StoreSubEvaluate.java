@@ -100,7 +100,7 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 			CustomDialog customDialog = new CustomDialog(this, "感谢您的评价！", "关闭", "");
 			customDialog.setLeftOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
-					setResult(-1);// 返回上一级
+					setResult(RESULT_OK);// 返回上一级
 					DZHY_StoreSubEvaluate.this.finish();
 					try {
 						customDialog.dismiss();
