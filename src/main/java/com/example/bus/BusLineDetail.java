@@ -1,6 +1,7 @@
 package com.example.bus;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -498,7 +499,7 @@ public class BusLineDetail extends BaseActivity {
 	 */
 	private void getNotifyState(){
 		try {
-			SharedPreferences sharedPreferences = getSharedPreferences("busnotify", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("busnotify", Context.MODE_PRIVATE);
 			isNortify = sharedPreferences.getBoolean("isNortify", false); // 加false防止為空時崩潰
 			notifyAllName = sharedPreferences.getString("notifyAllName", "");
 		} catch (Exception e) {
@@ -512,7 +513,7 @@ public class BusLineDetail extends BaseActivity {
 	 */
 	private void setNotifyState(boolean flag){
 		try {
-			SharedPreferences mySharedPreferences = getSharedPreferences("busnotify", 0);
+			SharedPreferences mySharedPreferences = getSharedPreferences("busnotify", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putBoolean("isNortify", flag);
 			editor.putString("notifyAllName", allName);
@@ -538,7 +539,7 @@ public class BusLineDetail extends BaseActivity {
 	private void setSearchInfoToSave(String searchInfo,String allName){
 		try {
 			if(!TextUtils.isEmpty(searchInfo) ){
-				SharedPreferences mySharedPreferences = getSharedPreferences("saveSearchInfo", 0);
+				SharedPreferences mySharedPreferences = getSharedPreferences("saveSearchInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
 				editor.putString("searchInfo", searchInfo);
 				editor.putString("allName", allName);
@@ -558,7 +559,7 @@ public class BusLineDetail extends BaseActivity {
 	private void getSearchInfoFromSave(){
 		try {
 			if(TextUtils.isEmpty(searchInfo)){
-				SharedPreferences mySharedPreferences = getSharedPreferences("saveSearchInfo", 0);
+				SharedPreferences mySharedPreferences = getSharedPreferences("saveSearchInfo", Context.MODE_PRIVATE);
 				searchInfo = mySharedPreferences.getString("searchInfo", "");
 				allName = mySharedPreferences.getString("allName", "");
 			}
@@ -576,7 +577,7 @@ public class BusLineDetail extends BaseActivity {
 		try {
 			//用户未登陆
 			if(!Conn.isLogin()){
-				SharedPreferences sharedPreferences = getSharedPreferences("test", 0);
+				SharedPreferences sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE);
 				String mem_token = sharedPreferences.getString("Mem_Token", "");
 				String men_Phone = sharedPreferences.getString("Men_Phone", "");
 				int mem_ID = sharedPreferences.getInt("Mem_ID", 0);
