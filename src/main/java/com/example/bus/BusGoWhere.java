@@ -192,7 +192,7 @@ public class BusGoWhere extends BaseActivity{
 			latitude=location.getLatitude();
 			
 			if(longitude == 0 || latitude == 0){
-				Toast.makeText(BusGoWhere.this, "请打开GPS定位", 1).show();
+				Toast.makeText(BusGoWhere.this, "请打开GPS定位", Toast.LENGTH_LONG).show();
 			}else{
 				runOnUiThread(new Runnable() {
 					
