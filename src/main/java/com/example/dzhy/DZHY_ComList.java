@@ -128,8 +128,7 @@ public class DZHY_ComList extends BaseActivity
 	@JavascriptInterface
 	public String format(String s)
 	{
-		String str = s.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
-		return str;
+		return s.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", "");
 	}
 	/**
 	 * 显示讯飞语音
@@ -143,9 +142,9 @@ public class DZHY_ComList extends BaseActivity
 		{
 			public void onResults(ArrayList<RecognizerResult> result, boolean isLast)
 			{
-				for (RecognizerResult str : result)
+				for (RecognizerResult recognizerResult : result)
 				{
-					sb.append(str.text);
+					sb.append(recognizerResult.text);
 				}
 			}
 			
