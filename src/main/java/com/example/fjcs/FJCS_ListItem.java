@@ -115,9 +115,9 @@ public class FJCS_ListItem {
 							@Override
 							public void run() {
 								try {
-									String st=BllHttpGet.send("MemberCollection?Type=Shop&ItemID="+superMarketInfo.getShop_id()+"&MemID="+Conn.getLoginUser().getMem_ID()+"&MemToken="+Conn.getLoginUser().getMem_token());
-									JSONObject obj = new JSONObject(st);
-									String options = obj.getString("options");
+									String result=BllHttpGet.send("MemberCollection?Type=Shop&ItemID="+superMarketInfo.getShop_id()+"&MemID="+Conn.getLoginUser().getMem_ID()+"&MemToken="+Conn.getLoginUser().getMem_token());
+									JSONObject json = new JSONObject(result);
+									String options = json.getString("options");
 									final String showString;
 									if (!TextUtils.isEmpty(options)) {
 										showString = options;
