@@ -73,8 +73,7 @@ public class BusAround extends BaseActivity {
 		webview = (WebView) findViewById(R.id.webView1);
 		webview.getSettings().setJavaScriptEnabled(true);// 启用js
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		WebChromeClient wvcc = new WebChromeClient();
-		webview.setWebChromeClient(wvcc);
+		webview.setWebChromeClient(new WebChromeClient());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webview.addJavascriptInterface(this, "wbn");
 		}
