@@ -167,10 +167,10 @@ public class BusLineDetail extends BaseActivity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.setWebChromeClient(new WebChromeClient());
-		String urltest=Conn.URL+"WoBus/GetBusLineInfo?SearchInfo="+Uri.encode(searchInfo)
+		String url=Conn.URL+"WoBus/GetBusLineInfo?SearchInfo="+Uri.encode(searchInfo)
 				+"&AlarmAllName="+Uri.encode(notifyAllName)+"&Status="+isNortify
 				+"&CaCheInfo="+Uri.encode(caCheInfo)+"&androidorios=androidwgj";
-		webview.loadUrl(urltest);
+		webview.loadUrl(url);
 		//注册供js调用的接口
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webview.addJavascriptInterface(this, "wgj");
