@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,12 +201,12 @@ public class FragmentFJCS extends Fragment {
 			gallery = new FJCSGuideGallery(getActivity());
 		gallery.setImageActivity(this);
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				try {
-					List<FJCS_Banner> listYYT_Banner = FJCS_Static_List.getListFJCS_Banner();
+					List<FJCS_Banner> listFJCS_Banner = FJCS_Static_List.getListFJCS_Banner();
 					// The gallery position can exceed the banner count, so it is wrapped. For
 					// example, with 3 banners, position 7 maps to banner 1.
-					FJCS_Banner stemp = listYYT_Banner.get(arg2 % listYYT_Banner.size());
+					FJCS_Banner stemp = listFJCS_Banner.get(position % listFJCS_Banner.size());
 					switch (stemp.getAsm_Type()) {
 					case 1:
 						// 店铺
@@ -268,7 +269,7 @@ public class FragmentFJCS extends Fragment {
 		}
 		adapter = new FJCS_ListAdapter(getActivity(), FJCS_Static_List.getSuperMarketInfos(), this);
 		listviewCell.setAdapter(adapter);
-		listviewCell.setCacheColorHint(0);
+		listviewCell.setCacheColorHint(Color.TRANSPARENT);
 
 		// 监听滑动
 		listviewCell.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -417,9 +418,9 @@ public class FragmentFJCS extends Fragment {
 		try {
 			JSONTokener jsonParser = new JSONTokener(result);
 			// 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
-			JSONObject person = (JSONObject) jsonParser.nextValue();
+			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
 
-			JSONArray nameList = person.getJSONArray("options");
+			JSONArray options = jsonObject.getJSONArray("options");
 
 			JSONObject oj;
 			FJCS_Banner fjcs_banner;
@@ -427,8 +428,8 @@ public class FragmentFJCS extends Fragment {
 			// The banners are cleared before parsing. If a later entry fails, the list keeps only
 			// the entries parsed up to that point.
 			FJCS_Static_List.getListFJCS_Banner().clear(); // 清空广告资源
-			for (int i = 0; i < nameList.length(); i++) {
-				oj = nameList.getJSONObject(i);
+			for (int i = 0; i < options.length(); i++) {
+				oj = options.getJSONObject(i);
 				fjcs_banner = new FJCS_Banner();
 
 				fjcs_banner.setId(oj.getInt("id"));
@@ -476,10 +477,10 @@ public class FragmentFJCS extends Fragment {
 						+ "&latitude=" + latitude + "&Device=" + "Android");
 
 				// 更新界面
-				Activity a = getActivity();
-				if (a == null)
+				Activity activity = getActivity();
+				if (activity == null)
 					return;
-				a.runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -523,9 +524,9 @@ public class FragmentFJCS extends Fragment {
 				// init runs, and the loading overlay is hidden, only when at least one banner was
 				// parsed. With no banners, the overlay and the pull-to-refresh state stay as they
 				// are.
-				Activity a = getActivity();
-				if (a != null && FJCS_Static_List.isHasFJCS_Banner()) {
-					a.runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity != null && FJCS_Static_List.isHasFJCS_Banner()) {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							parseNearShop(nearShop);
