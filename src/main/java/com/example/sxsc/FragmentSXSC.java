@@ -43,7 +43,7 @@ public class FragmentSXSC extends Fragment{
 				@Override
 				public void onClick(View v)
 	            {
-	                RelativeLayoutJiazai.setVisibility(4);
+	                RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 	            }
 	        });
 			
@@ -72,7 +72,7 @@ public class FragmentSXSC extends Fragment{
 	    		public void onRefresh() {
 	    			try
 		            {
-	    				RelativeLayoutJiazai.setVisibility(0);
+	    				RelativeLayoutJiazai.setVisibility(View.VISIBLE);
 		                webview.loadUrl(Conn.URL + "Mall/B2CMallList");
 		            }
 	    			catch (Exception ex)
@@ -141,10 +141,10 @@ public class FragmentSXSC extends Fragment{
             	 if (!Thread.currentThread().isInterrupted()){
             	 switch (msg.what){
         		 case 0:
-        			 RelativeLayoutJiazai.setVisibility(0);
+        			 RelativeLayoutJiazai.setVisibility(View.VISIBLE);
         			 break;
         		 case 1:
-        			 RelativeLayoutJiazai.setVisibility(4);
+        			 RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
         	  		break;
             	  } 
             }
