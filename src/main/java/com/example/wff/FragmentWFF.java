@@ -3,6 +3,7 @@ package com.example.wff;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -280,7 +281,7 @@ public class FragmentWFF extends Fragment {
 			ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),
 					arr, listviewCell);
 			listviewCell.setAdapter(ha);
-			listviewCell.setCacheColorHint(0);// 防止拖动listview黑色
+			listviewCell.setCacheColorHint(Color.TRANSPARENT);// 防止拖动listview黑色
 
 			listviewCell.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -219,7 +220,7 @@ public class FragmentZXSC extends Fragment {
         ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),arr,listviewCell);
         listviewCell.setAdapter(ha);
         
-        listviewCell.setCacheColorHint(0);
+        listviewCell.setCacheColorHint(Color.TRANSPARENT);
         listviewCell.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   			 {
