@@ -198,12 +198,12 @@ public class FragmentWFF extends Fragment {
 									// clicked
 				) {
 					try {
-						List<ZXSC_Banner> listYYT_Banner = WFF_Static_List.getListZXSC_Banner();
+						List<ZXSC_Banner> listZXSC_Banner = WFF_Static_List.getListZXSC_Banner();
 						// Gallery positions can exceed the banner count, so they wrap onto it:
 						// with 3 banners, position 7 maps to banner 1. An empty list throws here,
 						// and the catch below swallows it.
-						ZXSC_Banner stemp = listYYT_Banner.get(arg2
-								% listYYT_Banner.size());
+						ZXSC_Banner stemp = listZXSC_Banner.get(arg2
+								% listZXSC_Banner.size());
 						// Type 1 opens the item page by Asm_ComID. Type 2 reads Asm_URl as
 						// "title,url". Type 3 reads Asm_URl as a class name to launch. Other types
 						// do nothing.

@@ -163,8 +163,8 @@ public class FragmentZXSC extends Fragment {
         gallery.setOnItemClickListener( new AdapterView.OnItemClickListener() { 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {   
-					List<ZXSC_Banner> listYYT_Banner = ZXSC_Static_List.getListZXSC_Banner();
-					ZXSC_Banner stemp = listYYT_Banner.get(position % listYYT_Banner.size());
+					List<ZXSC_Banner> listZXSC_Banner = ZXSC_Static_List.getListZXSC_Banner();
+					ZXSC_Banner stemp = listZXSC_Banner.get(position % listZXSC_Banner.size());
 					switch (stemp.getAsm_Type()) {
 					case 1:// 公司
 							Bundle b = new Bundle();
