@@ -192,7 +192,7 @@ public class FragmentWFF extends Fragment {
 						View arg1, // The view within the AdapterView
 									// that was
 									// clicked
-						int arg2, // The position of the view in the
+						int position, // The position of the view in the
 									// adapter
 						long arg3 // The row id of the item that was
 									// clicked
@@ -202,7 +202,7 @@ public class FragmentWFF extends Fragment {
 						// Gallery positions can exceed the banner count, so they wrap onto it:
 						// with 3 banners, position 7 maps to banner 1. An empty list throws here,
 						// and the catch below swallows it.
-						ZXSC_Banner stemp = listZXSC_Banner.get(arg2
+						ZXSC_Banner stemp = listZXSC_Banner.get(position
 								% listZXSC_Banner.size());
 						// Type 1 opens the item page by Asm_ComID. Type 2 reads Asm_URl as
 						// "title,url". Type 3 reads Asm_URl as a class name to launch. Other types
@@ -292,7 +292,7 @@ public class FragmentWFF extends Fragment {
 						View arg1, // The view within the AdapterView
 									// that was
 									// clicked
-						int arg2, // The position of the view in the
+						int position, // The position of the view in the
 									// adapter
 						long arg3 // The row id of the item that was
 									// clicked
@@ -301,8 +301,8 @@ public class FragmentWFF extends Fragment {
 						// Example: position 2 is item 0. The footer sits at position list size, so
 						// the size check excludes it. A header click gives a negative index, which
 						// throws and is swallowed.
-						if (WFF_Static_List.getListZXSC_Top_List().size() > arg2 - 2) {
-							ZXSC_Top_List toplist = WFF_Static_List.getListZXSC_Top_List().get(arg2 - 2);
+						if (WFF_Static_List.getListZXSC_Top_List().size() > position - 2) {
+							ZXSC_Top_List toplist = WFF_Static_List.getListZXSC_Top_List().get(position - 2);
 							Bundle b = new Bundle();
 
 							b.putInt("ComID", toplist.getId());
