@@ -434,7 +434,7 @@ public class FragmentZXSC extends Fragment {
 	@Override
 	public void onResume(){
 		super.onResume();
-		timeFlag=false;;
+		timeFlag=false;
 		
 	}
 	
