@@ -4,33 +4,33 @@ package com.example.model;
  * 商城列表一行：图片、名称、赠送流量、商家名
  */
 public class ListViewModel {
-	private String txPath;
-	private String name1;
-	private String lastContent;
-	private String lastTime;
+	private String pic;
+	private String name;
+	private String flowGift;
+	private String busName;
 
-	public String getTxPath() {
-		return txPath;
+	public String getPic() {
+		return pic;
 	}
-	public void setTxPath(String txPath) {
-		this.txPath = txPath;
+	public void setPic(String pic) {
+		this.pic = pic;
 	}
-	public String getName1() {
-		return name1;
+	public String getName() {
+		return name;
 	}
-	public void setName1(String name1) {
-		this.name1 = name1;
+	public void setName(String name) {
+		this.name = name;
 	}
-	public String getLastContent() {
-		return lastContent;
+	public String getFlowGift() {
+		return flowGift;
 	}
-	public void setLastContent(String lastContent) {
-		this.lastContent = lastContent;
+	public void setFlowGift(String flowGift) {
+		this.flowGift = flowGift;
 	}
-	public String getLastTime() {
-		return lastTime;
+	public String getBusName() {
+		return busName;
 	}
-	public void setLastTime(String lastTime) {
-		this.lastTime = lastTime;
+	public void setBusName(String busName) {
+		this.busName = busName;
 	}
 }

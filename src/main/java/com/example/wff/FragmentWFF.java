@@ -620,10 +620,10 @@ public class FragmentWFF extends Fragment {
 		for (int i = 0; i < WFF_Static_List
 				.getListZXSC_Top_List().size(); i++) {
 			ListViewModel h1 = new ListViewModel();
-			h1.setTxPath(WFF_Static_List
+			h1.setPic(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getPic());
-			h1.setName1(WFF_Static_List
+			h1.setName(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getName());
 			
@@ -632,21 +632,21 @@ public class FragmentWFF extends Fragment {
 				int flowCount=WFF_Static_List.getListZXSC_Top_List().get(i)
 						.getReturns().intValue();
 				if(flowCount<1000){
-					h1.setLastContent("赠送" + flowCount
+					h1.setFlowGift("赠送" + flowCount
 									+ "M流量");
 				}else{
 					// From 1000 upward the value is shown in G at 1024 per G. 1536 gives 1.5,
 					// while 1000 to 1023 come out below 1, since 1000/1024 = 0.977.
 					String flowString=Conn.formatDouble(flowCount/1024.0);
 					flowString=Conn.subZeroAndDot(flowString);
-					h1.setLastContent("赠送" + flowString
+					h1.setFlowGift("赠送" + flowString
 							+ "G流量");
 				}
 			}else{
-				h1.setLastContent("赠送0M流量");
+				h1.setFlowGift("赠送0M流量");
 			}
 			
-			h1.setLastTime(WFF_Static_List
+			h1.setBusName(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getBusName());
 			hhList.add(h1);

@@ -463,22 +463,22 @@ public class FragmentZXSC extends Fragment {
 		ArrayList<ListViewModel> hhList = new ArrayList<ListViewModel>();
 		for (int i = 0; i < ZXSC_Static_List.getListZXSC_Top_List().size(); i++) {           
 	        ListViewModel h1 = new ListViewModel();
-	        h1.setTxPath(ZXSC_Static_List.getListZXSC_Top_List().get(i).getPic());
-	        h1.setName1(ZXSC_Static_List.getListZXSC_Top_List().get(i).getName());
+	        h1.setPic(ZXSC_Static_List.getListZXSC_Top_List().get(i).getPic());
+	        h1.setName(ZXSC_Static_List.getListZXSC_Top_List().get(i).getName());
 	        if(ZXSC_Static_List.getListZXSC_Top_List().get(i).getReturns() > 0){
 	        	int flowCount = ZXSC_Static_List.getListZXSC_Top_List().get(i).getReturns().intValue();
 	        	if(flowCount < 1000){
-	        		h1.setLastContent("赠送"+flowCount+"M流量");
+	        		h1.setFlowGift("赠送"+flowCount+"M流量");
 	        	}else{
 	        		String flowString = Conn.formatDouble(flowCount/1024.0);
 	        		flowString = Conn.subZeroAndDot(flowString);
-	        		h1.setLastContent("赠送"+flowString+"G流量");
+	        		h1.setFlowGift("赠送"+flowString+"G流量");
 	        	}
 	        	
 	        }else{
-	        	h1.setLastContent("赠送0M流量");
+	        	h1.setFlowGift("赠送0M流量");
 	        }
-	        h1.setLastTime(ZXSC_Static_List.getListZXSC_Top_List().get(i).getBusName());
+	        h1.setBusName(ZXSC_Static_List.getListZXSC_Top_List().get(i).getBusName());
 	        hhList.add(h1);
 		}    
 		return hhList;

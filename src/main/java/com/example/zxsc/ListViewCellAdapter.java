@@ -61,16 +61,16 @@ public class ListViewCellAdapter extends BaseAdapter {
 			h = (ViewHolder) view.getTag();
 		}
 		ListViewModel stemp = list.get(position);
-		h.name.setText(stemp.getName1());
-		h.lastmsg.setText(stemp.getLastContent());
-		h.time.setText(stemp.getLastTime());
+		h.name.setText(stemp.getName());
+		h.lastmsg.setText(stemp.getFlowGift());
+		h.time.setText(stemp.getBusName());
 		// 先显示占位图，图片下载完成后按标签找到这一行再设置
 		h.pic.setImageResource(R.drawable.wbnbg_ddbjlogo);
-		h.pic.setTag(stemp.getTxPath());
+		h.pic.setTag(stemp.getPic());
 		if (mDownloader == null) {
 			mDownloader = new ImageDownloader();
 		}
-		mDownloader.imageDownload(stemp.getTxPath(), h.pic, "/yanbin", (Activity) context,
+		mDownloader.imageDownload(stemp.getPic(), h.pic, "/yanbin", (Activity) context,
 				new OnImageDownload() {
 					@Override
 					public void onDownloadSucc(Bitmap bitmap, String c_url, ImageView mimageView) {
