@@ -276,7 +276,7 @@ public class FragmentWFF extends Fragment {
 			listviewCell.addHeaderView(imageView); // 头部需加入到适配器前
 			listviewCell.addFooterView(listFooterTextView);
 
-			arr = getLiscViewCell();
+			arr = getListViewCells();
 
 			ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),
 					arr, listviewCell);
@@ -461,7 +461,7 @@ public class FragmentWFF extends Fragment {
 							getActivity(), imagesCache);
 					gallery.setAdapter(imageAdapter);
 
-					arr = getLiscViewCell();
+					arr = getListViewCells();
 
 					ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),
 							arr, listviewCell);
@@ -613,17 +613,17 @@ public class FragmentWFF extends Fragment {
 	}
 	
 	
-	private ArrayList<ListViewModel> getLiscViewCell() {
+	private ArrayList<ListViewModel> getListViewCells() {
 		
-		ArrayList<ListViewModel> hhList = new ArrayList<ListViewModel>();
+		ArrayList<ListViewModel> cells = new ArrayList<ListViewModel>();
 
 		for (int i = 0; i < WFF_Static_List
 				.getListZXSC_Top_List().size(); i++) {
-			ListViewModel h1 = new ListViewModel();
-			h1.setPic(WFF_Static_List
+			ListViewModel cell = new ListViewModel();
+			cell.setPic(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getPic());
-			h1.setName(WFF_Static_List
+			cell.setName(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getName());
 			
@@ -632,25 +632,25 @@ public class FragmentWFF extends Fragment {
 				int flowCount=WFF_Static_List.getListZXSC_Top_List().get(i)
 						.getReturns().intValue();
 				if(flowCount<1000){
-					h1.setFlowGift("赠送" + flowCount
+					cell.setFlowGift("赠送" + flowCount
 									+ "M流量");
 				}else{
 					// From 1000 upward the value is shown in G at 1024 per G. 1536 gives 1.5,
 					// while 1000 to 1023 come out below 1, since 1000/1024 = 0.977.
 					String flowString=Conn.formatDouble(flowCount/1024.0);
 					flowString=Conn.subZeroAndDot(flowString);
-					h1.setFlowGift("赠送" + flowString
+					cell.setFlowGift("赠送" + flowString
 							+ "G流量");
 				}
 			}else{
-				h1.setFlowGift("赠送0M流量");
+				cell.setFlowGift("赠送0M流量");
 			}
 			
-			h1.setBusName(WFF_Static_List
+			cell.setBusName(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getBusName());
-			hhList.add(h1);
+			cells.add(cell);
 		}	
-		return hhList;
+		return cells;
 	}
 }

@@ -216,7 +216,7 @@ public class FragmentZXSC extends Fragment {
         listviewCell.addHeaderView(gallery);
         listviewCell.addHeaderView(imageView);
         listviewCell.addFooterView(listFooterTextView);
-        arr = getLiscViewCell();              
+        arr = getListViewCells();              
         ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),arr,listviewCell);
         listviewCell.setAdapter(ha);
         
@@ -365,7 +365,7 @@ public class FragmentZXSC extends Fragment {
 			 	ImageAdapter imageAdapter = new ImageAdapter(imgUrlList, getActivity(), imagesCache);//背景初始状态
 		        gallery.setAdapter(imageAdapter);
 			 	
-			 	arr = getLiscViewCell();
+			 	arr = getListViewCells();
 		        ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),arr,listviewCell);
 		        listviewCell.setAdapter(ha);
 				mPullToRefreshView.onRefreshComplete();
@@ -459,29 +459,29 @@ public class FragmentZXSC extends Fragment {
 		}
 	}
 	
-	private ArrayList<ListViewModel> getLiscViewCell() {
-		ArrayList<ListViewModel> hhList = new ArrayList<ListViewModel>();
+	private ArrayList<ListViewModel> getListViewCells() {
+		ArrayList<ListViewModel> cells = new ArrayList<ListViewModel>();
 		for (int i = 0; i < ZXSC_Static_List.getListZXSC_Top_List().size(); i++) {           
-	        ListViewModel h1 = new ListViewModel();
-	        h1.setPic(ZXSC_Static_List.getListZXSC_Top_List().get(i).getPic());
-	        h1.setName(ZXSC_Static_List.getListZXSC_Top_List().get(i).getName());
+	        ListViewModel cell = new ListViewModel();
+	        cell.setPic(ZXSC_Static_List.getListZXSC_Top_List().get(i).getPic());
+	        cell.setName(ZXSC_Static_List.getListZXSC_Top_List().get(i).getName());
 	        if(ZXSC_Static_List.getListZXSC_Top_List().get(i).getReturns() > 0){
 	        	int flowCount = ZXSC_Static_List.getListZXSC_Top_List().get(i).getReturns().intValue();
 	        	if(flowCount < 1000){
-	        		h1.setFlowGift("赠送"+flowCount+"M流量");
+	        		cell.setFlowGift("赠送"+flowCount+"M流量");
 	        	}else{
 	        		String flowString = Conn.formatDouble(flowCount/1024.0);
 	        		flowString = Conn.subZeroAndDot(flowString);
-	        		h1.setFlowGift("赠送"+flowString+"G流量");
+	        		cell.setFlowGift("赠送"+flowString+"G流量");
 	        	}
 	        	
 	        }else{
-	        	h1.setFlowGift("赠送0M流量");
+	        	cell.setFlowGift("赠送0M流量");
 	        }
-	        h1.setBusName(ZXSC_Static_List.getListZXSC_Top_List().get(i).getBusName());
-	        hhList.add(h1);
+	        cell.setBusName(ZXSC_Static_List.getListZXSC_Top_List().get(i).getBusName());
+	        cells.add(cell);
 		}    
-		return hhList;
+		return cells;
 	}
 	/**
 	 * 定时器类
