@@ -59,7 +59,7 @@ public class FragmentWFF extends Fragment {
 	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	Timer autoGallery = null;
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	int Mem_ID = 0;
 	String result_dzf_dsh = "";
 	private String result = "";
@@ -599,10 +599,10 @@ public class FragmentWFF extends Fragment {
 			}
 			try {
 
-				gallerypisition = gallery.getSelectedItemPosition() + 1;
+				galleryPosition = gallery.getSelectedItemPosition() + 1;
 				Message msg = new Message();
 				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
+				date.putInt("pos", galleryPosition);
 				msg.setData(date);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);

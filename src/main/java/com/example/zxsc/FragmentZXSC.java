@@ -58,7 +58,7 @@ public class FragmentZXSC extends Fragment {
     
 	public ImageTimerTask timeTaks = null;
 	Timer autoGallery = null; //定时
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 
 	Intent intent;
 	Uri uri;
@@ -502,11 +502,11 @@ public class FragmentZXSC extends Fragment {
 		    }
 			try{
 				//画廊滚动
-				gallerypisition = gallery.getSelectedItemPosition(); 
-				gallerypisition++;
+				galleryPosition = gallery.getSelectedItemPosition(); 
+				galleryPosition++;
 				Message msg = new Message();
 				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
+				date.putInt("pos", galleryPosition);
 				msg.setData(date);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
