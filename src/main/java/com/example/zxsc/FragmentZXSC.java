@@ -505,9 +505,9 @@ public class FragmentZXSC extends Fragment {
 				galleryPosition = gallery.getSelectedItemPosition(); 
 				galleryPosition++;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", galleryPosition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			}catch(Exception e){
