@@ -87,10 +87,10 @@ public class SXSC_Select extends BaseActivity implements View.OnClickListener {
 					JSONArray nameList = jsonObject.getJSONArray("options");
 					for (int i = 0; i < nameList.length(); i++) {
 						JSONObject oj = nameList.getJSONObject(i);   
-						SXSC_canpin list = new SXSC_canpin();  
-						list.ComTypeID=oj.getInt("ComTypeID") ; 
-						list.ComTypeName=oj.getString("ComTypeName") ; 
-						SXSC_Static_List.listSXSC_canpin.add(list);
+						SXSC_canpin comType = new SXSC_canpin();  
+						comType.ComTypeID=oj.getInt("ComTypeID") ; 
+						comType.ComTypeName=oj.getString("ComTypeName") ; 
+						SXSC_Static_List.listSXSC_canpin.add(comType);
 					}  
 				 	// Buttons are built only after the whole array has parsed without an
 				 	// exception.
