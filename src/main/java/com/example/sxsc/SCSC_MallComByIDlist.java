@@ -484,7 +484,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 							JSONArray nameList = person.getJSONArray("options");
 		    				 
 		    				 for (int i = 0; i < nameList.length(); i++) {
-		    					 	JSONObject oj = (JSONObject) nameList.getJSONObject(i);
+		    					 	JSONObject oj = nameList.getJSONObject(i);
 		    					 	Left_grzx_dzgl_Model left_grzx_dzgl_model = new Left_grzx_dzgl_Model();
 		    					 	left_grzx_dzgl_model.setMemA_MemID(oj.getInt("MemA_MemID"));
 		    					 	left_grzx_dzgl_model.setMemA_ID(oj.getInt("MemA_ID"));
