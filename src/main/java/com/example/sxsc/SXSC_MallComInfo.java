@@ -163,8 +163,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 					"test", Context.MODE_PRIVATE);
 			String gwc_text = sharedPreferences.getString("gwc_text", "");
 			if (!gwc_text.equals("")) {
-				String Strtext = gwc_text;
-				String[] strArr = Strtext.split(",");
+				String[] strArr = gwc_text.split(",");
 
 				String[] itemX = scartItem.split("_");
 				int strCount = 0;
