@@ -52,7 +52,7 @@ public class main_ss extends BaseActivity {
 		editname = (EditText) findViewById(R.id.editname);
 		bntyysb.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showReconigizerDialog();
+				showRecognizerDialog();
 			}
 		});
 		bntss.setOnClickListener(new OnClickListener() {
@@ -98,7 +98,7 @@ public class main_ss extends BaseActivity {
 		str=str.replaceAll(regEx, "");
 		return str;
 	}
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		rd.setEngine("sms", null, null);
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);
 		final StringBuilder sb = new StringBuilder();
