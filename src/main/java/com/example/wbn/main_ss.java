@@ -95,8 +95,7 @@ public class main_ss extends BaseActivity {
 	private RecognizerDialog rd;
 	public String format(String str) {
 		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
-		str=str.replaceAll(regEx, "");
-		return str;
+		return str.replaceAll(regEx, "");
 	}
 	private void showRecognizerDialog() {
 		rd.setEngine("sms", null, null);
