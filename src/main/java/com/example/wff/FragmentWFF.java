@@ -57,7 +57,7 @@ public class FragmentWFF extends Fragment {
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 	private volatile boolean isExit = false;
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	Timer autoGallery = null;
 	int galleryPosition = 0;
 	int Mem_ID = 0;
@@ -137,10 +137,10 @@ public class FragmentWFF extends Fragment {
 		// add the headers again.
 		if (!isInit) {
 			isInit = true;
-			timeTaks = new ImageTimerTask();
+			timeTask = new ImageTimerTask();
 			autoGallery = new Timer();
 			// The first automatic advance happens after 5 s, then one every 5 s.
-			autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+			autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 			// Every 1.5 s, if onResume cleared timeFlag, this reopens the timer task's condition
 			// and wakes it. It then sets timeFlag back so the wake-up happens once per resume.
 			timeThread=new Thread() {
@@ -153,10 +153,10 @@ public class FragmentWFF extends Fragment {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						synchronized (timeTaks) {
+						synchronized (timeTask) {
 							if (!timeFlag) {
-								timeTaks.timeCondition = true;
-								timeTaks.notifyAll();
+								timeTask.timeCondition = true;
+								timeTask.notifyAll();
 							}
 						}
 						timeFlag = true;
@@ -558,12 +558,12 @@ public class FragmentWFF extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Ends the watcher thread and the timer, waking a tick that waits since onPause.
-		if (timeTaks != null) {
+		if (timeTask != null) {
 			isExit = true;
 			autoGallery.cancel();
-			synchronized (timeTaks) {
-				timeTaks.timeCondition = true;
-				timeTaks.notifyAll();
+			synchronized (timeTask) {
+				timeTask.timeCondition = true;
+				timeTask.notifyAll();
 			}
 		}
 	}
@@ -571,10 +571,10 @@ public class FragmentWFF extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (timeTaks != null) {
+		if (timeTask != null) {
 			// The next timer tick blocks in wait() until the watcher thread wakes it after
 			// onResume, or onDestroy wakes it.
-			timeTaks.timeCondition = false;
+			timeTask.timeCondition = false;
 		}
 
 	}

@@ -56,7 +56,7 @@ public class FragmentZXSC extends Fragment {
     public boolean timeFlag=true;
     private volatile boolean isExit=false;
     
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	Timer autoGallery = null; //定时
 	int galleryPosition = 0;
 
@@ -124,9 +124,9 @@ public class FragmentZXSC extends Fragment {
 			return ;
 		}
 		isInit=true;
-		timeTaks = new ImageTimerTask();
+		timeTask = new ImageTimerTask();
 	    autoGallery = new Timer();
-	    autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+	    autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 	    
 	    //首页定时线程
 	    timeThread = new Thread(){
@@ -137,10 +137,10 @@ public class FragmentZXSC extends Fragment {
  					}catch(InterruptedException e){
  						e.printStackTrace();
  					}
- 					synchronized(timeTaks){
+ 					synchronized(timeTask){
 						if(timeFlag != true){
-							timeTaks.timeCondition=true;
-							timeTaks.notifyAll();
+							timeTask.timeCondition=true;
+							timeTask.notifyAll();
 						}
 					}
 					timeFlag=true;
@@ -442,20 +442,20 @@ public class FragmentZXSC extends Fragment {
 	public void onDestroy(){
 		super.onDestroy();
 		//停止轮播定时器和线程，唤醒暂停中等待的定时任务
-		if(timeTaks != null){
+		if(timeTask != null){
 			isExit=true;
 			autoGallery.cancel();
-			synchronized(timeTaks){
-				timeTaks.timeCondition=true;
-				timeTaks.notifyAll();
+			synchronized(timeTask){
+				timeTask.timeCondition=true;
+				timeTask.notifyAll();
 			}
 		}
 	}
 	
 	public void onPause(){
 		super.onPause();
-		if(timeTaks != null){
-			timeTaks.timeCondition=false;
+		if(timeTask != null){
+			timeTask.timeCondition=false;
 		}
 	}
 	

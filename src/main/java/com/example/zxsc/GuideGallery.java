@@ -34,9 +34,9 @@ public class GuideGallery extends Gallery {
 
 	/** touching: 暂停并挡住恢复；否则让定时线程恢复轮播 */
 	protected void pauseTimer(boolean touching) {
-		if (imageActivity != null && imageActivity.timeTaks != null) {
+		if (imageActivity != null && imageActivity.timeTask != null) {
 			if (touching)
-				imageActivity.timeTaks.timeCondition = false;
+				imageActivity.timeTask.timeCondition = false;
 			imageActivity.timeFlag = touching;
 		}
 	}
