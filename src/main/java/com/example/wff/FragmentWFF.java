@@ -278,9 +278,9 @@ public class FragmentWFF extends Fragment {
 
 			arr = getListViewCells();
 
-			ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),
+			ListViewCellAdapter adapter = new ListViewCellAdapter(getActivity(),
 					arr, listviewCell);
-			listviewCell.setAdapter(ha);
+			listviewCell.setAdapter(adapter);
 			listviewCell.setCacheColorHint(Color.TRANSPARENT);// 防止拖动listview黑色
 
 			listviewCell.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -463,9 +463,9 @@ public class FragmentWFF extends Fragment {
 
 					arr = getListViewCells();
 
-					ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),
+					ListViewCellAdapter adapter = new ListViewCellAdapter(getActivity(),
 							arr, listviewCell);
-					listviewCell.setAdapter(ha);
+					listviewCell.setAdapter(adapter);
 
 					mPullToRefreshView.onRefreshComplete();
 				}

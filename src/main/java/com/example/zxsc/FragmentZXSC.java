@@ -217,8 +217,8 @@ public class FragmentZXSC extends Fragment {
         listviewCell.addHeaderView(imageView);
         listviewCell.addFooterView(listFooterTextView);
         arr = getListViewCells();              
-        ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),arr,listviewCell);
-        listviewCell.setAdapter(ha);
+        ListViewCellAdapter adapter = new ListViewCellAdapter(getActivity(),arr,listviewCell);
+        listviewCell.setAdapter(adapter);
         
         listviewCell.setCacheColorHint(Color.TRANSPARENT);
         listviewCell.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -366,8 +366,8 @@ public class FragmentZXSC extends Fragment {
 		        gallery.setAdapter(imageAdapter);
 			 	
 			 	arr = getListViewCells();
-		        ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),arr,listviewCell);
-		        listviewCell.setAdapter(ha);
+		        ListViewCellAdapter adapter = new ListViewCellAdapter(getActivity(),arr,listviewCell);
+		        listviewCell.setAdapter(adapter);
 				mPullToRefreshView.onRefreshComplete();
 				}
 			} catch (Exception e) {
