@@ -52,7 +52,7 @@ public class main_ss extends BaseActivity {
 		editname = (EditText) findViewById(R.id.editname);
 		bntyysb.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showReconigizerDialog();
+				showRecognizerDialog();
 			}
 		});
 		bntss.setOnClickListener(new OnClickListener() {
@@ -95,10 +95,9 @@ public class main_ss extends BaseActivity {
 	private RecognizerDialog rd;
 	public String format(String str) {
 		String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
-		str=str.replaceAll(regEx, "");
-		return str;
+		return str.replaceAll(regEx, "");
 	}
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		rd.setEngine("sms", null, null);
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);
 		final StringBuilder sb = new StringBuilder();

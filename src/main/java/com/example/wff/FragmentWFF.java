@@ -3,6 +3,7 @@ package com.example.wff;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,9 +57,9 @@ public class FragmentWFF extends Fragment {
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 	private volatile boolean isExit = false;
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	Timer autoGallery = null;
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	int Mem_ID = 0;
 	String result_dzf_dsh = "";
 	private String result = "";
@@ -136,10 +137,10 @@ public class FragmentWFF extends Fragment {
 		// add the headers again.
 		if (!isInit) {
 			isInit = true;
-			timeTaks = new ImageTimerTask();
+			timeTask = new ImageTimerTask();
 			autoGallery = new Timer();
 			// The first automatic advance happens after 5 s, then one every 5 s.
-			autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+			autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 			// Every 1.5 s, if onResume cleared timeFlag, this reopens the timer task's condition
 			// and wakes it. It then sets timeFlag back so the wake-up happens once per resume.
 			timeThread=new Thread() {
@@ -152,10 +153,10 @@ public class FragmentWFF extends Fragment {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						synchronized (timeTaks) {
+						synchronized (timeTask) {
 							if (!timeFlag) {
-								timeTaks.timeCondition = true;
-								timeTaks.notifyAll();
+								timeTask.timeCondition = true;
+								timeTask.notifyAll();
 							}
 						}
 						timeFlag = true;
@@ -191,18 +192,18 @@ public class FragmentWFF extends Fragment {
 						View arg1, // The view within the AdapterView
 									// that was
 									// clicked
-						int arg2, // The position of the view in the
+						int position, // The position of the view in the
 									// adapter
 						long arg3 // The row id of the item that was
 									// clicked
 				) {
 					try {
-						List<ZXSC_Banner> listYYT_Banner = WFF_Static_List.getListZXSC_Banner();
+						List<ZXSC_Banner> listZXSC_Banner = WFF_Static_List.getListZXSC_Banner();
 						// Gallery positions can exceed the banner count, so they wrap onto it:
 						// with 3 banners, position 7 maps to banner 1. An empty list throws here,
 						// and the catch below swallows it.
-						ZXSC_Banner stemp = listYYT_Banner.get(arg2
-								% listYYT_Banner.size());
+						ZXSC_Banner stemp = listZXSC_Banner.get(position
+								% listZXSC_Banner.size());
 						// Type 1 opens the item page by Asm_ComID. Type 2 reads Asm_URl as
 						// "title,url". Type 3 reads Asm_URl as a class name to launch. Other types
 						// do nothing.
@@ -275,12 +276,12 @@ public class FragmentWFF extends Fragment {
 			listviewCell.addHeaderView(imageView); // 头部需加入到适配器前
 			listviewCell.addFooterView(listFooterTextView);
 
-			arr = getLiscViewCell();
+			arr = getListViewCells();
 
-			ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),
+			ListViewCellAdapter adapter = new ListViewCellAdapter(getActivity(),
 					arr, listviewCell);
-			listviewCell.setAdapter(ha);
-			listviewCell.setCacheColorHint(0);// 防止拖动listview黑色
+			listviewCell.setAdapter(adapter);
+			listviewCell.setCacheColorHint(Color.TRANSPARENT);// 防止拖动listview黑色
 
 			listviewCell.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -291,7 +292,7 @@ public class FragmentWFF extends Fragment {
 						View arg1, // The view within the AdapterView
 									// that was
 									// clicked
-						int arg2, // The position of the view in the
+						int position, // The position of the view in the
 									// adapter
 						long arg3 // The row id of the item that was
 									// clicked
@@ -300,8 +301,8 @@ public class FragmentWFF extends Fragment {
 						// Example: position 2 is item 0. The footer sits at position list size, so
 						// the size check excludes it. A header click gives a negative index, which
 						// throws and is swallowed.
-						if (WFF_Static_List.getListZXSC_Top_List().size() > arg2 - 2) {
-							ZXSC_Top_List toplist = WFF_Static_List.getListZXSC_Top_List().get(arg2 - 2);
+						if (WFF_Static_List.getListZXSC_Top_List().size() > position - 2) {
+							ZXSC_Top_List toplist = WFF_Static_List.getListZXSC_Top_List().get(position - 2);
 							Bundle b = new Bundle();
 
 							b.putInt("ComID", toplist.getId());
@@ -460,11 +461,11 @@ public class FragmentWFF extends Fragment {
 							getActivity(), imagesCache);
 					gallery.setAdapter(imageAdapter);
 
-					arr = getLiscViewCell();
+					arr = getListViewCells();
 
-					ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),
+					ListViewCellAdapter adapter = new ListViewCellAdapter(getActivity(),
 							arr, listviewCell);
-					listviewCell.setAdapter(ha);
+					listviewCell.setAdapter(adapter);
 
 					mPullToRefreshView.onRefreshComplete();
 				}
@@ -557,12 +558,12 @@ public class FragmentWFF extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Ends the watcher thread and the timer, waking a tick that waits since onPause.
-		if (timeTaks != null) {
+		if (timeTask != null) {
 			isExit = true;
 			autoGallery.cancel();
-			synchronized (timeTaks) {
-				timeTaks.timeCondition = true;
-				timeTaks.notifyAll();
+			synchronized (timeTask) {
+				timeTask.timeCondition = true;
+				timeTask.notifyAll();
 			}
 		}
 	}
@@ -570,10 +571,10 @@ public class FragmentWFF extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (timeTaks != null) {
+		if (timeTask != null) {
 			// The next timer tick blocks in wait() until the watcher thread wakes it after
 			// onResume, or onDestroy wakes it.
-			timeTaks.timeCondition = false;
+			timeTask.timeCondition = false;
 		}
 
 	}
@@ -598,11 +599,11 @@ public class FragmentWFF extends Fragment {
 			}
 			try {
 
-				gallerypisition = gallery.getSelectedItemPosition() + 1;
+				galleryPosition = gallery.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {
@@ -612,17 +613,17 @@ public class FragmentWFF extends Fragment {
 	}
 	
 	
-	private ArrayList<ListViewModel> getLiscViewCell() {
+	private ArrayList<ListViewModel> getListViewCells() {
 		
-		ArrayList<ListViewModel> hhList = new ArrayList<ListViewModel>();
+		ArrayList<ListViewModel> cells = new ArrayList<ListViewModel>();
 
 		for (int i = 0; i < WFF_Static_List
 				.getListZXSC_Top_List().size(); i++) {
-			ListViewModel h1 = new ListViewModel();
-			h1.setTxPath(WFF_Static_List
+			ListViewModel cell = new ListViewModel();
+			cell.setPic(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getPic());
-			h1.setName1(WFF_Static_List
+			cell.setName(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getName());
 			
@@ -631,25 +632,25 @@ public class FragmentWFF extends Fragment {
 				int flowCount=WFF_Static_List.getListZXSC_Top_List().get(i)
 						.getReturns().intValue();
 				if(flowCount<1000){
-					h1.setLastContent("赠送" + flowCount
+					cell.setFlowGift("赠送" + flowCount
 									+ "M流量");
 				}else{
 					// From 1000 upward the value is shown in G at 1024 per G. 1536 gives 1.5,
 					// while 1000 to 1023 come out below 1, since 1000/1024 = 0.977.
 					String flowString=Conn.formatDouble(flowCount/1024.0);
 					flowString=Conn.subZeroAndDot(flowString);
-					h1.setLastContent("赠送" + flowString
+					cell.setFlowGift("赠送" + flowString
 							+ "G流量");
 				}
 			}else{
-				h1.setLastContent("赠送0M流量");
+				cell.setFlowGift("赠送0M流量");
 			}
 			
-			h1.setLastTime(WFF_Static_List
+			cell.setBusName(WFF_Static_List
 					.getListZXSC_Top_List().get(i)
 					.getBusName());
-			hhList.add(h1);
+			cells.add(cell);
 		}	
-		return hhList;
+		return cells;
 	}
 }

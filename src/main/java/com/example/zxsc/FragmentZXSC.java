@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,9 +56,9 @@ public class FragmentZXSC extends Fragment {
     public boolean timeFlag=true;
     private volatile boolean isExit=false;
     
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	Timer autoGallery = null; //定时
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 
 	Intent intent;
 	Uri uri;
@@ -123,9 +124,9 @@ public class FragmentZXSC extends Fragment {
 			return ;
 		}
 		isInit=true;
-		timeTaks = new ImageTimerTask();
+		timeTask = new ImageTimerTask();
 	    autoGallery = new Timer();
-	    autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+	    autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 	    
 	    //首页定时线程
 	    timeThread = new Thread(){
@@ -136,10 +137,10 @@ public class FragmentZXSC extends Fragment {
  					}catch(InterruptedException e){
  						e.printStackTrace();
  					}
- 					synchronized(timeTaks){
+ 					synchronized(timeTask){
 						if(timeFlag != true){
-							timeTaks.timeCondition=true;
-							timeTaks.notifyAll();
+							timeTask.timeCondition=true;
+							timeTask.notifyAll();
 						}
 					}
 					timeFlag=true;
@@ -162,8 +163,8 @@ public class FragmentZXSC extends Fragment {
         gallery.setOnItemClickListener( new AdapterView.OnItemClickListener() { 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {   
-					List<ZXSC_Banner> listYYT_Banner = ZXSC_Static_List.getListZXSC_Banner();
-					ZXSC_Banner stemp = listYYT_Banner.get(position % listYYT_Banner.size());
+					List<ZXSC_Banner> listZXSC_Banner = ZXSC_Static_List.getListZXSC_Banner();
+					ZXSC_Banner stemp = listZXSC_Banner.get(position % listZXSC_Banner.size());
 					switch (stemp.getAsm_Type()) {
 					case 1:// 公司
 							Bundle b = new Bundle();
@@ -215,11 +216,11 @@ public class FragmentZXSC extends Fragment {
         listviewCell.addHeaderView(gallery);
         listviewCell.addHeaderView(imageView);
         listviewCell.addFooterView(listFooterTextView);
-        arr = getLiscViewCell();              
-        ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),arr,listviewCell);
-        listviewCell.setAdapter(ha);
+        arr = getListViewCells();              
+        ListViewCellAdapter adapter = new ListViewCellAdapter(getActivity(),arr,listviewCell);
+        listviewCell.setAdapter(adapter);
         
-        listviewCell.setCacheColorHint(0);
+        listviewCell.setCacheColorHint(Color.TRANSPARENT);
         listviewCell.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   			 {
@@ -364,9 +365,9 @@ public class FragmentZXSC extends Fragment {
 			 	ImageAdapter imageAdapter = new ImageAdapter(imgUrlList, getActivity(), imagesCache);//背景初始状态
 		        gallery.setAdapter(imageAdapter);
 			 	
-			 	arr = getLiscViewCell();
-		        ListViewCellAdapter ha = new ListViewCellAdapter(getActivity(),arr,listviewCell);
-		        listviewCell.setAdapter(ha);
+			 	arr = getListViewCells();
+		        ListViewCellAdapter adapter = new ListViewCellAdapter(getActivity(),arr,listviewCell);
+		        listviewCell.setAdapter(adapter);
 				mPullToRefreshView.onRefreshComplete();
 				}
 			} catch (Exception e) {
@@ -433,7 +434,7 @@ public class FragmentZXSC extends Fragment {
 	@Override
 	public void onResume(){
 		super.onResume();
-		timeFlag=false;;
+		timeFlag=false;
 		
 	}
 	
@@ -441,46 +442,46 @@ public class FragmentZXSC extends Fragment {
 	public void onDestroy(){
 		super.onDestroy();
 		//停止轮播定时器和线程，唤醒暂停中等待的定时任务
-		if(timeTaks != null){
+		if(timeTask != null){
 			isExit=true;
 			autoGallery.cancel();
-			synchronized(timeTaks){
-				timeTaks.timeCondition=true;
-				timeTaks.notifyAll();
+			synchronized(timeTask){
+				timeTask.timeCondition=true;
+				timeTask.notifyAll();
 			}
 		}
 	}
 	
 	public void onPause(){
 		super.onPause();
-		if(timeTaks != null){
-			timeTaks.timeCondition=false;
+		if(timeTask != null){
+			timeTask.timeCondition=false;
 		}
 	}
 	
-	private ArrayList<ListViewModel> getLiscViewCell() {
-		ArrayList<ListViewModel> hhList = new ArrayList<ListViewModel>();
+	private ArrayList<ListViewModel> getListViewCells() {
+		ArrayList<ListViewModel> cells = new ArrayList<ListViewModel>();
 		for (int i = 0; i < ZXSC_Static_List.getListZXSC_Top_List().size(); i++) {           
-	        ListViewModel h1 = new ListViewModel();
-	        h1.setTxPath(ZXSC_Static_List.getListZXSC_Top_List().get(i).getPic());
-	        h1.setName1(ZXSC_Static_List.getListZXSC_Top_List().get(i).getName());
+	        ListViewModel cell = new ListViewModel();
+	        cell.setPic(ZXSC_Static_List.getListZXSC_Top_List().get(i).getPic());
+	        cell.setName(ZXSC_Static_List.getListZXSC_Top_List().get(i).getName());
 	        if(ZXSC_Static_List.getListZXSC_Top_List().get(i).getReturns() > 0){
 	        	int flowCount = ZXSC_Static_List.getListZXSC_Top_List().get(i).getReturns().intValue();
 	        	if(flowCount < 1000){
-	        		h1.setLastContent("赠送"+flowCount+"M流量");
+	        		cell.setFlowGift("赠送"+flowCount+"M流量");
 	        	}else{
 	        		String flowString = Conn.formatDouble(flowCount/1024.0);
 	        		flowString = Conn.subZeroAndDot(flowString);
-	        		h1.setLastContent("赠送"+flowString+"G流量");
+	        		cell.setFlowGift("赠送"+flowString+"G流量");
 	        	}
 	        	
 	        }else{
-	        	h1.setLastContent("赠送0M流量");
+	        	cell.setFlowGift("赠送0M流量");
 	        }
-	        h1.setLastTime(ZXSC_Static_List.getListZXSC_Top_List().get(i).getBusName());
-	        hhList.add(h1);
+	        cell.setBusName(ZXSC_Static_List.getListZXSC_Top_List().get(i).getBusName());
+	        cells.add(cell);
 		}    
-		return hhList;
+		return cells;
 	}
 	/**
 	 * 定时器类
@@ -501,12 +502,12 @@ public class FragmentZXSC extends Fragment {
 		    }
 			try{
 				//画廊滚动
-				gallerypisition = gallery.getSelectedItemPosition(); 
-				gallerypisition++;
+				galleryPosition = gallery.getSelectedItemPosition(); 
+				galleryPosition++;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			}catch(Exception e){
