@@ -37,9 +37,9 @@ public class FragmentBus extends Fragment{
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 	private volatile boolean isExit = false;
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	Timer autoGallery = null;
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	private boolean isIniting = false;
 	Intent intent;
 	Uri uri;
@@ -74,29 +74,29 @@ public class FragmentBus extends Fragment{
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(null != timeTaks)
-			timeTaks.timeCondition = false;
+		if(null != timeTask)
+			timeTask.timeCondition = false;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// 停止图片轮转：取消定时器，唤醒暂停的任务，结束线程
-		if(null != timeTaks){
+		if(null != timeTask){
 			autoGallery.cancel();
-			synchronized (timeTaks) {
+			synchronized (timeTask) {
 				isExit = true;
-				timeTaks.timeCondition = true;
-				timeTaks.notifyAll();
+				timeTask.timeCondition = true;
+				timeTask.notifyAll();
 			}
 		}
 	}
 	private void init() {
 		if(!isIniting){
 			isIniting=true;
-			timeTaks = new ImageTimerTask();
+			timeTask = new ImageTimerTask();
 			autoGallery = new Timer();
-			autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+			autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 			timeThread = new Thread() {
 				@Override
 				public void run() {
@@ -107,10 +107,10 @@ public class FragmentBus extends Fragment{
 							e.printStackTrace();
 
 						}
-						synchronized (timeTaks) {
+						synchronized (timeTask) {
 							if (!timeFlag) {
-								timeTaks.timeCondition = true;
-								timeTaks.notifyAll();
+								timeTask.timeCondition = true;
+								timeTask.notifyAll();
 							}
 						}
 						timeFlag = true;
@@ -191,12 +191,12 @@ public class FragmentBus extends Fragment{
 				}
 			}
 			try {
-				gallerypisition = gallery
+				galleryPosition = gallery
 						.getSelectedItemPosition() + 1;
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what=1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {

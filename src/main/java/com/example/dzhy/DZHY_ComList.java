@@ -59,7 +59,7 @@ public class DZHY_ComList extends BaseActivity
 			
 			public void onClick(View v)
 			{
-				showReconigizerDialog();
+				showRecognizerDialog();
 			}
 		});
 		// 搜索
@@ -133,7 +133,7 @@ public class DZHY_ComList extends BaseActivity
 	/**
 	 * 显示讯飞语音
 	 */
-	private void showReconigizerDialog()
+	private void showRecognizerDialog()
 	{
 		rd.setEngine("sms", null, null);
 		rd.setSampleRate(SpeechConfig.RATE.rate16k);

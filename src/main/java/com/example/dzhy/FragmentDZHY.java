@@ -69,7 +69,7 @@ public class FragmentDZHY extends Fragment {
 			bntyysb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                	showReconigizerDialog();
+                	showRecognizerDialog();
                 }
             });
 			bntss.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class FragmentDZHY extends Fragment {
 	}
 	
 	//---------------------语音识别------------------------
-	private void showReconigizerDialog() {
+	private void showRecognizerDialog() {
 		rd.setEngine("sms", null, null); //普通话
 		rd.setSampleRate(SpeechConfig.RATE.rate16k); //采样率16k
 		final StringBuilder sb = new StringBuilder();

@@ -70,9 +70,9 @@ public class FragmentFJCS extends Fragment {
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 	private volatile boolean isExit = false;
-	public ImageTimerTask timeTaks = null;
+	public ImageTimerTask timeTask = null;
 	Timer autoGallery = null;
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 
 	// 界面跳转
 	Intent intent;
@@ -137,8 +137,8 @@ public class FragmentFJCS extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (timeTaks != null)
-			timeTaks.timeCondition = false;
+		if (timeTask != null)
+			timeTask.timeCondition = false;
 	}
 
 	private void init() {
@@ -151,12 +151,12 @@ public class FragmentFJCS extends Fragment {
 
 		isIniting = true;
 
-		if (timeTaks == null) {
+		if (timeTask == null) {
 			// 创建线程并启动
-			timeTaks = new ImageTimerTask();
+			timeTask = new ImageTimerTask();
 			autoGallery = new Timer();
 			// First rotation after 5000 ms, then every 5000 ms at a fixed rate.
-			autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+			autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000);
 
 			timeThread = new Thread() {
 				@Override
@@ -170,12 +170,12 @@ public class FragmentFJCS extends Fragment {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						synchronized (timeTaks) {
+						synchronized (timeTask) {
 							if (timeFlag == true) {
 
 							} else {
-								timeTaks.timeCondition = true;
-								timeTaks.notifyAll();
+								timeTask.timeCondition = true;
+								timeTask.notifyAll();
 							}
 						}
 						timeFlag = true;
@@ -564,12 +564,12 @@ public class FragmentFJCS extends Fragment {
 				// Advances one past the selected banner. The selection is posted to
 				// autoGalleryHandler so the gallery is changed on the main thread, not the Timer
 				// thread.
-				gallerypisition = gallery.getSelectedItemPosition() + 1;
+				galleryPosition = gallery.getSelectedItemPosition() + 1;
 
 				Message msg = new Message();
-				Bundle date = new Bundle();
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle();
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				msg.what = 1;
 				autoGalleryHandler.sendMessage(msg);
 			} catch (Exception e) {
@@ -646,12 +646,12 @@ public class FragmentFJCS extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// 停止图片轮转：取消定时器，唤醒暂停的任务，结束线程
-		if (timeTaks != null) {
+		if (timeTask != null) {
 			autoGallery.cancel();
-			synchronized (timeTaks) {
+			synchronized (timeTask) {
 				isExit = true;
-				timeTaks.timeCondition = true;
-				timeTaks.notifyAll();
+				timeTask.timeCondition = true;
+				timeTask.notifyAll();
 			}
 		}
 	}
