@@ -406,9 +406,8 @@ public class Yytbanli extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Back behaves like the left
-        // button, and returning true consumes the event.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // Back behaves like the left button, and returning true consumes the event.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             Intent openMainIntent = new Intent(Yytbanli.this, main.class);
             openMainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             openMainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
