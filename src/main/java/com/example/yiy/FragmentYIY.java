@@ -37,7 +37,7 @@ import org.json.JSONTokener;
  */
 public class FragmentYIY extends BaseActivity{
 
-	Circleview claert;
+	Circleview circleview;
 	String result = "";
 	String resultYiY = "";
 	int zjid = 0;
@@ -54,14 +54,14 @@ public class FragmentYIY extends BaseActivity{
 		FrameLayout layout = (FrameLayout) findViewById(R.id.Lottery);
 		int screnWidth = getWindowManager().getDefaultDisplay().getWidth();
 		Random random = new Random();
-		claert = new Circleview(this,screnWidth);
+		circleview = new Circleview(this,screnWidth);
 
 		// The wheel view is 300dp tall, matching the 300dp height Circleview assumes when placing
 		// its pointer.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				Conn.dip2px(this, 300) );
-		layout.addView(claert, layoutParams);
+		layout.addView(circleview, layoutParams);
 		
 		// 获取动画背景图片
 		Drawable background = findViewById(R.id.share_lottery_imageview)
@@ -190,9 +190,9 @@ public class FragmentYIY extends BaseActivity{
 						// Set the stop target before spinning starts; with maxAngel 0 the wheel
 						// has no end point. person is set just after, and the spin takes at least
 						// 706 steps of 4ms, so person is in place before the wheel stops.
-						claert.setStopPlace(zjid);
-						claert.setStopRoter(false);
-						claert.setPerson(person);
+						circleview.setStopPlace(zjid);
+						circleview.setStopRoter(false);
+						circleview.setPerson(person);
 					}else{
 						// Out of draws. A MaxCount above 3 gets the plain no-win dialog; otherwise
 						// the dialog offering a VIP upgrade is shown.

@@ -83,8 +83,8 @@ public class LotteryTest {
 		Dialog d = draw();
 		String prize = text(d, R.id.dialog_content).replace("恭喜您获得", "").replace("流量", "");
 		int sector = prize.equals("10M") ? 9 : prize.equals("30M") ? 6 : 4;
-		float off = ((a.claert.Angel - (sector - 1) * 36) % 360 + 540) % 360 - 180;
-		assertTrue("stopped at " + a.claert.Angel, Math.abs(off) <= 14);
+		float off = ((a.circleview.Angel - (sector - 1) * 36) % 360 + 540) % 360 - 180;
+		assertTrue("stopped at " + a.circleview.Angel, Math.abs(off) <= 14);
 		assertEquals("还有2次", text(d, R.id.dialog_left_btn));
 		YIY_LuckyRecordTopTen top = YIY_Static_List.getListYIY_LuckyRecordTopTen().get(0);
 		assertEquals("1分钟前 138****0000 " + prize + "流量", top.getDate() + " " + top.getPhone() + " " + top.getAwardName());
