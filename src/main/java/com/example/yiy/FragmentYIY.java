@@ -182,8 +182,8 @@ public class FragmentYIY extends BaseActivity{
 					// on a random odd sector.
 					if (todayCount<maxCount) {
 						if (person.has("LuckyInfo") && !person.isNull("LuckyInfo")) {
-							JSONObject personlu = person.getJSONObject("LuckyInfo");
-							zjid = personlu.getInt("SA_ID");
+							JSONObject luckyInfo = person.getJSONObject("LuckyInfo");
+							zjid = luckyInfo.getInt("SA_ID");
 						}else{
 							zjid = 0;
 						}
