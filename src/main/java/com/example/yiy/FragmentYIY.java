@@ -26,8 +26,6 @@ import com.example.wbn.Login;
 import com.example.wbn.R;
 import com.example.yyt.Yytbanli;
 
-import java.util.Random;
-
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -53,7 +51,6 @@ public class FragmentYIY extends BaseActivity{
 		setContentView(R.layout.layout2_yiy);
 		FrameLayout layout = (FrameLayout) findViewById(R.id.Lottery);
 		int screnWidth = getWindowManager().getDefaultDisplay().getWidth();
-		Random random = new Random();
 		circleview = new Circleview(this,screnWidth);
 
 		// The wheel view is 300dp tall, matching the 300dp height Circleview assumes when placing
@@ -347,7 +344,7 @@ public class FragmentYIY extends BaseActivity{
 					rightbutton.setVisibility(View.GONE);
 					// On a loss the right button is removed, and the left one is resized to
 					// 100x40dp and centred.
-					android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Conn.dip2px(FragmentYIY.this, 100), Conn.dip2px(FragmentYIY.this, 40));
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Conn.dip2px(FragmentYIY.this, 100), Conn.dip2px(FragmentYIY.this, 40));
 					layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 					leftbutton.setLayoutParams(layoutParams);
 				}
