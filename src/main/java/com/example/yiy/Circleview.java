@@ -89,7 +89,7 @@ public class Circleview extends ImageView implements Runnable {
 	 * context must be a FragmentYIY. A win adds a "1 minute ago" entry to the front of the shared
 	 * top-ten list before the win dialog; with person null no dialog shows.
 	 */
-	private void showToast() {
+	private void showResult() {
 		try {
 			((FragmentYIY)context).runOnUiThread(new Runnable() {
 				@Override
@@ -137,7 +137,7 @@ public class Circleview extends ImageView implements Runnable {
 		while (true) {
 			try {
 				if (!isStopRoter()) {
-					// maxAngel 0 means no target yet. Stopping calls showToast from this thread.
+					// maxAngel 0 means no target yet. Stopping calls showResult from this thread.
 					if ((maxAngel!=0.0f)&&(Angel >= maxAngel)) {
 						setStopRoter(true);
 						maxAngel = 0;
@@ -243,7 +243,7 @@ public class Circleview extends ImageView implements Runnable {
 	 */
 	public void setStopRoter(boolean stopRoter) {
 		if (stopRoter) {
-			showToast();
+			showResult();
 		}
 		this.stopRoter = stopRoter;
 	}
