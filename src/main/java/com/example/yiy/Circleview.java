@@ -33,7 +33,7 @@ public class Circleview extends ImageView implements Runnable {
 	float maxAngel = 0;
 	int screnWidth = 0;
 	private Context context;
-	private Bitmap mHourBitmap;
+	private Bitmap pointerBitmap;
 	private JSONObject person;
 	private Thread thread;
 
@@ -56,7 +56,7 @@ public class Circleview extends ImageView implements Runnable {
 	}
 	public void init() {
 
-		this.mHourBitmap = BitmapFactory.decodeResource(getResources(),
+		this.pointerBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.share_lottery_pointer);
 
 		this.bInitComplete = true;
@@ -77,10 +77,10 @@ public class Circleview extends ImageView implements Runnable {
 			
 			// Centres the bitmap horizontally, less 2dp, and puts its bottom 20dp below the middle
 			// of the 300dp-tall view. The rotation pivot is 18dp above the bitmap's bottom edge.
-			matx.setTranslate((screnWidth/2) - (mHourBitmap.getWidth()/2) - Conn.dip2px(getContext(), 2), Conn.dip2px(getContext(), 300)/2-mHourBitmap.getHeight()+Conn.dip2px(getContext(),20));
-			matx.preRotate(this.Angel, mHourBitmap
-					.getWidth() / 2, mHourBitmap.getHeight()-Conn.dip2px(getContext(), 18));
-			canvas.drawBitmap(mHourBitmap, matx, localPaint);
+			matx.setTranslate((screnWidth/2) - (pointerBitmap.getWidth()/2) - Conn.dip2px(getContext(), 2), Conn.dip2px(getContext(), 300)/2-pointerBitmap.getHeight()+Conn.dip2px(getContext(),20));
+			matx.preRotate(this.Angel, pointerBitmap
+					.getWidth() / 2, pointerBitmap.getHeight()-Conn.dip2px(getContext(), 18));
+			canvas.drawBitmap(pointerBitmap, matx, localPaint);
 
 		}
 	}
