@@ -71,16 +71,16 @@ public class Circleview extends ImageView implements Runnable {
 		matx.reset();
 		canvas.drawColor(Color.TRANSPARENT);
 		if (this.bInitComplete) {
-			Paint localPaint = new Paint();
-			localPaint.setAntiAlias(true);
-			localPaint.setFilterBitmap(true);
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
 			
 			// Centres the bitmap horizontally, less 2dp, and puts its bottom 20dp below the middle
 			// of the 300dp-tall view. The rotation pivot is 18dp above the bitmap's bottom edge.
 			matx.setTranslate((screnWidth/2) - (pointerBitmap.getWidth()/2) - Conn.dip2px(getContext(), 2), Conn.dip2px(getContext(), 300)/2-pointerBitmap.getHeight()+Conn.dip2px(getContext(),20));
 			matx.preRotate(this.Angel, pointerBitmap
 					.getWidth() / 2, pointerBitmap.getHeight()-Conn.dip2px(getContext(), 18));
-			canvas.drawBitmap(pointerBitmap, matx, localPaint);
+			canvas.drawBitmap(pointerBitmap, matx, paint);
 
 		}
 	}
