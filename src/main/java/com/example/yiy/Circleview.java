@@ -102,15 +102,15 @@ public class Circleview extends ImageView implements Runnable {
 									JSONObject luckyInfo = person.getJSONObject("LuckyInfo");
 									if (luckyInfo.has("SA_AwardName") && !luckyInfo.isNull("SA_AwardName")) {
 										String flowString = luckyInfo.getString("SA_AwardName");
-										YIY_LuckyRecordTopTen yi =new YIY_LuckyRecordTopTen();
-										yi.setDate("1分钟前");
-										yi.setPhone(Conn.encryptPhone());
-										yi.setAwardName(flowString+"流量");
+										YIY_LuckyRecordTopTen record =new YIY_LuckyRecordTopTen();
+										record.setDate("1分钟前");
+										record.setPhone(Conn.encryptPhone());
+										record.setAwardName(flowString+"流量");
 										List<YIY_LuckyRecordTopTen> listYIY_LuckyRecordTopTen = YIY_Static_List.getListYIY_LuckyRecordTopTen();
 										if (listYIY_LuckyRecordTopTen.size() > 0) {
-											listYIY_LuckyRecordTopTen.add(0, yi);
+											listYIY_LuckyRecordTopTen.add(0, record);
 										} else {
-											listYIY_LuckyRecordTopTen.add(yi);
+											listYIY_LuckyRecordTopTen.add(record);
 										}
 									}
 								}
