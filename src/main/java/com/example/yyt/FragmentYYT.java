@@ -440,7 +440,7 @@ public class FragmentYYT extends Fragment {
 		// 设置图集监听事件
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				try {
 					List<YYT_Banner> listYYT_Banner = YYT_Static_List
@@ -449,7 +449,7 @@ public class FragmentYYT extends Fragment {
 					// report positions past the list size; for example, position 7 with 3 banners
 					// opens banner index 1. An empty banner list throws here, and the catch below
 					// swallows it.
-					YYT_Banner stemp = listYYT_Banner.get(arg2
+					YYT_Banner stemp = listYYT_Banner.get(position
 							% listYYT_Banner.size());
 
 					switch (stemp.getAsm_Type()) {
