@@ -449,13 +449,13 @@ public class FragmentYYT extends Fragment {
 					// report positions past the list size; for example, position 7 with 3 banners
 					// opens banner index 1. An empty banner list throws here, and the catch below
 					// swallows it.
-					YYT_Banner stemp = listYYT_Banner.get(position
+					YYT_Banner banner = listYYT_Banner.get(position
 							% listYYT_Banner.size());
 
-					switch (stemp.getAsm_Type()) {
+					switch (banner.getAsm_Type()) {
 					case 1:
 						Bundle b = new Bundle();
-						b.putInt("ComID", stemp.getAsm_ComID());
+						b.putInt("ComID", banner.getAsm_ComID());
 						Intent infoIntent = new Intent();
 						infoIntent.setClass(getActivity(),
 								SXSC_MallComInfo.class);
@@ -471,16 +471,16 @@ public class FragmentYYT extends Fragment {
 						// page title and the second the address. A value without a comma throws an
 						// index error that is caught below, and an address that itself contains a
 						// comma is cut at that comma.
-						String[] stempStrings = stemp.getAsm_URl().split(",");
-						webIntent.putExtra("title",  stempStrings[0]);
-						webIntent.putExtra("url", stempStrings[1]);
+						String[] titleAndUrl = banner.getAsm_URl().split(",");
+						webIntent.putExtra("title",  titleAndUrl[0]);
+						webIntent.putExtra("url", titleAndUrl[1]);
 						startActivity(webIntent);
 						break;
 
 					case 3:
 						Intent intent = new Intent();
 						intent.setClass(getActivity(),
-								Class.forName(stemp.getAsm_URl()));
+								Class.forName(banner.getAsm_URl()));
 						Bundle bundle = new Bundle();
 						bundle.putString("StrKT_Vip", StrKT_Vip);
 						intent.putExtras(bundle);
