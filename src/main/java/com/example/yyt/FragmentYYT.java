@@ -995,9 +995,9 @@ public class FragmentYYT extends Fragment {
 				// not on the Timer thread.
 				gallerypisition = gallery.getSelectedItemPosition() + 1; // 获取当前的位置
 				Message msg = new Message(); // 发射一个消息
-				Bundle date = new Bundle(); // 添加跟随消息发送的内容
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle(); // 添加跟随消息发送的内容
+				data.putInt("pos", gallerypisition);
+				msg.setData(data);
 				autoGalleryHandler.sendMessage(msg); // 发送消息
 			} catch (Exception e) {
 				e.printStackTrace();
