@@ -55,7 +55,7 @@ public class FragmentYYT extends Fragment {
 	public HashMap<String, Bitmap> imagesCache = new HashMap<String, Bitmap>();
 
 	private YYTGuideGallery gallery; // 定义图集
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	Timer autoGallery = null; // 图片计时器
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
@@ -993,10 +993,10 @@ public class FragmentYYT extends Fragment {
 				// This advances one slide from the current selection. The new position is sent by
 				// message so that setSelection runs on the thread that owns autoGalleryHandler,
 				// not on the Timer thread.
-				gallerypisition = gallery.getSelectedItemPosition() + 1; // 获取当前的位置
+				galleryPosition = gallery.getSelectedItemPosition() + 1; // 获取当前的位置
 				Message msg = new Message(); // 发射一个消息
 				Bundle data = new Bundle(); // 添加跟随消息发送的内容
-				data.putInt("pos", gallerypisition);
+				data.putInt("pos", galleryPosition);
 				msg.setData(data);
 				autoGalleryHandler.sendMessage(msg); // 发送消息
 			} catch (Exception e) {
