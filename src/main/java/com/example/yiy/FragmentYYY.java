@@ -54,9 +54,9 @@ public class FragmentYYY extends Fragment{
 				    	try {
 				     		if(result!=""){
 				     			JSONTokener jsonParser = new JSONTokener(result);  
-				     		    JSONObject categroty = (JSONObject) jsonParser.nextValue();  
+				     		    JSONObject response = (JSONObject) jsonParser.nextValue();  
 				     		    // 接下来的就是JSON对象的操作了  
-				     		    JSONArray nameList = categroty.getJSONArray("options");
+				     		    JSONArray nameList = response.getJSONArray("options");
 			     				for (int i = 0; i < nameList.length(); i++) {
 		     						JSONObject jsonObject =nameList.getJSONObject(i);
 		     						YIY_LuckyRecordTopTen yiy_luckyrecordtopten=new YIY_LuckyRecordTopTen();
