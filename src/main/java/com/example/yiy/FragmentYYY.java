@@ -105,9 +105,9 @@ public class FragmentYYY extends Fragment{
 			String strmarquee="";
 			
 			for(int i=0;i<YIY_Static_List.getListYIY_LuckyRecordTopTen().size();i++){
-				YIY_LuckyRecordTopTen stemp=YIY_Static_List.getListYIY_LuckyRecordTopTen().get(i);
-				strmarquee=strmarquee+stemp.getDate()+"  用户："+stemp.getPhone();
-				strmarquee=strmarquee+"抽中"+stemp.getAwardName();
+				YIY_LuckyRecordTopTen record=YIY_Static_List.getListYIY_LuckyRecordTopTen().get(i);
+				strmarquee=strmarquee+record.getDate()+"  用户："+record.getPhone();
+				strmarquee=strmarquee+"抽中"+record.getAwardName();
 				if(i!=YIY_Static_List.getListYIY_LuckyRecordTopTen().size()-1){
 					strmarquee=strmarquee+"k#";
 				}
