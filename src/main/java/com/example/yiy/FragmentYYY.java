@@ -24,7 +24,7 @@ import org.json.JSONTokener;
 
 public class FragmentYYY extends Fragment{
 	
-	private ImageView imageView1;
+	private ImageView shakeImageView;
 	private ScrollTextView textViewmarquee;
 	private View fragment_View;
 	
@@ -33,9 +33,9 @@ public class FragmentYYY extends Fragment{
 	        Bundle savedInstanceState) {  
 		super.onCreateView(inflater, container, savedInstanceState);
 		fragment_View = inflater.inflate(R.layout.layout2_yyy, container,false); 
-		imageView1=(ImageView) fragment_View.findViewById(R.id.bntHuoQu);
-		imageView1.setOnClickListener(imageViewbnt);
-		Drawable dw=imageView1.getBackground();
+		shakeImageView=(ImageView) fragment_View.findViewById(R.id.bntHuoQu);
+		shakeImageView.setOnClickListener(imageViewbnt);
+		Drawable dw=shakeImageView.getBackground();
     	AnimationDrawable anim=(AnimationDrawable)dw;
     	anim.stop();
     	anim.start(); 
