@@ -223,8 +223,7 @@ public class YytGiveFlows extends BaseActivity {
             cd.setLeftOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = null;
-                    intent = new Intent(YytGiveFlows.this, main.class);
+                    Intent intent = new Intent(YytGiveFlows.this, main.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -239,8 +238,7 @@ public class YytGiveFlows extends BaseActivity {
             cd.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    Intent intent = null;
-                    intent = new Intent(YytGiveFlows.this, main.class);
+                    Intent intent = new Intent(YytGiveFlows.this, main.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -266,8 +264,7 @@ public class YytGiveFlows extends BaseActivity {
             cd.setLeftOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = null;
-                    intent = new Intent(YytGiveFlows.this, YytBuyFlows.class);
+                    Intent intent = new Intent(YytGiveFlows.this, YytBuyFlows.class);
                     intent.putExtra("isBuyFlow",true);
                     startActivity(intent);
                     try {
