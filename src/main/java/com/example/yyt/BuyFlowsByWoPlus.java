@@ -54,8 +54,7 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 			}
 		});
 
-		WebView webview;
-		webview = (WebView) this.findViewById(R.id.webView1);
+		WebView webview = (WebView) this.findViewById(R.id.webView1);
 		// 允许JS操作
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
