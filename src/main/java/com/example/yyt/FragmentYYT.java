@@ -106,7 +106,7 @@ public class FragmentYYT extends Fragment {
 
 		textTop = (TextView) fragment_View.findViewById(R.id.textTop);
 		textDLDH = (TextView) fragment_View.findViewById(R.id.textDLDH);
-		textDLDH.setOnClickListener(new android.view.View.OnClickListener() {
+		textDLDH.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), Left_grzx.class);
