@@ -33,7 +33,7 @@ public class Circleview extends ImageView implements Runnable {
 	float maxAngel = 0;
 	int screnWidth = 0;
 	private Context context;
-	private Bitmap mHourBitmap;
+	private Bitmap pointerBitmap;
 	private JSONObject person;
 	private Thread thread;
 
@@ -56,7 +56,7 @@ public class Circleview extends ImageView implements Runnable {
 	}
 	public void init() {
 
-		this.mHourBitmap = BitmapFactory.decodeResource(getResources(),
+		this.pointerBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.share_lottery_pointer);
 
 		this.bInitComplete = true;
@@ -71,16 +71,16 @@ public class Circleview extends ImageView implements Runnable {
 		matx.reset();
 		canvas.drawColor(Color.TRANSPARENT);
 		if (this.bInitComplete) {
-			Paint localPaint = new Paint();
-			localPaint.setAntiAlias(true);
-			localPaint.setFilterBitmap(true);
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setFilterBitmap(true);
 			
 			// Centres the bitmap horizontally, less 2dp, and puts its bottom 20dp below the middle
 			// of the 300dp-tall view. The rotation pivot is 18dp above the bitmap's bottom edge.
-			matx.setTranslate((screnWidth/2) - (mHourBitmap.getWidth()/2) - Conn.dip2px(getContext(), 2), Conn.dip2px(getContext(), 300)/2-mHourBitmap.getHeight()+Conn.dip2px(getContext(),20));
-			matx.preRotate(this.Angel, mHourBitmap
-					.getWidth() / 2, mHourBitmap.getHeight()-Conn.dip2px(getContext(), 18));
-			canvas.drawBitmap(mHourBitmap, matx, localPaint);
+			matx.setTranslate((screnWidth/2) - (pointerBitmap.getWidth()/2) - Conn.dip2px(getContext(), 2), Conn.dip2px(getContext(), 300)/2-pointerBitmap.getHeight()+Conn.dip2px(getContext(),20));
+			matx.preRotate(this.Angel, pointerBitmap
+					.getWidth() / 2, pointerBitmap.getHeight()-Conn.dip2px(getContext(), 18));
+			canvas.drawBitmap(pointerBitmap, matx, paint);
 
 		}
 	}
@@ -89,7 +89,7 @@ public class Circleview extends ImageView implements Runnable {
 	 * context must be a FragmentYIY. A win adds a "1 minute ago" entry to the front of the shared
 	 * top-ten list before the win dialog; with person null no dialog shows.
 	 */
-	private void showToast() {
+	private void showResult() {
 		try {
 			((FragmentYIY)context).runOnUiThread(new Runnable() {
 				@Override
@@ -102,15 +102,15 @@ public class Circleview extends ImageView implements Runnable {
 									JSONObject luckyInfo = person.getJSONObject("LuckyInfo");
 									if (luckyInfo.has("SA_AwardName") && !luckyInfo.isNull("SA_AwardName")) {
 										String flowString = luckyInfo.getString("SA_AwardName");
-										YIY_LuckyRecordTopTen yi =new YIY_LuckyRecordTopTen();
-										yi.setDate("1分钟前");
-										yi.setPhone(Conn.encryptPhone());
-										yi.setAwardName(flowString+"流量");
+										YIY_LuckyRecordTopTen record =new YIY_LuckyRecordTopTen();
+										record.setDate("1分钟前");
+										record.setPhone(Conn.encryptPhone());
+										record.setAwardName(flowString+"流量");
 										List<YIY_LuckyRecordTopTen> listYIY_LuckyRecordTopTen = YIY_Static_List.getListYIY_LuckyRecordTopTen();
 										if (listYIY_LuckyRecordTopTen.size() > 0) {
-											listYIY_LuckyRecordTopTen.add(0, yi);
+											listYIY_LuckyRecordTopTen.add(0, record);
 										} else {
-											listYIY_LuckyRecordTopTen.add(yi);
+											listYIY_LuckyRecordTopTen.add(record);
 										}
 									}
 								}
@@ -137,7 +137,7 @@ public class Circleview extends ImageView implements Runnable {
 		while (true) {
 			try {
 				if (!isStopRoter()) {
-					// maxAngel 0 means no target yet. Stopping calls showToast from this thread.
+					// maxAngel 0 means no target yet. Stopping calls showResult from this thread.
 					if ((maxAngel!=0.0f)&&(Angel >= maxAngel)) {
 						setStopRoter(true);
 						maxAngel = 0;
@@ -243,7 +243,7 @@ public class Circleview extends ImageView implements Runnable {
 	 */
 	public void setStopRoter(boolean stopRoter) {
 		if (stopRoter) {
-			showToast();
+			showResult();
 		}
 		this.stopRoter = stopRoter;
 	}

@@ -26,8 +26,6 @@ import com.example.wbn.Login;
 import com.example.wbn.R;
 import com.example.yyt.Yytbanli;
 
-import java.util.Random;
-
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -37,7 +35,7 @@ import org.json.JSONTokener;
  */
 public class FragmentYIY extends BaseActivity{
 
-	Circleview claert;
+	Circleview circleview;
 	String result = "";
 	String resultYiY = "";
 	int zjid = 0;
@@ -53,15 +51,14 @@ public class FragmentYIY extends BaseActivity{
 		setContentView(R.layout.layout2_yiy);
 		FrameLayout layout = (FrameLayout) findViewById(R.id.Lottery);
 		int screnWidth = getWindowManager().getDefaultDisplay().getWidth();
-		Random random = new Random();
-		claert = new Circleview(this,screnWidth);
+		circleview = new Circleview(this,screnWidth);
 
 		// The wheel view is 300dp tall, matching the 300dp height Circleview assumes when placing
 		// its pointer.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				Conn.dip2px(this, 300) );
-		layout.addView(claert, layoutParams);
+		layout.addView(circleview, layoutParams);
 		
 		// 获取动画背景图片
 		Drawable background = findViewById(R.id.share_lottery_imageview)
@@ -182,17 +179,17 @@ public class FragmentYIY extends BaseActivity{
 					// on a random odd sector.
 					if (todayCount<maxCount) {
 						if (person.has("LuckyInfo") && !person.isNull("LuckyInfo")) {
-							JSONObject personlu = person.getJSONObject("LuckyInfo");
-							zjid = personlu.getInt("SA_ID");
+							JSONObject luckyInfo = person.getJSONObject("LuckyInfo");
+							zjid = luckyInfo.getInt("SA_ID");
 						}else{
 							zjid = 0;
 						}
 						// Set the stop target before spinning starts; with maxAngel 0 the wheel
 						// has no end point. person is set just after, and the spin takes at least
 						// 706 steps of 4ms, so person is in place before the wheel stops.
-						claert.setStopPlace(zjid);
-						claert.setStopRoter(false);
-						claert.setPerson(person);
+						circleview.setStopPlace(zjid);
+						circleview.setStopRoter(false);
+						circleview.setPerson(person);
 					}else{
 						// Out of draws. A MaxCount above 3 gets the plain no-win dialog; otherwise
 						// the dialog offering a VIP upgrade is shown.
@@ -347,7 +344,7 @@ public class FragmentYIY extends BaseActivity{
 					rightbutton.setVisibility(View.GONE);
 					// On a loss the right button is removed, and the left one is resized to
 					// 100x40dp and centred.
-					android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Conn.dip2px(FragmentYIY.this, 100), Conn.dip2px(FragmentYIY.this, 40));
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Conn.dip2px(FragmentYIY.this, 100), Conn.dip2px(FragmentYIY.this, 40));
 					layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 					leftbutton.setLayoutParams(layoutParams);
 				}

@@ -24,7 +24,7 @@ import org.json.JSONTokener;
 
 public class FragmentYYY extends Fragment{
 	
-	private ImageView imageView1;
+	private ImageView shakeImageView;
 	private ScrollTextView textViewmarquee;
 	private View fragment_View;
 	
@@ -33,9 +33,9 @@ public class FragmentYYY extends Fragment{
 	        Bundle savedInstanceState) {  
 		super.onCreateView(inflater, container, savedInstanceState);
 		fragment_View = inflater.inflate(R.layout.layout2_yyy, container,false); 
-		imageView1=(ImageView) fragment_View.findViewById(R.id.bntHuoQu);
-		imageView1.setOnClickListener(imageViewbnt);
-		Drawable dw=imageView1.getBackground();
+		shakeImageView=(ImageView) fragment_View.findViewById(R.id.bntHuoQu);
+		shakeImageView.setOnClickListener(imageViewbnt);
+		Drawable dw=shakeImageView.getBackground();
     	AnimationDrawable anim=(AnimationDrawable)dw;
     	anim.stop();
     	anim.start(); 
@@ -54,9 +54,9 @@ public class FragmentYYY extends Fragment{
 				    	try {
 				     		if(result!=""){
 				     			JSONTokener jsonParser = new JSONTokener(result);  
-				     		    JSONObject categroty = (JSONObject) jsonParser.nextValue();  
+				     		    JSONObject response = (JSONObject) jsonParser.nextValue();  
 				     		    // 接下来的就是JSON对象的操作了  
-				     		    JSONArray nameList = categroty.getJSONArray("options");
+				     		    JSONArray nameList = response.getJSONArray("options");
 			     				for (int i = 0; i < nameList.length(); i++) {
 		     						JSONObject jsonObject =nameList.getJSONObject(i);
 		     						YIY_LuckyRecordTopTen yiy_luckyrecordtopten=new YIY_LuckyRecordTopTen();
@@ -105,9 +105,9 @@ public class FragmentYYY extends Fragment{
 			String strmarquee="";
 			
 			for(int i=0;i<YIY_Static_List.getListYIY_LuckyRecordTopTen().size();i++){
-				YIY_LuckyRecordTopTen stemp=YIY_Static_List.getListYIY_LuckyRecordTopTen().get(i);
-				strmarquee=strmarquee+stemp.getDate()+"  用户："+stemp.getPhone();
-				strmarquee=strmarquee+"抽中"+stemp.getAwardName();
+				YIY_LuckyRecordTopTen record=YIY_Static_List.getListYIY_LuckyRecordTopTen().get(i);
+				strmarquee=strmarquee+record.getDate()+"  用户："+record.getPhone();
+				strmarquee=strmarquee+"抽中"+record.getAwardName();
 				if(i!=YIY_Static_List.getListYIY_LuckyRecordTopTen().size()-1){
 					strmarquee=strmarquee+"k#";
 				}

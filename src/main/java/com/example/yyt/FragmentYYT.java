@@ -55,7 +55,7 @@ public class FragmentYYT extends Fragment {
 	public HashMap<String, Bitmap> imagesCache = new HashMap<String, Bitmap>();
 
 	private YYTGuideGallery gallery; // 定义图集
-	int gallerypisition = 0;
+	int galleryPosition = 0;
 	Timer autoGallery = null; // 图片计时器
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
@@ -106,7 +106,7 @@ public class FragmentYYT extends Fragment {
 
 		textTop = (TextView) fragment_View.findViewById(R.id.textTop);
 		textDLDH = (TextView) fragment_View.findViewById(R.id.textDLDH);
-		textDLDH.setOnClickListener(new android.view.View.OnClickListener() {
+		textDLDH.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), Left_grzx.class);
@@ -440,7 +440,7 @@ public class FragmentYYT extends Fragment {
 		// 设置图集监听事件
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				try {
 					List<YYT_Banner> listYYT_Banner = YYT_Static_List
@@ -449,13 +449,13 @@ public class FragmentYYT extends Fragment {
 					// report positions past the list size; for example, position 7 with 3 banners
 					// opens banner index 1. An empty banner list throws here, and the catch below
 					// swallows it.
-					YYT_Banner stemp = listYYT_Banner.get(arg2
+					YYT_Banner banner = listYYT_Banner.get(position
 							% listYYT_Banner.size());
 
-					switch (stemp.getAsm_Type()) {
+					switch (banner.getAsm_Type()) {
 					case 1:
 						Bundle b = new Bundle();
-						b.putInt("ComID", stemp.getAsm_ComID());
+						b.putInt("ComID", banner.getAsm_ComID());
 						Intent infoIntent = new Intent();
 						infoIntent.setClass(getActivity(),
 								SXSC_MallComInfo.class);
@@ -471,16 +471,16 @@ public class FragmentYYT extends Fragment {
 						// page title and the second the address. A value without a comma throws an
 						// index error that is caught below, and an address that itself contains a
 						// comma is cut at that comma.
-						String[] stempStrings = stemp.getAsm_URl().split(",");
-						webIntent.putExtra("title",  stempStrings[0]);
-						webIntent.putExtra("url", stempStrings[1]);
+						String[] titleAndUrl = banner.getAsm_URl().split(",");
+						webIntent.putExtra("title",  titleAndUrl[0]);
+						webIntent.putExtra("url", titleAndUrl[1]);
 						startActivity(webIntent);
 						break;
 
 					case 3:
 						Intent intent = new Intent();
 						intent.setClass(getActivity(),
-								Class.forName(stemp.getAsm_URl()));
+								Class.forName(banner.getAsm_URl()));
 						Bundle bundle = new Bundle();
 						bundle.putString("StrKT_Vip", StrKT_Vip);
 						intent.putExtras(bundle);
@@ -993,11 +993,11 @@ public class FragmentYYT extends Fragment {
 				// This advances one slide from the current selection. The new position is sent by
 				// message so that setSelection runs on the thread that owns autoGalleryHandler,
 				// not on the Timer thread.
-				gallerypisition = gallery.getSelectedItemPosition() + 1; // 获取当前的位置
+				galleryPosition = gallery.getSelectedItemPosition() + 1; // 获取当前的位置
 				Message msg = new Message(); // 发射一个消息
-				Bundle date = new Bundle(); // 添加跟随消息发送的内容
-				date.putInt("pos", gallerypisition);
-				msg.setData(date);
+				Bundle data = new Bundle(); // 添加跟随消息发送的内容
+				data.putInt("pos", galleryPosition);
+				msg.setData(data);
 				autoGalleryHandler.sendMessage(msg); // 发送消息
 			} catch (Exception e) {
 				e.printStackTrace();
