@@ -60,7 +60,7 @@ public class FragmentYYT extends Fragment {
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
 	private volatile boolean isExit = false;
-	public ImageTimerTask timeTaks = null;// 图集时间控制Task
+	public ImageTimerTask timeTask = null;// 图集时间控制Task
 
 	private String result = "";// 请求接口
 	private String resultTopPic = "";// 请求接口
@@ -336,9 +336,9 @@ public class FragmentYYT extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (timeTaks != null) {
+		if (timeTask != null) {
 			// Pauses the carousel by making the next timer run wait.
-			timeTaks.timeCondition = false;
+			timeTask.timeCondition = false;
 		}
 	}
 
@@ -350,9 +350,9 @@ public class FragmentYYT extends Fragment {
 		isExit = true;
 		timeThread.interrupt();
 		autoGallery.cancel();
-		synchronized (timeTaks) {
-			timeTaks.timeCondition = true;
-			timeTaks.notifyAll();
+		synchronized (timeTask) {
+			timeTask.timeCondition = true;
+			timeTask.notifyAll();
 		}
 	}
 
@@ -393,10 +393,10 @@ public class FragmentYYT extends Fragment {
 
 	private void initGallery() {
 		isExit = false;
-		timeTaks = new ImageTimerTask();
+		timeTask = new ImageTimerTask();
 		autoGallery = new Timer();
 		// The first automatic slide comes after 5 s, then every 5 s.
-		autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000); // 定时执行的图集
+		autoGallery.scheduleAtFixedRate(timeTask, 5000, 5000); // 定时执行的图集
 		timeThread = new Thread() {
 			public void run() {
 				while (!isExit) {
@@ -407,10 +407,10 @@ public class FragmentYYT extends Fragment {
 					}
 					// Every 1.5 s, a timeFlag cleared by onResume lets this resume a paused task.
 					// timeFlag is then set again, so each onResume wakes the task at most once.
-					synchronized (timeTaks) {
+					synchronized (timeTask) {
 						if (!timeFlag) {
-							timeTaks.timeCondition = true;
-							timeTaks.notifyAll();
+							timeTask.timeCondition = true;
+							timeTask.notifyAll();
 						}
 					}
 					timeFlag = true;

@@ -16,9 +16,9 @@ public class YYTGuideGallery extends com.example.zxsc.GuideGallery {
 
 	@Override
 	protected void pauseTimer(boolean touching) {
-		if (imageActivity != null && imageActivity.timeTaks != null) {
+		if (imageActivity != null && imageActivity.timeTask != null) {
 			if (touching)
-				imageActivity.timeTaks.timeCondition = false;
+				imageActivity.timeTask.timeCondition = false;
 			imageActivity.timeFlag = touching;
 		}
 	}
