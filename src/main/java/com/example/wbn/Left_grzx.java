@@ -26,6 +26,7 @@ import com.example.zxsc.Util;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.io.File;
 
@@ -420,7 +421,7 @@ public class Left_grzx extends BaseActivity
 				// Only status 1 and 3 produce a message; every other status is ignored here.
 				switch (updateStatus)
 				{
-				case 1: // 没有更新
+				case UpdateStatus.No: // 没有更新
 					// The Toast is posted through runOnUiThread so it works whichever thread
 					// delivers the callback.
 					runOnUiThread(new Runnable()

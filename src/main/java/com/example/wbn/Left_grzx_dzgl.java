@@ -1,6 +1,7 @@
 package com.example.wbn;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class Left_grzx_dzgl extends BaseActivity {
 		// The adapter keeps arr itself, so the rows filled just above need no notify.
 		adapter = new Left_grzx_dzgl_cellAdapter(Left_grzx_dzgl.this, arr);
 		listview1.setAdapter(adapter);
-		listview1.setCacheColorHint(0); //去除背景色
+		listview1.setCacheColorHint(Color.TRANSPARENT); //去除背景色
 		// 绑定监听器
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

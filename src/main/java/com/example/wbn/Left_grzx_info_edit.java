@@ -54,7 +54,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 					isRequest = true;
 					final String nickNameString = nickName.getText().toString();
 					if(TextUtils.isEmpty(nickNameString)){
-						Toast.makeText(Left_grzx_info_edit.this, "昵称不能为空", 0)
+						Toast.makeText(Left_grzx_info_edit.this, "昵称不能为空", Toast.LENGTH_SHORT)
 						.show();
 						isRequest = false;
 					}else{
@@ -76,7 +76,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 											public void run() {
 												Toast.makeText(
 														Left_grzx_info_edit.this,
-														"修改成功", 0).show();
+														"修改成功", Toast.LENGTH_SHORT).show();
 												loginUser.setMem_NickName(nickNameString);
 												SharedPreferences mySharedPreferences = getSharedPreferences(
 														"test", Activity.MODE_PRIVATE);
@@ -97,7 +97,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 											public void run() {
 												Toast.makeText(
 														Left_grzx_info_edit.this,
-														showString, 0).show();
+														showString, Toast.LENGTH_SHORT).show();
 
 											}
 										});
@@ -107,7 +107,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 										public void run() {
 											Toast.makeText(
 													Left_grzx_info_edit.this,
-													"修改失败", 0).show();
+													"修改失败", Toast.LENGTH_SHORT).show();
 										}
 									});
 
@@ -118,7 +118,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 									public void run() {
 										Toast.makeText(
 												Left_grzx_info_edit.this,
-												"修改失败", 0).show();
+												"修改失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -233,7 +234,7 @@ public class Left_gwc extends BaseActivity {
 			getLiscViewCell();
 			ha = new Left_gwc_cell_cellAdapter(Left_gwc.this, arr, listviewCell);
 			listviewCell.setAdapter(ha);
-			listviewCell.setCacheColorHint(0);
+			listviewCell.setCacheColorHint(Color.TRANSPARENT);
 			// 点击进入商品详情
 			listviewCell.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
