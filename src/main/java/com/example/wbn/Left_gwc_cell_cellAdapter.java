@@ -224,45 +224,45 @@ public class Left_gwc_cell_cellAdapter extends BaseAdapter{
 	}
 	
 	class btn_jia implements View.OnClickListener {
-		private TextView position;
+		private TextView textbntsl;
 		private TextView textjiage;
-		private Left_gwc_ListViewModel price;
+		private Left_gwc_ListViewModel item;
 
-		btn_jia(TextView position, TextView textjiage,Left_gwc_ListViewModel price) {
-			this.position = position;
+		btn_jia(TextView textbntsl, TextView textjiage,Left_gwc_ListViewModel item) {
+			this.textbntsl = textbntsl;
 			this.textjiage = textjiage;
-			this.price = price;
+			this.item = item;
 		}
 
 		@Override
 		public void onClick(View v) {
 			// The quantity is read back from the displayed text, so the text must always hold a
 			// plain integer.
-			int pos = Integer.valueOf(position.getText().toString())+1;
-			position.setText(String.valueOf(pos));
-			price.setTextbntsl(String.valueOf(pos));
+			int quantity = Integer.valueOf(textbntsl.getText().toString())+1;
+			textbntsl.setText(String.valueOf(quantity));
+			item.setTextbntsl(String.valueOf(quantity));
 		}
 	}
 
 	class btn_jian implements View.OnClickListener {
-		private TextView position;
+		private TextView textbntsl;
 		private TextView textjiage;
-		private Left_gwc_ListViewModel price;
+		private Left_gwc_ListViewModel item;
 
-		btn_jian(TextView position, TextView textjiage,Left_gwc_ListViewModel price) {
-			this.position = position;
+		btn_jian(TextView textbntsl, TextView textjiage,Left_gwc_ListViewModel item) {
+			this.textbntsl = textbntsl;
 			this.textjiage = textjiage;
-			this.price = price;
+			this.item = item;
 		}
 
 		@Override
 		public void onClick(View v) {
 
 			// Quantity never goes below 1: with 3 a tap gives 2, and with 1 it stays at 1.
-			if (Integer.valueOf(position.getText().toString()) != 1) {
-				int pos = Integer.valueOf(position.getText().toString())-1;
-				position.setText(String.valueOf(pos));
-				price.setTextbntsl(String.valueOf(pos));
+			if (Integer.valueOf(textbntsl.getText().toString()) != 1) {
+				int quantity = Integer.valueOf(textbntsl.getText().toString())-1;
+				textbntsl.setText(String.valueOf(quantity));
+				item.setTextbntsl(String.valueOf(quantity));
 			}
 		}
 	}
