@@ -39,11 +39,11 @@ public class Left_grzx_custom_server extends BaseActivity
 			
 			@Override
 			public void onClick(View v) {
-					Intent mapIntent = new Intent(Left_grzx_custom_server.this,CustomServiceList.class);
-					mapIntent.putExtra("isBoss", isBoss);
-					mapIntent.putExtra("bossPhone", bossPhone);
-					mapIntent.putExtra("nickName", nickName);
-					startActivity(mapIntent);
+					Intent intent = new Intent(Left_grzx_custom_server.this,CustomServiceList.class);
+					intent.putExtra("isBoss", isBoss);
+					intent.putExtra("bossPhone", bossPhone);
+					intent.putExtra("nickName", nickName);
+					startActivity(intent);
 			}
 		});	
 		
