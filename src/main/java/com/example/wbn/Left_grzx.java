@@ -221,7 +221,7 @@ public class Left_grzx extends BaseActivity
 						JSONArray nameList = person.getJSONArray("options");
 						for (int i = 0; i < nameList.length(); i++)
 						{
-							JSONObject oj = (JSONObject) nameList
+							JSONObject oj = nameList
 									.getJSONObject(i);
 							Left_grzx_dzgl_Model left_grzx_dzgl_model = new Left_grzx_dzgl_Model();
 							left_grzx_dzgl_model

@@ -79,7 +79,7 @@ public class Left_grzx_dzgl extends BaseActivity {
 				}else{
 					//返回结果
 					Intent data=new Intent();
-					data.putExtra("fhid", ((Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(isChecked)).getMemA_ID());
+					data.putExtra("fhid", Left_List.getListLeft_grzx_dzgl_Model().get(isChecked).getMemA_ID());
 					setResult(RESULT_OK, data);
 					finish();
 				}
@@ -100,7 +100,7 @@ public class Left_grzx_dzgl extends BaseActivity {
 		if(Left_List.getListLeft_grzx_dzgl_Model().size()>0)
 		{
 			for(int i=0;i<Left_List.getListLeft_grzx_dzgl_Model().size();i++){ 
-				jingwei=(Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(i);
+				jingwei=Left_List.getListLeft_grzx_dzgl_Model().get(i);
 				h1 = new Left_grzx_dzgl_cell();
 				// MemA_Top 1 marks the default address. It changes the label suffix and shades the
 				// row in the adapter.
@@ -134,12 +134,12 @@ public class Left_grzx_dzgl extends BaseActivity {
 					if(isChecked!=-1){
 						try {
 							// The row is taken now: isChecked may change before the reply comes.
-							final Object top = Left_List.getListLeft_grzx_dzgl_Model().get(isChecked);
+							final Left_grzx_dzgl_Model top = Left_List.getListLeft_grzx_dzgl_Model().get(isChecked);
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									//执行HTTP请求
-									strAddress=BllHttpGet.send("SubSetMemberAddsTop?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+((Left_grzx_dzgl_Model) top).getMemA_ID(),Left_grzx_dzgl.this);
+									strAddress=BllHttpGet.send("SubSetMemberAddsTop?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+top.getMemA_ID(),Left_grzx_dzgl.this);
 									Message m=handler.obtainMessage();                          
 									m.obj = top;
 									handler.sendMessage(m);
@@ -196,7 +196,7 @@ public class Left_grzx_dzgl extends BaseActivity {
             					if (msg.obj == Left_List.getListLeft_grzx_dzgl_Model().get(i)) {//选中的项设为默认，其余取消默认
             						((Left_grzx_dzgl_Model) msg.obj).setMemA_Top(1);
             		            } else {     
-            		            	((Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(i)).setMemA_Top(0);
+            		            	Left_List.getListLeft_grzx_dzgl_Model().get(i).setMemA_Top(0);
             		            }  
             				}
             				getHuahui();

@@ -48,7 +48,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
 		if(id!=-1)
 		{
 			// id must be a valid index into Left_List at this point.
-			Left_grzx_dzgl_Model dzgl = (Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(id);// 取得点击的列
+			Left_grzx_dzgl_Model dzgl = Left_List.getListLeft_grzx_dzgl_Model().get(id);// 取得点击的列
 			editname.setText(dzgl.getMemA_Name());
 			editlxdh.setText(dzgl.getMemA_Phone());
 			editshdz.setText(dzgl.getMemA_Add());
@@ -96,7 +96,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
 							// sent so that entry is edited.
 							CanShu+="&AddID=0";
 						}else{
-							CanShu+="&AddID="+((Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(id)).getMemA_ID();
+							CanShu+="&AddID="+Left_List.getListLeft_grzx_dzgl_Model().get(id).getMemA_ID();
 						}
 						//执行HTTP请求
 						strAddress=BllHttpGet.send("SubEditMemberAdds?"+CanShu,Left_grzx_dzgl_add.this);

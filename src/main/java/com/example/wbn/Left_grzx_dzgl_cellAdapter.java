@@ -191,12 +191,12 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
 					if(isChecked!=-1){
 						try {
 							// The row is taken now: isChecked may change before the reply comes.
-							final Object del = Left_List.getListLeft_grzx_dzgl_Model().get(isChecked);
+							final Left_grzx_dzgl_Model del = Left_List.getListLeft_grzx_dzgl_Model().get(isChecked);
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									//执行HTTP请求
-									strAddress=BllHttpGet.send("SubDelMemberAdds?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+((Left_grzx_dzgl_Model) del).getMemA_ID(),context);
+									strAddress=BllHttpGet.send("SubDelMemberAdds?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+del.getMemA_ID(),context);
 									Message m=handler.obtainMessage();                          
 									m.obj = del;
 									handler.sendMessage(m);

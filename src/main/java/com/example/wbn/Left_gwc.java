@@ -287,7 +287,7 @@ public class Left_gwc extends BaseActivity {
 			noResultImage.setVisibility(View.VISIBLE);
 		}
 		for (int i = 0; i < Left_List.getListLeft_gwc().size(); i++) {
-			Left_gwc_Model stemp = (Left_gwc_Model) Left_List.getListLeft_gwc().get(i);
+			Left_gwc_Model stemp = Left_List.getListLeft_gwc().get(i);
 
 			Left_gwc_ListViewModel h1 = new Left_gwc_ListViewModel();
 			// Numbers the rows from 1, so the third item shows "3".
@@ -315,7 +315,7 @@ public class Left_gwc extends BaseActivity {
 			// Builds "id_quantity" pairs joined by commas, e.g. items 12 (qty 1) and 15 (qty 2)
 			// give "12_1,15_2".
 			for (int i = 0; i < arr.size(); i++) {
-				Left_gwc_ListViewModel stemp = (Left_gwc_ListViewModel) arr.get(i);
+				Left_gwc_ListViewModel stemp = arr.get(i);
 				if (stemp.isChecked()) {
 					if (StrCount.equals("")) {
 						StrCount = stemp.getText_id() + "_"
@@ -368,7 +368,7 @@ public class Left_gwc extends BaseActivity {
 					// Walks the array from the end, so the last server entry becomes the first
 					// row.
 					for ( int i = jsonArry.length() -1;i >= 0 ;i--) {
-						JSONObject oj = (JSONObject) jsonArry.getJSONObject(i);
+						JSONObject oj = jsonArry.getJSONObject(i);
 						Left_gwc_Model gwcModel = new Left_gwc_Model();
 						gwcModel.setCom_ID(oj.getInt("Com_ID"));
 						gwcModel.setMoney(Conn.subZeroAndDot(String.valueOf(oj.getDouble("Money"))));
@@ -396,7 +396,7 @@ public class Left_gwc extends BaseActivity {
 					Context.MODE_PRIVATE);
 					String t_wbn = prefs.getString("gwc_text", "");
 
-					Left_gwc_Model gwcmodel = (Left_gwc_Model)Left_List.getListLeft_gwc().get(index);
+					Left_gwc_Model gwcmodel = Left_List.getListLeft_gwc().get(index);
 					//从本地存储中去掉该商品
 					String[] strArr = t_wbn.split(",");
 					String itemX = String.valueOf(gwcmodel.getCom_ID());
