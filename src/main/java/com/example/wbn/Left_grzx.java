@@ -616,8 +616,7 @@ public class Left_grzx extends BaseActivity
 		// 获取当前应用的包信息
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
