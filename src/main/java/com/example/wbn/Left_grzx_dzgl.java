@@ -187,8 +187,8 @@ public class Left_grzx_dzgl extends BaseActivity {
             		{
             			// An empty "options" means success. Any other text is shown to the user as
             			// the message.
-            			String nameList = person.getString("options");
-            			if(nameList.equals("")){
+            			String message = person.getString("options");
+            			if(message.equals("")){
             				for(int i=0;i<Left_List.getListLeft_grzx_dzgl_Model().size();i++)
             				{
             					// Compares by reference, so exactly the chosen entry gets MemA_Top
@@ -203,7 +203,7 @@ public class Left_grzx_dzgl extends BaseActivity {
             				Toast.makeText(Left_grzx_dzgl.this,"设置成功！",Toast.LENGTH_SHORT).show();	
             			}else
             			{
-            				Toast.makeText(Left_grzx_dzgl.this,nameList,Toast.LENGTH_SHORT).show();
+            				Toast.makeText(Left_grzx_dzgl.this,message,Toast.LENGTH_SHORT).show();
             			}
             		
             		}else{

@@ -132,8 +132,8 @@ public class Left_grzx_dzgl_add extends BaseActivity {
             		//验证token
             		if(Conn.isTokenEffective(person))
             		{
-            			String nameList = person.getString("options");
-            			if(nameList.equals("")){
+            			String message = person.getString("options");
+            			if(message.equals("")){
             				//取得id号
             				try {
             					 // The new record's "Rid" is kept as fhid and returned to the
@@ -157,7 +157,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
             				
             			}else
             			{
-            				Toast.makeText(Left_grzx_dzgl_add.this,nameList,Toast.LENGTH_SHORT).show();
+            				Toast.makeText(Left_grzx_dzgl_add.this,message,Toast.LENGTH_SHORT).show();
             				pd.hide();
             			}
             		

@@ -243,8 +243,8 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             		//验证token
             		if(Conn.isTokenEffective(person))
             		{
-            			String nameList = person.getString("options");
-            			if(nameList.equals("")){
+            			String message = person.getString("options");
+            			if(message.equals("")){
             				// Removes the entry the request deleted by object. getHuahui then rebuilds
             				// the rows from Left_List and refreshes the list.
             				Left_List.getListLeft_grzx_dzgl_Model().remove(msg.obj);
@@ -253,7 +253,7 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             				Toast.makeText(context,"删除成功！",Toast.LENGTH_SHORT).show();
             			}else
             			{
-            				Toast.makeText(context,nameList,Toast.LENGTH_SHORT).show();
+            				Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
             			}
             		
             		}else{
