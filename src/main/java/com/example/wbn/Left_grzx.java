@@ -218,10 +218,10 @@ public class Left_grzx extends BaseActivity
 
 						// Every element must carry all nine keys with the right types; a missing
 						// one throws JSONException, which the empty catch swallows.
-						JSONArray nameList = person.getJSONArray("options");
-						for (int i = 0; i < nameList.length(); i++)
+						JSONArray addressList = person.getJSONArray("options");
+						for (int i = 0; i < addressList.length(); i++)
 						{
-							JSONObject oj = nameList
+							JSONObject oj = addressList
 									.getJSONObject(i);
 							Left_grzx_dzgl_Model left_grzx_dzgl_model = new Left_grzx_dzgl_Model();
 							left_grzx_dzgl_model

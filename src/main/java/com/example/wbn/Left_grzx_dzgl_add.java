@@ -199,13 +199,13 @@ public class Left_grzx_dzgl_add extends BaseActivity {
             		JSONObject person = (JSONObject) jsonParser.nextValue();
             		if(Conn.isTokenEffective(person))
             		{
-	            		JSONArray nameList = person.getJSONArray("options");
+	            		JSONArray addressList = person.getJSONArray("options");
 	            		JSONObject oj ;
 	            		Left_grzx_dzgl_Model d;
 	            		// Read into a new list first, so a reply that fails midway leaves Left_List whole.
 	            		List<Left_grzx_dzgl_Model> list = new ArrayList<Left_grzx_dzgl_Model>();
-	            		for(int i=0; i< nameList.length() ; i++){
-	            			oj = nameList.getJSONObject(i);
+	            		for(int i=0; i< addressList.length() ; i++){
+	            			oj = addressList.getJSONObject(i);
 	            			//将json数据存入地址列表
 	            			d=new Left_grzx_dzgl_Model();
 	            			d.setMemA_MemID(oj.getInt("MemA_MemID"));

@@ -121,9 +121,9 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 
 					if (Conn.isTokenEffective(person)) {
 						// 获得Options中的所有字段
-						JSONArray nameList = person.getJSONArray("options");
-						for (int i = 0; i < nameList.length(); i++) {
-							JSONObject oj = nameList.getJSONObject(i);
+						JSONArray addressList = person.getJSONArray("options");
+						for (int i = 0; i < addressList.length(); i++) {
+							JSONObject oj = addressList.getJSONObject(i);
 							Left_grzx_dzgl_Model left_grzx_dzgl_model = new Left_grzx_dzgl_Model();
 							left_grzx_dzgl_model.setMemA_MemID(oj
 									.getInt("MemA_MemID"));
