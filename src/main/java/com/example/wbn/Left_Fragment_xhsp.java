@@ -124,17 +124,17 @@ public class Left_Fragment_xhsp extends Fragment {
 			String gwc_text = mySharedPreferences.getString("gwc_text", "");
 			if (!gwc_text.equals("")) { // 判断是否是第一次添加
 				String text = "";
-				String[] text2 = gwc_text.split(","); // 重购物车集合获取
-				String[] text3 = scartItem.split("_"); // 要添加的商品
+				String[] cartItems = gwc_text.split(","); // 重购物车集合获取
+				String[] newItem = scartItem.split("_"); // 要添加的商品
 				int ssgsl = 0;
-				for (int i = 0; i < text2.length; i++) {
-					String[] text4 = text2[i].split("_");
-					if (text4[0].equals(text3[0])) { // 购物车中已有此商品则替换为新内容
+				for (int i = 0; i < cartItems.length; i++) {
+					String[] cartItem = cartItems[i].split("_");
+					if (cartItem[0].equals(newItem[0])) { // 购物车中已有此商品则替换为新内容
 						ssgsl = ssgsl + 1;
 						text = text + scartItem + ",";
 					} else {
 						// 将购物车集合全部存入
-						text = text + text2[i] + ",";
+						text = text + cartItems[i] + ",";
 					}
 				}
 				if (ssgsl == 0) { // 等于0则购物车不存在此商品
@@ -150,11 +150,11 @@ public class Left_Fragment_xhsp extends Fragment {
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("gwc_text", gwc_text);
 			editor.commit();
-			final String[] text32 = gwc_text.split(","); // 重购物车集合获取
+			final String[] cartItems = gwc_text.split(","); // 重购物车集合获取
 			// The page calls this on its own thread; the label is set on the main thread.
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
-					textsl.setText(String.valueOf(text32.length));
+					textsl.setText(String.valueOf(cartItems.length));
 				}
 			});
 		} catch (Exception e) {
