@@ -239,12 +239,12 @@ public class Left_gwc extends BaseActivity {
 			listviewCell.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+				int position, long arg3) {
 					try {
 						Bundle b = new Bundle();
 						// The row position indexes arr, which is in the same order as Left_List.
 						b.putInt("ComID", Integer.valueOf(arr
-						.get(arg2).getText_id()));
+						.get(position).getText_id()));
 
 						Intent intent = new Intent();
 						intent.setClass(Left_gwc.this, SXSC_MallComInfo.class);
