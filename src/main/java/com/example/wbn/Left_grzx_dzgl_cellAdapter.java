@@ -69,7 +69,7 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
     	
     	    //ViewHolder录入  
             ViewHolder h=null;
-    	    final Left_grzx_dzgl_cell hh=list.get(position);
+    	    final Left_grzx_dzgl_cell cell=list.get(position);
     	
             // New rows cache their child views in a ViewHolder tag. Recycled rows reuse them
             // without repeating findViewById.
@@ -93,7 +93,7 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             
             // The background is set in both branches because a recycled view may still carry the
             // previous row's colour.
-            if(hh.getMemA_Top()==1)
+            if(cell.getMemA_Top()==1)
             {
             	h.RelativeLayoutBG1.setBackgroundColor( context.getResources().getColor(R.color.gray));
             }else
@@ -102,8 +102,8 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             }
             
             
-            h.textname.setText(hh.getTextname());
-            h.textdizhi.setText(hh.getTextdizhi());
+            h.textname.setText(cell.getTextname());
+            h.textdizhi.setText(cell.getTextdizhi());
             
             // Listeners are replaced on every bind, so a recycled row's buttons act on its current
             // position.

@@ -26,7 +26,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 	private RadioGroup sex = null;
 	private RadioButton male = null;
 	private RadioButton female = null;
-	private int sex1;
+	private int gender;
 	LoginUser loginUser = Conn.getLoginUser();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 										.send("EditMemberName?MemID="
 												+ loginUser.getMem_ID()
 												+ "&Name=" + Uri.encode(nickNameString)
-												+ "&Gender=" + sex1,
+												+ "&Gender=" + gender,
 												Left_grzx_info_edit.this);
 								if (!TextUtils.isEmpty(result)) {
 									JSONObject jsonObject = new JSONObject(
@@ -167,12 +167,12 @@ public class Left_grzx_info_edit extends BaseActivity {
 							"GetMemberGender?MemID="+loginUser.getMem_ID(), Left_grzx_info_edit.this);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jsonObject = new JSONObject(result);
-						sex1 = jsonObject.getInt("options");
+						gender = jsonObject.getInt("options");
 						runOnUiThread(new Runnable() {
 							
 							public void run() {
 								try{
-								if (sex1 == 1) {
+								if (gender == 1) {
 									male.setChecked(false);
 									female.setChecked(true);
 								} else {
@@ -197,11 +197,11 @@ public class Left_grzx_info_edit extends BaseActivity {
 			RadioGroup.OnCheckedChangeListener {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (male.getId() == checkedId) {
-				sex1 = 0;
+				gender = 0;
 				male.setBackgroundResource(R.drawable.register_sex_check_img);
 				female.setBackgroundResource(R.drawable.register_sex_uncheck_img);
 			} else if (female.getId() == checkedId) {
-				sex1 = 1;
+				gender = 1;
 				male.setBackgroundResource(R.drawable.register_sex_uncheck_img);
 				female.setBackgroundResource(R.drawable.register_sex_check_img);
 			}
