@@ -26,6 +26,7 @@ import com.example.zxsc.Util;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.io.File;
 
@@ -217,10 +218,10 @@ public class Left_grzx extends BaseActivity
 
 						// Every element must carry all nine keys with the right types; a missing
 						// one throws JSONException, which the empty catch swallows.
-						JSONArray nameList = person.getJSONArray("options");
-						for (int i = 0; i < nameList.length(); i++)
+						JSONArray addressList = person.getJSONArray("options");
+						for (int i = 0; i < addressList.length(); i++)
 						{
-							JSONObject oj = (JSONObject) nameList
+							JSONObject oj = addressList
 									.getJSONObject(i);
 							Left_grzx_dzgl_Model left_grzx_dzgl_model = new Left_grzx_dzgl_Model();
 							left_grzx_dzgl_model
@@ -420,7 +421,7 @@ public class Left_grzx extends BaseActivity
 				// Only status 1 and 3 produce a message; every other status is ignored here.
 				switch (updateStatus)
 				{
-				case 1: // 没有更新
+				case UpdateStatus.No: // 没有更新
 					// The Toast is posted through runOnUiThread so it works whichever thread
 					// delivers the callback.
 					runOnUiThread(new Runnable()
@@ -615,8 +616,7 @@ public class Left_grzx extends BaseActivity
 		// 获取当前应用的包信息
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
 		if(id!=-1)
 		{
 			// id must be a valid index into Left_List at this point.
-			Left_grzx_dzgl_Model dzgl = (Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(id);// 取得点击的列
+			Left_grzx_dzgl_Model dzgl = Left_List.getListLeft_grzx_dzgl_Model().get(id);// 取得点击的列
 			editname.setText(dzgl.getMemA_Name());
 			editlxdh.setText(dzgl.getMemA_Phone());
 			editshdz.setText(dzgl.getMemA_Add());
@@ -96,7 +96,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
 							// sent so that entry is edited.
 							CanShu+="&AddID=0";
 						}else{
-							CanShu+="&AddID="+((Left_grzx_dzgl_Model) Left_List.getListLeft_grzx_dzgl_Model().get(id)).getMemA_ID();
+							CanShu+="&AddID="+Left_List.getListLeft_grzx_dzgl_Model().get(id).getMemA_ID();
 						}
 						//执行HTTP请求
 						strAddress=BllHttpGet.send("SubEditMemberAdds?"+CanShu,Left_grzx_dzgl_add.this);
@@ -132,8 +132,8 @@ public class Left_grzx_dzgl_add extends BaseActivity {
             		//验证token
             		if(Conn.isTokenEffective(person))
             		{
-            			String nameList = person.getString("options");
-            			if(nameList.equals("")){
+            			String message = person.getString("options");
+            			if(message.equals("")){
             				//取得id号
             				try {
             					 // The new record's "Rid" is kept as fhid and returned to the
@@ -157,7 +157,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
             				
             			}else
             			{
-            				Toast.makeText(Left_grzx_dzgl_add.this,nameList,Toast.LENGTH_SHORT).show();
+            				Toast.makeText(Left_grzx_dzgl_add.this,message,Toast.LENGTH_SHORT).show();
             				pd.hide();
             			}
             		
@@ -199,13 +199,13 @@ public class Left_grzx_dzgl_add extends BaseActivity {
             		JSONObject person = (JSONObject) jsonParser.nextValue();
             		if(Conn.isTokenEffective(person))
             		{
-	            		JSONArray nameList = person.getJSONArray("options");
+	            		JSONArray addressList = person.getJSONArray("options");
 	            		JSONObject oj ;
 	            		Left_grzx_dzgl_Model d;
 	            		// Read into a new list first, so a reply that fails midway leaves Left_List whole.
 	            		List<Left_grzx_dzgl_Model> list = new ArrayList<Left_grzx_dzgl_Model>();
-	            		for(int i=0; i< nameList.length() ; i++){
-	            			oj = nameList.getJSONObject(i);
+	            		for(int i=0; i< addressList.length() ; i++){
+	            			oj = addressList.getJSONObject(i);
 	            			//将json数据存入地址列表
 	            			d=new Left_grzx_dzgl_Model();
 	            			d.setMemA_MemID(oj.getInt("MemA_MemID"));

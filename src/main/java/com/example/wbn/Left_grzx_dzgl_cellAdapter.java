@@ -69,7 +69,7 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
     	
     	    //ViewHolder录入  
             ViewHolder h=null;
-    	    final Left_grzx_dzgl_cell hh=list.get(position);
+    	    final Left_grzx_dzgl_cell cell=list.get(position);
     	
             // New rows cache their child views in a ViewHolder tag. Recycled rows reuse them
             // without repeating findViewById.
@@ -93,7 +93,7 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             
             // The background is set in both branches because a recycled view may still carry the
             // previous row's colour.
-            if(hh.getMemA_Top()==1)
+            if(cell.getMemA_Top()==1)
             {
             	h.RelativeLayoutBG1.setBackgroundColor( context.getResources().getColor(R.color.gray));
             }else
@@ -102,8 +102,8 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             }
             
             
-            h.textname.setText(hh.getTextname());
-            h.textdizhi.setText(hh.getTextdizhi());
+            h.textname.setText(cell.getTextname());
+            h.textdizhi.setText(cell.getTextdizhi());
             
             // Listeners are replaced on every bind, so a recycled row's buttons act on its current
             // position.
@@ -191,12 +191,12 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
 					if(isChecked!=-1){
 						try {
 							// The row is taken now: isChecked may change before the reply comes.
-							final Object del = Left_List.getListLeft_grzx_dzgl_Model().get(isChecked);
+							final Left_grzx_dzgl_Model del = Left_List.getListLeft_grzx_dzgl_Model().get(isChecked);
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									//执行HTTP请求
-									strAddress=BllHttpGet.send("SubDelMemberAdds?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+((Left_grzx_dzgl_Model) del).getMemA_ID(),context);
+									strAddress=BllHttpGet.send("SubDelMemberAdds?MemID="+Conn.getLoginUser().getMem_ID()+"&AddID="+del.getMemA_ID(),context);
 									Message m=handler.obtainMessage();                          
 									m.obj = del;
 									handler.sendMessage(m);
@@ -243,8 +243,8 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             		//验证token
             		if(Conn.isTokenEffective(person))
             		{
-            			String nameList = person.getString("options");
-            			if(nameList.equals("")){
+            			String message = person.getString("options");
+            			if(message.equals("")){
             				// Removes the entry the request deleted by object. getHuahui then rebuilds
             				// the rows from Left_List and refreshes the list.
             				Left_List.getListLeft_grzx_dzgl_Model().remove(msg.obj);
@@ -253,7 +253,7 @@ public class Left_grzx_dzgl_cellAdapter  extends BaseAdapter{
             				Toast.makeText(context,"删除成功！",Toast.LENGTH_SHORT).show();
             			}else
             			{
-            				Toast.makeText(context,nameList,Toast.LENGTH_SHORT).show();
+            				Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
             			}
             		
             		}else{

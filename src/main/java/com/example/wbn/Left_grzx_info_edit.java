@@ -26,7 +26,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 	private RadioGroup sex = null;
 	private RadioButton male = null;
 	private RadioButton female = null;
-	private int sex1;
+	private int gender;
 	LoginUser loginUser = Conn.getLoginUser();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 					isRequest = true;
 					final String nickNameString = nickName.getText().toString();
 					if(TextUtils.isEmpty(nickNameString)){
-						Toast.makeText(Left_grzx_info_edit.this, "昵称不能为空", 0)
+						Toast.makeText(Left_grzx_info_edit.this, "昵称不能为空", Toast.LENGTH_SHORT)
 						.show();
 						isRequest = false;
 					}else{
@@ -65,7 +65,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 										.send("EditMemberName?MemID="
 												+ loginUser.getMem_ID()
 												+ "&Name=" + Uri.encode(nickNameString)
-												+ "&Gender=" + sex1,
+												+ "&Gender=" + gender,
 												Left_grzx_info_edit.this);
 								if (!TextUtils.isEmpty(result)) {
 									JSONObject jsonObject = new JSONObject(
@@ -76,7 +76,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 											public void run() {
 												Toast.makeText(
 														Left_grzx_info_edit.this,
-														"修改成功", 0).show();
+														"修改成功", Toast.LENGTH_SHORT).show();
 												loginUser.setMem_NickName(nickNameString);
 												SharedPreferences mySharedPreferences = getSharedPreferences(
 														"test", Activity.MODE_PRIVATE);
@@ -97,7 +97,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 											public void run() {
 												Toast.makeText(
 														Left_grzx_info_edit.this,
-														showString, 0).show();
+														showString, Toast.LENGTH_SHORT).show();
 
 											}
 										});
@@ -107,7 +107,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 										public void run() {
 											Toast.makeText(
 													Left_grzx_info_edit.this,
-													"修改失败", 0).show();
+													"修改失败", Toast.LENGTH_SHORT).show();
 										}
 									});
 
@@ -118,7 +118,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 									public void run() {
 										Toast.makeText(
 												Left_grzx_info_edit.this,
-												"修改失败", 0).show();
+												"修改失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 
@@ -167,12 +167,12 @@ public class Left_grzx_info_edit extends BaseActivity {
 							"GetMemberGender?MemID="+loginUser.getMem_ID(), Left_grzx_info_edit.this);
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jsonObject = new JSONObject(result);
-						sex1 = jsonObject.getInt("options");
+						gender = jsonObject.getInt("options");
 						runOnUiThread(new Runnable() {
 							
 							public void run() {
 								try{
-								if (sex1 == 1) {
+								if (gender == 1) {
 									male.setChecked(false);
 									female.setChecked(true);
 								} else {
@@ -197,11 +197,11 @@ public class Left_grzx_info_edit extends BaseActivity {
 			RadioGroup.OnCheckedChangeListener {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (male.getId() == checkedId) {
-				sex1 = 0;
+				gender = 0;
 				male.setBackgroundResource(R.drawable.register_sex_check_img);
 				female.setBackgroundResource(R.drawable.register_sex_uncheck_img);
 			} else if (female.getId() == checkedId) {
-				sex1 = 1;
+				gender = 1;
 				male.setBackgroundResource(R.drawable.register_sex_uncheck_img);
 				female.setBackgroundResource(R.drawable.register_sex_check_img);
 			}
