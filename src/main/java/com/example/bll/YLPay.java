@@ -30,9 +30,10 @@ public class YLPay {
 	/**
 	 * 用交易流水号启动银联支付，流水号为空时提示网络错误
 	 */
-	public boolean YLMessage(String tn) {
-		if (tn.length() != 0) {
+	public boolean YLMessage(String errorMsg) {
+		if (errorMsg.length() != 0) {
 
+			String tn = errorMsg;
 			doStartUnionPayPlugin((Activity) mContext, tn, mMode);
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
