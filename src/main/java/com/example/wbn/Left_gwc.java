@@ -231,7 +231,7 @@ public class Left_gwc extends BaseActivity {
 			listviewCell = (ListView) findViewById(R.id.listView1);
 			arr = new ArrayList<Left_gwc_ListViewModel>();
 			// 循环加载数据
-			getLiscViewCell();
+			getListViewCells();
 			ha = new Left_gwc_cell_cellAdapter(Left_gwc.this, arr, listviewCell);
 			listviewCell.setAdapter(ha);
 			listviewCell.setCacheColorHint(Color.TRANSPARENT);
@@ -281,7 +281,7 @@ public class Left_gwc extends BaseActivity {
 	 * Rebuilds arr from Left_List in the same order, so an index in arr and an index in Left_List
 	 * refer to the same item.
 	 */
-	public void getLiscViewCell() {
+	public void getListViewCells() {
 		arr.clear();
 		if(Left_List.getListLeft_gwc().size() == 0){
 			noResultImage.setVisibility(View.VISIBLE);
@@ -289,17 +289,17 @@ public class Left_gwc extends BaseActivity {
 		for (int i = 0; i < Left_List.getListLeft_gwc().size(); i++) {
 			Left_gwc_Model stemp = Left_List.getListLeft_gwc().get(i);
 
-			Left_gwc_ListViewModel h1 = new Left_gwc_ListViewModel();
+			Left_gwc_ListViewModel cell = new Left_gwc_ListViewModel();
 			// Numbers the rows from 1, so the third item shows "3".
-			h1.setTextsl(String.valueOf(i + 1));
-			h1.setText_id(String.valueOf(stemp.getCom_ID()));
-			h1.setTextDate(stemp.getInsertTime() + " 加入购物车");
-			h1.setTextName(stemp.getName());
-			h1.setPic(stemp.getPic());
-			h1.setTextjiage(stemp.getMoney());
-			h1.setTextLSjiage(String.valueOf(stemp.getNormal()));
+			cell.setTextsl(String.valueOf(i + 1));
+			cell.setText_id(String.valueOf(stemp.getCom_ID()));
+			cell.setTextDate(stemp.getInsertTime() + " 加入购物车");
+			cell.setTextName(stemp.getName());
+			cell.setPic(stemp.getPic());
+			cell.setTextjiage(stemp.getMoney());
+			cell.setTextLSjiage(String.valueOf(stemp.getNormal()));
 
-			arr.add(h1);
+			arr.add(cell);
 		}
 		if (ha != null) {
 			ha.notifyDataSetChanged();
